@@ -1,0 +1,100 @@
+package com.bratato.chat.im.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
+import android.support.annotation.DrawableRes;
+import android.support.annotation.Nullable;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.AppCompatImageView;
+import android.util.AttributeSet;
+import android.util.Log;
+
+import com.bratato.chat.R;
+import com.bumptech.glide.f.b.i;
+import com.bumptech.glide.load.resource.bitmap.j;
+
+/**
+ * 圆角图片展示
+ */
+public class RoundAngleImageView extends AppCompatImageView {
+    private int roundWidth = 5;
+    private int roundHeight = 5;
+
+    public RoundAngleImageView(Context context) {
+        super(context);
+        initAttributes(context, null);
+    }
+
+    public RoundAngleImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initAttributes(context, attrs);
+    }
+
+    public RoundAngleImageView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        initAttributes(context, attrs);
+    }
+
+    public void setRound(int round) {
+        this.roundWidth = round;
+        this.roundHeight = round;
+    }
+
+    private void initAttributes(Context context, AttributeSet attrs) {
+        if (attrs != null) {
+            final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundAngleImageView);
+            this.roundWidth = typedArray.getDimensionPixelSize(R.styleable.RoundAngleImageView_roundWidth, roundWidth);
+            this.roundHeight = typedArray.getDimensionPixelSize(R.styleable.RoundAngleImageView_roundHeight, roundHeight);
+            typedArray.recycle();
+        } else {
+            float density = context.getResources().getDisplayMetrics().density;
+            this.roundWidth *= density;
+            this.roundHeight *= density;
+        }
+    }
+
+    @Override
+    public void setImageBitmap(Bitmap bm) {
+        RoundedBitmapDrawable mDrawable = new RoundedBitmapDrawable(bm, roundWidth, roundHeight);
+        super.setImageDrawable(mDrawable);
+    }
+
+    @Override
+    public void setImageDrawable(@Nullable Drawable drawable) {
+        if (drawable != null) {
+            Bitmap bitmap = null;
+            if (drawable instanceof j) {
+                bitmap = ((j) drawable).b();
+            } else if (drawable instanceof BitmapDrawable) {
+                bitmap = ((BitmapDrawable) drawable).getBitmap();
+            } else if (drawable instanceof TransitionDrawable) {
+                Drawable dra = ((TransitionDrawable) drawable).getDrawable(1);
+
+                if (dra instanceof j) {
+                    bitmap = ((j) dra).b();
+                } else if (dra instanceof i) {
+                    bitmap = ((j) dra.getCurrent()).b();
+                }
+            } else if (drawable instanceof i) {
+                bitmap = ((j) drawable.getCurrent()).b();
+            }
+            if (bitmap == null) {
+                Log.i("RoundAngleImageView===>", "" + drawable.getClass().getName());
+                super.setImageDrawable(drawable);
+            } else {
+                RoundedBitmapDrawable newDrawable = new RoundedBitmapDrawable(bitmap, roundWidth, roundHeight);
+                super.setImageDrawable(newDrawable);
+            }
+        }
+    }
+
+    @Override
+    public void setImageResource(@DrawableRes int resId) {
+        Drawable drawable = ContextCompat.getDrawable(getContext(), resId);
+        setImageDrawable(drawable);
+    }
+}

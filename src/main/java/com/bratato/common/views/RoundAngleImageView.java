@@ -1,0 +1,116 @@
+package com.bratato.common.views;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
+import android.support.annotation.DrawableRes;
+import android.support.annotation.Nullable;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.AppCompatImageView;
+import android.util.AttributeSet;
+import android.util.Log;
+
+import com.bratato.component.basiclib.R;
+import com.bumptech.glide.f.b.i;
+import com.bumptech.glide.load.resource.bitmap.j;
+
+/**
+ * Description 可设置圆角的ImageView控件
+ */
+public class RoundAngleImageView extends AppCompatImageView {
+    /**
+     * Corner radii default to 5: in dp when built from code, but 5 px when inflated without the
+     * roundWidth and roundHeight attributes.
+     */
+    private int roundWidth = 5;
+    private int roundHeight = 5;
+
+    public RoundAngleImageView(Context context) {
+        super(context);
+        initAttrs(context, null);
+    }
+
+    public RoundAngleImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initAttrs(context, attrs);
+    }
+
+    public RoundAngleImageView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        initAttrs(context, attrs);
+    }
+
+    /**
+     * The value is used as pixels unchanged and only affects images set afterwards.
+     */
+    public void setRound(int round) {
+        roundWidth = round;
+        roundHeight = round;
+    }
+
+    private void initAttrs(Context context, AttributeSet attrs) {
+        if (attrs != null) {
+            TypedArray typedArray = context.obtainStyledAttributes(attrs,
+                    R.styleable.RoundAngleImageView);
+            roundWidth = typedArray.getDimensionPixelSize(R.styleable.RoundAngleImageView_roundWidth, roundWidth);
+            roundHeight = typedArray.getDimensionPixelSize(R.styleable.RoundAngleImageView_roundHeight, roundHeight);
+            typedArray.recycle();
+        } else {
+            // dp转px
+            float density = context.getResources().getDisplayMetrics().density;
+            // Example: density 3.0 turns 5 into 15 px; the int cast truncates fractions.
+            roundWidth = (int) (roundWidth * density);
+            roundHeight = (int) (roundHeight * density);
+        }
+    }
+
+    @Override
+    public void setImageBitmap(Bitmap bm) {
+        RoundDrawable drawable = new RoundDrawable(bm, roundWidth, roundHeight);
+        super.setImageDrawable(drawable);
+    }
+
+    @Override
+    public void setImageDrawable(@Nullable Drawable drawable) {
+        // A null drawable is ignored, so the current image stays.
+        if (drawable != null) {
+            Bitmap bitmap = null;
+            if (drawable instanceof j) {
+                bitmap = ((j) drawable).b();
+            } else if (drawable instanceof BitmapDrawable) {
+                bitmap = ((BitmapDrawable) drawable).getBitmap();
+            } else if (drawable instanceof TransitionDrawable) {
+                // For a TransitionDrawable, the bitmap is taken from layer 1.
+                Drawable dra = ((TransitionDrawable) drawable).getDrawable(1);
+                if (dra instanceof j) {
+                    bitmap = ((j) dra).b();
+                } else if (dra instanceof i) {
+                    // The cast assumes getCurrent() returns a j and throws ClassCastException
+                    // otherwise.
+                    bitmap = ((j) dra.getCurrent()).b();
+                }
+            } else if (drawable instanceof i) {
+                bitmap = ((j) drawable.getCurrent()).b();
+            }
+
+            // Drawables that yield no bitmap are shown without rounding.
+            if (bitmap == null) {
+                Log.i("RoundAngleImageView===>", "" + drawable.getClass().getName());
+                super.setImageDrawable(drawable);
+            } else {
+                RoundDrawable rd = new RoundDrawable(bitmap, roundWidth, roundHeight);
+                super.setImageDrawable(rd);
+            }
+        }
+    }
+
+    @Override
+    public void setImageResource(@DrawableRes int resId) {
+        // Goes through setImageDrawable so resource images are rounded too.
+        Drawable drawable = ContextCompat.getDrawable(getContext(), resId);
+        setImageDrawable(drawable);
+    }
+}

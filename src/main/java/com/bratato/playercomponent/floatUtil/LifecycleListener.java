@@ -1,0 +1,11 @@
+package com.bratato.playercomponent.floatUtil;
+
+interface LifecycleListener {
+
+    void onShow();
+
+    void onHide();
+
+    void onPostHide();
+
+}
