@@ -1,0 +1,45 @@
+// Stand-in for the NetEase NIM IM cloud (not available): the handle of a call whose result is known at once;
+// the callback runs on the main thread, also when set after the call returned.
+package com.netease.nimlib.local;
+
+import com.netease.nimlib.sdk.AbortableFuture;
+import com.netease.nimlib.sdk.RequestCallback;
+
+final class SimpleFuture<T> implements AbortableFuture<T> {
+    private final int code;
+    private final T result;
+    private boolean delivered;
+
+    private SimpleFuture(int code, T result) {
+        this.code = code;
+        this.result = result;
+    }
+
+    static <T> SimpleFuture<T> success(T result) {
+        return new SimpleFuture<>(LocalIm.OK, result);
+    }
+
+    static <T> SimpleFuture<T> failed(int code) {
+        return new SimpleFuture<>(code, null);
+    }
+
+    @Override
+    public void setCallback(final RequestCallback<T> callback) {
+        synchronized (this) {
+            if (callback == null || delivered) {
+                return;
+            }
+            delivered = true;
+        }
+        LocalIm.post(new Runnable() {
+            @Override
+            public void run() {
+                if (code == LocalIm.OK) {
+                    callback.onSuccess(result);
+                } else {
+                    callback.onFailed(code);
+                }
+            }
+        });
+    }
+}
