@@ -1,0 +1,7 @@
+// Stand-in for the Weibo SDK's share message: text and image parts.
+package com.sina.weibo.sdk.api;
+
+public class WeiboMultiMessage {
+    public TextObject textObject;
+    public ImageObject imageObject;
+}
