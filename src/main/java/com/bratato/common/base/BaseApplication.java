@@ -17,7 +17,7 @@ import com.bratato.common.util.PrefUtil;
 import com.google.gson.reflect.TypeToken;
 import com.taobao.sophix.SophixManager;
 import com.taobao.sophix.listener.PatchLoadStatusListener;
-import com.umeng.a.c;
+import com.umeng.analytics.MobclickAgent;
 
 public abstract class BaseApplication extends Application {
 
@@ -147,7 +147,7 @@ public abstract class BaseApplication extends Application {
     public static void saveLoginUser(User mLoginUser, boolean isFromLogin) {
         PrefUtil.put(instance, "CURRENT_LOGIN_USER", GsonHelper.getInstance().toJson(mLoginUser));
         if (mLoginUser != null) {
-            c.a("SAMPLE_APP_A", mLoginUser.getId());
+            MobclickAgent.onProfileSignIn("SAMPLE_APP_A", mLoginUser.getId());
         }
     }
 

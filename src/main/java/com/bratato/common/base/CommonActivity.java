@@ -23,13 +23,13 @@ import com.bratato.common.util.AppUtils;
 import com.bratato.common.util.ApkUtils;
 import com.bratato.common.util.Logger;
 import com.bratato.common.util.StatusBarUtils;
+import com.bratato.common.dialog.DialogHelper;
 import com.bratato.common.util.ToastUtil;
 import com.bratato.common.views.CustomLoadingView;
-import com.bratato.common.views.DialogUtil;
 import com.bratato.common.views.StatusMarginBar;
 import com.bratato.common.views.TitleBarView;
 import com.bratato.component.basiclib.R;
-import com.umeng.a.c;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
@@ -55,7 +55,7 @@ public abstract class CommonActivity extends AppCompatActivity implements EasyPe
     private CustomLoadingView loadingView;
     private String pageName;
     private final String eventbusIdKey = "last_eventbus_id";
-    private DialogUtil updateDialog;
+    private DialogHelper updateDialog;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -88,7 +88,7 @@ public abstract class CommonActivity extends AppCompatActivity implements EasyPe
         StatusBarUtils.setTranslucent(this, true);
         StatusBarUtils.setLightMode(this,true);
         AppUtils.setupActivity(activity);
-        updateDialog = new DialogUtil(activity);
+        updateDialog = new DialogHelper(activity);
 
         registerReceivers();
 
@@ -162,15 +162,15 @@ public abstract class CommonActivity extends AppCompatActivity implements EasyPe
     @Override
     protected void onResume() {
         super.onResume();
-        c.b(this);
-        c.a(TextUtils.isEmpty(pageName) ? this.getClass().getSimpleName() : pageName);
+        MobclickAgent.onResume(this);
+        MobclickAgent.onPageStart(TextUtils.isEmpty(pageName) ? this.getClass().getSimpleName() : pageName);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        c.b(TextUtils.isEmpty(pageName) ? this.getClass().getSimpleName() : pageName);
-        c.a(this);
+        MobclickAgent.onPageEnd(TextUtils.isEmpty(pageName) ? this.getClass().getSimpleName() : pageName);
+        MobclickAgent.onPause(this);
     }
 
     @Override
@@ -274,14 +274,14 @@ public abstract class CommonActivity extends AppCompatActivity implements EasyPe
             switch (intent.getAction()) {
                 case "killAccount_tologin"://网易云抢登---被踢下线
                     Logger.d(LOG_TAG, "网易云抢登");
-                    c.a();
+                    MobclickAgent.onProfileSignOff();
                     ToastUtil.getInstance().showShortToast(intent.getStringExtra("hint"));
                     intent.setAction("logOut");
                     sendBroadcast(intent);
                     break;
                 case "killAccount_dialog"://http返回抢登---被踢下线
                     Logger.d(LOG_TAG, "http返回被抢登");
-                    c.a();
+                    MobclickAgent.onProfileSignOff();
                     ToastUtil.getInstance().showShortToast(intent.getStringExtra("hint"));
                     intent.setAction("logOut");
                     sendBroadcast(intent);

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 
 import com.bratato.common.views.TitleBarView;
 import com.bratato.component.basiclib.R;
-import com.umeng.a.c;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Base fragment that places the subclass layout inside a shared frame with a title bar, and keeps
@@ -58,13 +58,13 @@ public abstract class CommonFragment extends Fragment {
         super.onResume();
         // onResume and onPause must pass the same name; an empty or null pageName falls back to
         // the simple class name.
-        c.a(TextUtils.isEmpty(pageName) ? getClass().getSimpleName() : pageName);
+        MobclickAgent.onPageStart(TextUtils.isEmpty(pageName) ? getClass().getSimpleName() : pageName);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        c.b(TextUtils.isEmpty(pageName) ? getClass().getSimpleName() : pageName);
+        MobclickAgent.onPageEnd(TextUtils.isEmpty(pageName) ? getClass().getSimpleName() : pageName);
     }
 
     @Override

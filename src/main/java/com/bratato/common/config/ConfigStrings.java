@@ -4,7 +4,7 @@ public class ConfigStrings {
     /**
      * Mutable app-wide statics; each starts as an empty string, not null.
      */
-    public static String valueA = "";
-    public static String valueB = "";
-    public static String valueC = "";
+    public static String city = "";
+    public static String longitude = "";
+    public static String latitude = "";
 }

@@ -89,17 +89,17 @@ public class UiUtils {
 
     public static void recordEvent(Context context, String event) {
         // Arguments are passed through unchanged.
-        com.umeng.a.c.a(context, event);
+        com.umeng.analytics.MobclickAgent.onEvent(context, event);
     }
 
 
     public static void recordEvent(Context context, String event, Map map) {
-        com.umeng.a.c.a(context, event, map);
+        com.umeng.analytics.MobclickAgent.onEvent(context, event, map);
     }
 
 
     public static void recordEvent(Context context, String event, HashMap map, int du) {
         // du is forwarded as given; no unit conversion happens here.
-        com.umeng.a.c.a(context, event, map, du);
+        com.umeng.analytics.MobclickAgent.onEventValue(context, event, map, du);
     }
 }

@@ -14,8 +14,8 @@ import android.util.AttributeSet;
 import android.util.Log;
 
 import com.bratato.component.basiclib.R;
-import com.bumptech.glide.f.b.i;
-import com.bumptech.glide.load.resource.bitmap.j;
+import com.bumptech.glide.request.target.SquaringDrawable;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 /**
  * Description 可设置圆角的ImageView控件
@@ -78,22 +78,22 @@ public class RoundAngleImageView extends AppCompatImageView {
         // A null drawable is ignored, so the current image stays.
         if (drawable != null) {
             Bitmap bitmap = null;
-            if (drawable instanceof j) {
-                bitmap = ((j) drawable).b();
+            if (drawable instanceof GlideBitmapDrawable) {
+                bitmap = ((GlideBitmapDrawable) drawable).getBitmap();
             } else if (drawable instanceof BitmapDrawable) {
                 bitmap = ((BitmapDrawable) drawable).getBitmap();
             } else if (drawable instanceof TransitionDrawable) {
                 // For a TransitionDrawable, the bitmap is taken from layer 1.
                 Drawable dra = ((TransitionDrawable) drawable).getDrawable(1);
-                if (dra instanceof j) {
-                    bitmap = ((j) dra).b();
-                } else if (dra instanceof i) {
-                    // The cast assumes getCurrent() returns a j and throws ClassCastException
+                if (dra instanceof GlideBitmapDrawable) {
+                    bitmap = ((GlideBitmapDrawable) dra).getBitmap();
+                } else if (dra instanceof SquaringDrawable) {
+                    // The cast assumes getCurrent() returns a GlideBitmapDrawable and throws ClassCastException
                     // otherwise.
-                    bitmap = ((j) dra.getCurrent()).b();
+                    bitmap = ((GlideBitmapDrawable) dra.getCurrent()).getBitmap();
                 }
-            } else if (drawable instanceof i) {
-                bitmap = ((j) drawable.getCurrent()).b();
+            } else if (drawable instanceof SquaringDrawable) {
+                bitmap = ((GlideBitmapDrawable) drawable.getCurrent()).getBitmap();
             }
 
             // Drawables that yield no bitmap are shown without rounding.

@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bratato.common.base.CommonActivity;
-import com.bratato.common.util.LogUtil;
+import com.bratato.common.util.Logger;
 import com.bratato.common.util.ToastUtil;
 import com.bratato.common.views.CustomLoadingView;
 import com.bratato.common.views.CustomRefreshLayout;
@@ -225,7 +225,7 @@ public class BackAndSearchDetailActivity extends CommonActivity {
             searchFromServer(searchKey);
         } else {
             //非正常启动 直接退出
-            LogUtil.log(TAG, "launch mode error [" + launchMode + "],will finish");
+            Logger.log(TAG, "launch mode error [" + launchMode + "],will finish");
             finish();
             // Returning here skips setting the title for an unknown mode.
             return;
@@ -373,7 +373,7 @@ public class BackAndSearchDetailActivity extends CommonActivity {
         } else if (launchMode == GET_SEARCH_LIVE) {
             LiveApi.getInstance().searchLive(searchCallback, searchKey, pageIndex, pageSize);
         } else {
-            LogUtil.log(TAG, "searchFromServer launchMode error " + launchMode);
+            Logger.log(TAG, "searchFromServer launchMode error " + launchMode);
         }
     }
 

@@ -106,7 +106,7 @@ public class LiveApi {
                 // unlike the room and gift lists.
                 Type listType = new TypeToken<List<Banner>>() {
                 }.getType();
-                List<Banner> banners = (List<Banner>) JsonUtils.fromJson(result, listType);
+                List<Banner> banners = (List<Banner>) JsonUtils.fromJsonList(result, listType);
                 return banners;
             }
         });
@@ -133,7 +133,7 @@ public class LiveApi {
                 String rooms = JsonUtils.getJsonString(result, "rooms");
                 Type listType = new TypeToken<List<LiveRoom>>() {
                 }.getType();
-                List<LiveRoom> liveRooms = (List<LiveRoom>) JsonUtils.fromJson(rooms, listType);
+                List<LiveRoom> liveRooms = (List<LiveRoom>) JsonUtils.fromJsonList(rooms, listType);
                 return liveRooms;
             }
         });
@@ -158,7 +158,7 @@ public class LiveApi {
                 String gift_list = JsonUtils.getJsonString(result, "gift_list");
                 Type listType = new TypeToken<List<GiftModel>>() {
                 }.getType();
-                List<GiftModel> gifts = (List<GiftModel>) JsonUtils.fromJson(gift_list, listType);
+                List<GiftModel> gifts = (List<GiftModel>) JsonUtils.fromJsonList(gift_list, listType);
                 return gifts;
             }
         });

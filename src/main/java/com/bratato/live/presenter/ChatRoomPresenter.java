@@ -124,7 +124,7 @@ public class ChatRoomPresenter implements Observer<List<ChatRoomMessage>> {
         final ChatRoomMessage message = ChatRoomMessageBuilder.createChatRoomTextMessage(roomId, content);
 
         Map<String, Object> data = new HashMap<String, Object>();
-        data.put("nick_name", BaseApplication.c().getNickName());
+        data.put("nick_name", BaseApplication.getLoginUser().getNickName());
         message.setRemoteExtension(data);
 
         // Muting is not checked before a text send; the server's failure code reports it instead.
@@ -135,7 +135,7 @@ public class ChatRoomPresenter implements Observer<List<ChatRoomMessage>> {
                         Logger.info("ChatRoomPresenter", "-----消息发送成功");
                         // The local append and the showTextMessage call are posted with a 50 ms
                         // delay rather than run inside the callback.
-                        BaseApplication.e().postDelayed(new Runnable() {
+                        BaseApplication.getHandler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 getMessageHelper().appendMessage(message);
@@ -175,7 +175,7 @@ public class ChatRoomPresenter implements Observer<List<ChatRoomMessage>> {
             Logger.error("ChatRoomPresenter", "file " + path + " not exists!");
             return;
         }
-        checkClientMuted(BaseApplication.c().getId(), new CheckClientMuteCallBack() {
+        checkClientMuted(BaseApplication.getLoginUser().getId(), new CheckClientMuteCallBack() {
             @Override
             public void isMuted(boolean isMuted) {
                 if (isMuted) {
@@ -183,7 +183,7 @@ public class ChatRoomPresenter implements Observer<List<ChatRoomMessage>> {
                 } else {
                     final ChatRoomMessage message = ChatRoomMessageBuilder.createChatRoomImageMessage(roomId, file, "");
                     Map<String, Object> data = new HashMap<String, Object>();
-                    data.put("nick_name", BaseApplication.c().getNickName());
+                    data.put("nick_name", BaseApplication.getLoginUser().getNickName());
                     message.setRemoteExtension(data);
                     getMessageHelper().appendMessage(message);
                     refreshMessageList(getMessageHelper().size(), 1);
@@ -439,10 +439,10 @@ public class ChatRoomPresenter implements Observer<List<ChatRoomMessage>> {
         // When the recipient is the room creator, the label is "you" if that creator is the local
         // user, and the anchor label otherwise. Any other recipient is shown by to_nick_name.
         if (chatRoomInfo != null && chatRoomInfo.getCreator().equals(giftBean.getTo_user())) {
-            if (giftBean.getTo_user().equals(BaseApplication.c().getId())) {
-                toNickName = UiUtils.getString3(R.string.chart_text_you);
+            if (giftBean.getTo_user().equals(BaseApplication.getLoginUser().getId())) {
+                toNickName = UiUtils.getString(R.string.chart_text_you);
             } else {
-                toNickName = UiUtils.getString3(R.string.chart_text_anchor);
+                toNickName = UiUtils.getString(R.string.chart_text_anchor);
             }
         } else {
             toNickName = giftBean.getTo_nick_name();
@@ -485,7 +485,7 @@ public class ChatRoomPresenter implements Observer<List<ChatRoomMessage>> {
                             ChatRoomMember chatRoomMember = param.get(0);
                             MemberType type = chatRoomMember.getMemberType();
                             if (type != MemberType.ADMIN && type != MemberType.ANONYMOUS && type != MemberType.GUEST) {
-                                String selfAccount = BaseApplication.c().getId();
+                                String selfAccount = BaseApplication.getLoginUser().getId();
                                 if (!TextUtils.isEmpty(fromAccount) && !TextUtils.isEmpty(selfAccount) && !fromAccount.equals(selfAccount)) {
 
                                     fetchNickName(fromAccount, new GetClientCallBack() {
@@ -564,15 +564,15 @@ public class ChatRoomPresenter implements Observer<List<ChatRoomMessage>> {
      * @param toNickName
      */
     public void sendAttentionMessage(String toNickName) {
-        final String fromNickName = BaseApplication.c().getNickName();
-        final String id = BaseApplication.c().getId();
+        final String fromNickName = BaseApplication.getLoginUser().getNickName();
+        final String id = BaseApplication.getLoginUser().getId();
 
         final ChatRoomMessage messageAttention = ChatRoomMessageBuilder.createTipMessage(roomId);
         Map<String, Object> data = new HashMap<>();
         data.put("nick_name", fromNickName);
         data.put("ID", id);
         data.put("type", "0");
-        messageAttention.setContent(UiUtils.getString3(R.string.chart_notice_member_attention));
+        messageAttention.setContent(UiUtils.getString(R.string.chart_notice_member_attention));
         messageAttention.setRemoteExtension(data);
         NIMClient.getService(ChatRoomService.class).sendMessage(messageAttention, false)
                 .setCallback(new RequestCallback<Void>() {

@@ -55,7 +55,7 @@ public class EmptyDataView {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) emptyLayout.getLayoutParams();
         if (isRefreshModel) {
             params.gravity = 48 ;
-            int topmargin = (int) UiUtils.getDimension2(R.dimen.live_list_header_height);
+            int topmargin = (int) UiUtils.getDimension(R.dimen.live_list_header_height);
             params.topMargin = topmargin;
         }else{
             params.gravity = Gravity.CENTER;

@@ -278,7 +278,7 @@ public class GiftPresenter {
                         return;
                     }
                     // 绑定手机后才能送礼
-                    if (!activity.roomHelper.checkBindPhone(UiUtils.getString3(R.string.chart_dialog_unbind_phone_image))) {
+                    if (!activity.roomHelper.checkBindPhone(UiUtils.getString(R.string.chart_dialog_unbind_phone_image))) {
                         return;
                     }
                     sendGift();
@@ -450,7 +450,7 @@ public class GiftPresenter {
                         return;
                     }
                     // 绑定手机后才能送礼
-                    if (!activity.roomHelper.checkBindPhone(UiUtils.getString3(R.string.chart_dialog_unbind_phone_image))) {
+                    if (!activity.roomHelper.checkBindPhone(UiUtils.getString(R.string.chart_dialog_unbind_phone_image))) {
                         return;
                     }
 

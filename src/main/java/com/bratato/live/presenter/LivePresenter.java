@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.bratato.common.base.BaseApplication;
-import com.bratato.common.dialog.MessageHintDialog;
+import com.bratato.common.dialog.DialogHelper;
 import com.bratato.common.util.GsonHelper;
 import com.bratato.common.util.Logger;
 import com.bratato.common.util.ToastUtil;
@@ -103,9 +103,9 @@ public class LivePresenter {
         // liveRoom.
         EnterChatRoomData enterChatRoomData = new EnterChatRoomData(
                 liveRoom.chatroom_id);
-        enterChatRoomData.setAvatar(BaseApplication.getUserInfo()
+        enterChatRoomData.setAvatar(BaseApplication.getLoginUser()
                 .getAvatar());
-        enterChatRoomData.setNick(BaseApplication.getUserInfo()
+        enterChatRoomData.setNick(BaseApplication.getLoginUser()
                 .getNickName());
         NIMClient.getService(ChatRoomService.class)
                 .enterChatRoom(enterChatRoomData).setCallback(
@@ -157,7 +157,7 @@ public class LivePresenter {
     private void showRetryDialog(String message) {
         try {
             // The first listener closes the room and the second one retries.
-            MessageHintDialog.showConfirm(activity, message, new DialogInterface.OnClickListener() {
+            DialogHelper.showConfirm(activity, message, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -344,10 +344,10 @@ public class LivePresenter {
      * 评论发布 检查用户是否绑定了手机，绑定了返回true，否则返回false
      */
     public boolean checkBindPhone(String message) {
-        String is_bind_phone = BaseApplication.getUserInfo().getIs_bind_phone();
+        String is_bind_phone = BaseApplication.getLoginUser().getIs_bind_phone();
         // Only the exact value "0" counts as unbound. Null or any other value returns true.
         if ("0".equals(is_bind_phone)) {
-            MessageHintDialog normalDialog2 = new MessageHintDialog(activity);
+            DialogHelper normalDialog2 = new DialogHelper(activity);
             normalDialog2.showHint(message, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

@@ -127,7 +127,7 @@ public class ComplaintActivity extends BaseActivity {
                 picUrls = getPicUrls();
                 Logger.log("ComplaintActivity", "submit=====" + reason + "========" + picUrls);
                 if (!submitting) {
-                    submitComplaint(reason, picUrls, transactionId, AppApplication.getUser().getId());
+                    submitComplaint(reason, picUrls, transactionId, AppApplication.getLoginUser().getId());
                     submitting = true;
                 }
 

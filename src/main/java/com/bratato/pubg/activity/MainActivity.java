@@ -326,7 +326,7 @@ public class MainActivity extends BaseActivity implements UpdateDialog.HintListe
                     if (orderId == null || orderId.length() == 0 || "0".equals(orderId)) {
                         return;
                     }
-                    if (orderId.equals(AppApplication.getUserInfo().getId())) {
+                    if (orderId.equals(AppApplication.getLoginUser().getId())) {
                         OrderWatingActivity.start(activity);
                     } else {
                         OrderWatingPlayerActivity.start(activity, orderId);

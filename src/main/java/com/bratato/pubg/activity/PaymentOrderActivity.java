@@ -132,7 +132,7 @@ public class PaymentOrderActivity extends BaseActivity {
                 if (from.equals("1")|| from.equals("3")|| from.equals("4")) {
                     if (TextUtils.isEmpty(expCardId)) {
                         //余额不足
-                        int balance = (int)Float.parseFloat( AppApplication.getUser().getGold());
+                        int balance = (int)Float.parseFloat( AppApplication.getLoginUser().getGold());
                         if (balance < totalFee) {
                             showLowBalanceDialog();
                         } else {
@@ -150,7 +150,7 @@ public class PaymentOrderActivity extends BaseActivity {
                     }
                 } else if (from.equals("2")) {
                     //  余额不足
-                    int balance = (int)Float.parseFloat( AppApplication.getUser().getGold());
+                    int balance = (int)Float.parseFloat( AppApplication.getLoginUser().getGold());
                     if (balance < totalFee) {
                         showLowBalanceDialog();
                     } else {
@@ -241,7 +241,7 @@ public class PaymentOrderActivity extends BaseActivity {
         // Duration is in minutes and integer-divided, so 90 shows as 1 hour.
         tvOrderDuration.setText(Integer.valueOf(playerOrder.getDuration()) / 60 + "小时");
         tvOrderMoney.setText(playerOrder.getTotal_fee() + "香蕉");
-        tvBalance.setText(AppApplication.getUser().getGold() + "香蕉");
+        tvBalance.setText(AppApplication.getLoginUser().getGold() + "香蕉");
         totalFee = Integer.parseInt(playerOrder.getTotal_fee());
         //开始计时
         countDownTimer.start();
@@ -277,7 +277,7 @@ public class PaymentOrderActivity extends BaseActivity {
         tvOrderTime.setText("待支付时间：3分钟");
         tvOrderDuration.setText(Integer.valueOf(carBean.getDuration()) / 60 + "小时");
 
-        tvBalance.setText(AppApplication.getUser().getGold() + "香蕉");
+        tvBalance.setText(AppApplication.getLoginUser().getGold() + "香蕉");
         countDownTimer.start();
     }
 

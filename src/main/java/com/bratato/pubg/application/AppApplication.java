@@ -25,7 +25,7 @@ import com.bratato.common.util.JsonUtils;
 import com.bratato.common.util.Logger;
 import com.bratato.common.util.NotificationHelper;
 import com.bratato.common.util.PrefUtil;
-import com.bratato.common.util.ProcessUtil;
+import com.bratato.common.util.ProcessUtils;
 import com.bratato.common.util.ToastUtil;
 import com.bratato.component.componentlib.router.ServiceRegistry;
 import com.bratato.componentservice.chat.callback.ChatUnreadMsgListener;
@@ -208,7 +208,7 @@ public class AppApplication extends BaseApplication {
         //获取包名
         String packageName = context.getPackageName();
         //获取进程名
-        String processName = ProcessUtil.getProcessName(context);
+        String processName = ProcessUtils.getProcessName(context);
         return packageName.equals(processName);
     }
 

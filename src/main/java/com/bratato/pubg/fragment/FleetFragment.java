@@ -218,7 +218,7 @@ public class FleetFragment extends BaseFragment {
             // tap.
             @Override
             public void charteredBusListener(View view, int position) {
-                if (AppApplication.getUser().getIs_bind_phone().equals("1")) {
+                if (AppApplication.getLoginUser().getIs_bind_phone().equals("1")) {
                     if (!carRequesting) {
                         requestWaitCar(cars.get(position).getOwer_id(), "2");
                         carRequesting = true;
@@ -235,7 +235,7 @@ public class FleetFragment extends BaseFragment {
 
             @Override
             public void aboardListener(View view, int position) {
-                if (AppApplication.getUser().getIs_bind_phone().equals("1")) {
+                if (AppApplication.getLoginUser().getIs_bind_phone().equals("1")) {
                     requestWaitCar(cars.get(position).getOwer_id(), "1");
                 } else {
                     BindingPhoneActivity.start(getActivity(), "normal");

@@ -21,7 +21,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.bratato.common.util.FileUtils;
 import com.bratato.common.util.Logger;
-import com.bratato.common.util.MD5Util;
+import com.bratato.common.util.Md5Util;
 import com.bratato.common.util.ToastUtil;
 import com.bratato.common.util.VideoUtil;
 import com.bratato.componentservice.data.callback.RequestCallBack;
@@ -140,7 +140,7 @@ public class UploadFileToAliCloud {
 
     private void uploadMediaFile(UploadTask uploadTask) {
         final String src = uploadTask.getLocalPath();
-        String md5 = MD5Util.getFileMd5(src);
+        String md5 = Md5Util.getFileMd5(src);
         if (TextUtils.isEmpty(md5)) {
             Logger.log(TAG, "uploadMediaFile TextUtils.isEmpty(md5) ");
             notifyError("获取资源MD5错误");

@@ -14,6 +14,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 
 import com.bratato.chat.R;
+import com.bratato.common.views.RoundDrawable;
 import com.bumptech.glide.f.b.i;
 import com.bumptech.glide.load.resource.bitmap.j;
 
@@ -59,7 +60,7 @@ public class RoundAngleImageView extends AppCompatImageView {
 
     @Override
     public void setImageBitmap(Bitmap bm) {
-        RoundedBitmapDrawable mDrawable = new RoundedBitmapDrawable(bm, roundWidth, roundHeight);
+        RoundDrawable mDrawable = new RoundDrawable(bm, roundWidth, roundHeight);
         super.setImageDrawable(mDrawable);
     }
 
@@ -86,7 +87,7 @@ public class RoundAngleImageView extends AppCompatImageView {
                 Log.i("RoundAngleImageView===>", "" + drawable.getClass().getName());
                 super.setImageDrawable(drawable);
             } else {
-                RoundedBitmapDrawable newDrawable = new RoundedBitmapDrawable(bitmap, roundWidth, roundHeight);
+                RoundDrawable newDrawable = new RoundDrawable(bitmap, roundWidth, roundHeight);
                 super.setImageDrawable(newDrawable);
             }
         }

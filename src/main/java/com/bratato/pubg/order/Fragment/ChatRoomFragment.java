@@ -157,7 +157,7 @@ public class ChatRoomFragment extends ChatRoomBaseFragment implements View.OnCli
         if (inputMethodManager == null)
             inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         SoftKeyboardStateWatcher watcher = new SoftKeyboardStateWatcher(rootView, context);
-        watcher.addSoftKeyboardStateListener(this);
+        watcher.addListener(this);
         et_chat_msg.setOnKeyListener(sendKeyListener);
         et_chat_msg.addTextChangedListener(textWatcher);
         tv_chat_msg.setOnClickListener(this);

@@ -193,7 +193,7 @@ public class OrderMakeActivity extends BaseActivity implements View.OnClickListe
             duration = dura;
             playerId = getIntent().getStringExtra("playerID");
         }
-        user = AppApplication.getUser();
+        user = AppApplication.getLoginUser();
         carId = user.getCarid();
         initBaseViews();
         et_order_desc.addTextChangedListener(new TextLimitWatcher(20, et_order_desc));

@@ -81,7 +81,7 @@ public class OrderWatingPlayerActivity extends BaseWaitingActivity {
     @Override
     public void initViews(@Nullable Bundle savedInstanceState) {
         EventBus.getDefault().register(this);
-        selfId = AppApplication.c().getId();
+        selfId = AppApplication.getLoginUser().getId();
         ownerId = getIntent().getStringExtra("ownerID");
         // Ten minutes: 10 * 60 * 1000 = 600,000 ms. This replaces the initial 9 before
         // resetCountdown reads it in initListeners.
@@ -113,7 +113,7 @@ public class OrderWatingPlayerActivity extends BaseWaitingActivity {
     private void initIntentData2() {
         //开车中
         if (isDriving) {
-            AppRuntimeConfigData configData = BaseApplication.g();
+            AppRuntimeConfigData configData = BaseApplication.getRuntimeConfig();
             if (configData != null && configData.app_runtime_config != null && !TextUtils.isEmpty(configData.app_runtime_config.getDrving_car_live_root_title())) {
                 titleBarView.setLeftView(isLive, configData.app_runtime_config.getDrving_car_live_root_title(), UiUtils.getColor(R.color.white));
             } else {

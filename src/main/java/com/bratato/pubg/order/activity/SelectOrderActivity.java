@@ -19,7 +19,7 @@ import butterknife.OnClick;
 
 import com.bratato.common.util.ActivityLauncher;
 import com.bratato.common.util.AppUtils;
-import com.bratato.common.util.DensityUtils;
+import com.bratato.common.util.DensityUtil;
 import com.bratato.common.util.GsonHelper;
 import com.bratato.common.util.Logger;
 import com.bratato.common.util.UiUtils;
@@ -153,7 +153,7 @@ public class SelectOrderActivity extends BaseActivity implements SwipeRefreshLay
         orderAdapter = new SelectOrderAdapter(activity);
         rcl_order.setLoadMoreDataListener(this);
         rcl_order.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        rcl_order.addItemDecoration(new RclItemDecoration(LinearLayoutManager.VERTICAL, DensityUtils.dp2px(6.0F)));
+        rcl_order.addItemDecoration(new RclItemDecoration(LinearLayoutManager.VERTICAL, DensityUtil.dp2px(6.0F)));
         rcl_order.setAdapter(orderAdapter);
 
         // The adapter must exist before these calls, since initIntentData sets its listener and

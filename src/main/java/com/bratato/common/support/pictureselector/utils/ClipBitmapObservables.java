@@ -4,8 +4,14 @@ import android.graphics.Bitmap;
 
 import com.bratato.common.support.pictureselector.views.ClipImageLayout;
 
-import io.reactivex.b_2;
-import io.reactivex.c_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 public class ClipBitmapObservables {
     /**
@@ -14,20 +20,26 @@ public class ClipBitmapObservables {
      * @param imgClip 用户选择图片后要裁剪的ImageView
      * @return 裁切结果的异步序列
      */
-    public static b_2<String> clipToBitmapObservable(final ClipImageLayout imgClip) {
-        b_2<ClipImageLayout> clipImgObservable = b_2.b(imgClip);
+    public static Observable<String> clipToBitmapObservable(final ClipImageLayout imgClip) {
+        Observable<ClipImageLayout> clipImgObservable = Observable.just(imgClip);
         // getClipBitmap picks the long-image or zoom-view crop based on the last bitmap given to
         // the layout.
-        return clipImgObservable.b(new io.reactivex.c.e<ClipImageLayout, Bitmap>() {
+        return clipImgObservable.map(new Function<ClipImageLayout, Bitmap>() {
             @Override
-            public Bitmap a(ClipImageLayout clipImageLayout) throws Exception {
+            public Bitmap apply(ClipImageLayout clipImageLayout) throws Exception {
                 return clipImageLayout.getClipBitmap();
             }
-        }).a(new io.reactivex.c.e<Bitmap, c_2<String>>() {
+        }).flatMap(new Function<Bitmap, ObservableSource<String>>() {
             @Override
-            public c_2<String> a(Bitmap bitmap) throws Exception {
-                return null;
+            public ObservableSource<String> apply(Bitmap bitmap) throws Exception {
+                // 裁切结果存为缓存目录下的jpg，发出其路径
+                File file = new File(CacheDirs.getPictureCacheDir() + "clip_" + System.currentTimeMillis() + ".jpg");
+                file.getParentFile().mkdirs();
+                FileOutputStream out = new FileOutputStream(file);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                out.close();
+                return Observable.just(file.getAbsolutePath());
             }
-        }).b(io.reactivex.g.a_2.a()).a(io.reactivex.android.b.a_2.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 }

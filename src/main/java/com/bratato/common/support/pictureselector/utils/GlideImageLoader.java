@@ -4,7 +4,9 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.bratato.component.basiclib.R;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
 
 public class GlideImageLoader {
     /**
@@ -15,11 +17,11 @@ public class GlideImageLoader {
      * @param imageView
      */
     public static void loadResource(Context context, int resId, ImageView imageView) {
-        i.b(context)
-                .a(Integer.valueOf(resId)) //要加载的图片
-                .a(R.drawable.ps_img_loading) //加载中显示的图
-                .b(R.drawable.ps_img_loading) //加载失败显示的图
-                .a(imageView); //放入imageView中
+        Glide.with(context)
+                .load(Integer.valueOf(resId)) //要加载的图片
+                .placeholder(R.drawable.ps_img_loading) //加载中显示的图
+                .error(R.drawable.ps_img_loading) //加载失败显示的图
+                .into(imageView); //放入imageView中
     }
 
     /**
@@ -30,11 +32,11 @@ public class GlideImageLoader {
      * @param i_image ImageView资源
      */
     public static void loadImage(Context context, String path, ImageView i_image) {
-        i.b(context)
-                .a(path) //要加载的图片
-                .a(R.drawable.ps_img_loading) //加载中显示的图
-                .b(R.drawable.ps_img_loading) //加载失败显示的图
-                .a(i_image); //放入imageView中
+        Glide.with(context)
+                .load(path) //要加载的图片
+                .placeholder(R.drawable.ps_img_loading) //加载中显示的图
+                .error(R.drawable.ps_img_loading) //加载失败显示的图
+                .into(i_image); //放入imageView中
     }
 
     /**
@@ -45,14 +47,14 @@ public class GlideImageLoader {
      * @param imageView
      * @param requestListener
      */
-    public static void loadImageWithListener(Context context, String path, ImageView imageView, com.bumptech.glide.f.f<String, com.bumptech.glide.load.resource.a.b> requestListener) {
+    public static void loadImageWithListener(Context context, String path, ImageView imageView, RequestListener<String, GlideDrawable> requestListener) {
         // Unlike the other loaders, the loading state here uses plain black rather than
         // ps_img_loading.
-        i.b(context)
-                .a(path)
-                .a(requestListener)//监听
-                .a(android.R.color.black)//加载中显示的图
-                .b(R.drawable.ps_img_loading)//加载失败显示图片
-                .a(imageView);
+        Glide.with(context)
+                .load(path)
+                .listener(requestListener)//监听
+                .placeholder(android.R.color.black)//加载中显示的图
+                .error(R.drawable.ps_img_loading)//加载失败显示图片
+                .into(imageView);
     }
 }

@@ -70,6 +70,11 @@ public class PictureSelectorConfig {
         return cropEnabled;
     }
 
+    public PictureSelectorConfig setCropEnabled(boolean cropEnabled) {
+        this.cropEnabled = cropEnabled;
+        return getInstance();
+    }
+
     /**
      * A negative count lowers the total; no bounds are applied, so it can fall below 0 or exceed
      * maxCount.

@@ -32,7 +32,7 @@ import com.bratato.common.util.Logger;
 import com.bratato.common.util.StatusBarUtils;
 import com.bratato.common.util.TextDrawableUtil;
 import com.bratato.common.util.ToastUtil;
-import com.bratato.common.views.DialogUtil;
+import com.bratato.common.dialog.DialogHelper;
 import com.bratato.common.views.RoundAngleImageView;
 import com.bratato.componentservice.data.callback.RequestCallBack;
 import com.bratato.componentservice.data.model.NetResponse;
@@ -148,7 +148,7 @@ public class InformationEditActivity extends BaseActivity {
         c.a().a(this);
         aliCloudUploader = new UploadFileToAliCloud(this);
         activity = this;
-        tempDir = new File(CacheConstant.a + "/TempMultiMedia");
+        tempDir = new File(CacheConstant.CACHE_PATH + "/TempMultiMedia");
         imageCropper = new ImageCropper(this);
         initIntentData();
         initActionBar();
@@ -474,7 +474,7 @@ public class InformationEditActivity extends BaseActivity {
         // With unsaved changes, the first listener only closes the dialog and stays on the screen.
         // The second discards the edits and finishes.
         if (hasChanges) {
-            DialogUtil.showConfirmDialog(this, getString(R.string.Do_you_want_to_give_up_unsaved_changes),
+            DialogHelper.showConfirmDialog(this, getString(R.string.Do_you_want_to_give_up_unsaved_changes),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

@@ -26,7 +26,7 @@ import com.bratato.common.util.ActivityLauncher;
 import com.bratato.common.util.Logger;
 import com.bratato.common.util.ToastUtil;
 import com.bratato.common.util.UiUtils;
-import com.bratato.common.views.DialogUtil;
+import com.bratato.common.dialog.DialogHelper;
 import com.bratato.pubg.R;
 import com.bratato.pubg.activity.MainActivity;
 import com.bratato.pubg.activity.WapActivity;
@@ -82,7 +82,7 @@ public class LaunchActivity extends BaseActivity implements View.OnClickListener
 
     private LaunchPresenter presenter;
 
-    private DialogUtil dialogHelper;
+    private DialogHelper dialogHelper;
 
     //weixin
     private IWXAPI wxApi;
@@ -94,7 +94,7 @@ public class LaunchActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
         Logger.log("LaunchActivity", "登录页面");
-        dialogHelper = new DialogUtil(activity);
+        dialogHelper = new DialogHelper(activity);
         if (getIntent().getBooleanExtra("kickout", false)) {
             dialogHelper.showTipDialog(getIntent().getStringExtra("kickout_tip"), new DialogInterface.OnClickListener() {
                 @Override
@@ -222,10 +222,10 @@ public class LaunchActivity extends BaseActivity implements View.OnClickListener
      */
     private void initLaunchData() {
         Resources res = activity.getResources();
-        launchDataList.add(new LaunchData(res.getDrawable(R.drawable.yindaoan_00), UiUtils.getString2(R.string.launch_one, activity), UiUtils.getString2(R.string.launch_one_02, activity)));
+        launchDataList.add(new LaunchData(res.getDrawable(R.drawable.yindaoan_00), UiUtils.getString(R.string.launch_one, activity), UiUtils.getString(R.string.launch_one_02, activity)));
         launchDataList.add(new LaunchData(res.getDrawable(R.drawable.yindaoan_00_3), getResources().getString(R.string.launch_two), getResources().getString(R.string.launch_two_02)));
-        launchDataList.add(new LaunchData(res.getDrawable(R.drawable.yindaoan_00_1), UiUtils.getString2(R.string.launch_three, activity), UiUtils.getString2(R.string.launch_three_02, activity)));
-        launchDataList.add(new LaunchData(res.getDrawable(R.drawable.yindaoan_00_2), UiUtils.getString2(R.string.launch_four, activity), UiUtils.getString2(R.string.launch_four_02, activity)));
+        launchDataList.add(new LaunchData(res.getDrawable(R.drawable.yindaoan_00_1), UiUtils.getString(R.string.launch_three, activity), UiUtils.getString(R.string.launch_three_02, activity)));
+        launchDataList.add(new LaunchData(res.getDrawable(R.drawable.yindaoan_00_2), UiUtils.getString(R.string.launch_four, activity), UiUtils.getString(R.string.launch_four_02, activity)));
     }
 
     @Override

@@ -361,9 +361,9 @@ public class SettingActivity extends BaseActivity {
                         AppUtils.deleteFolderFiles(getExternalCacheDir(), System.currentTimeMillis());
                     }
                     AppUtils.deleteFolderFiles(getFilesDir(), System.currentTimeMillis());
-                    AppUtils.deleteFolderFiles(new File(CacheConstant.e), System.currentTimeMillis());
-                    AppUtils.deleteFolderFiles(new File(CacheConstant.d), System.currentTimeMillis());
-                    AppUtils.deleteFolderFiles(new File(CacheConstant.c), System.currentTimeMillis());
+                    AppUtils.deleteFolderFiles(new File(CacheConstant.CACHE_DIR), System.currentTimeMillis());
+                    AppUtils.deleteFolderFiles(new File(CacheConstant.AD_CACHE_DIR), System.currentTimeMillis());
+                    AppUtils.deleteFolderFiles(new File(CacheConstant.CACHE_PATH), System.currentTimeMillis());
 
                     state = 1;
                 } catch (Exception e) {

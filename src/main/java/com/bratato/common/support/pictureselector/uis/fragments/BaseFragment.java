@@ -12,7 +12,7 @@ import com.bratato.component.basiclib.R;
 
 import java.util.ArrayList;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Subclasses supply the layout and fill selectedImages. The layout must contain img_back and
@@ -73,7 +73,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      * Passes selectedImages exactly as the subclass left it.
      */
     protected void confirm() {
-        c.a().c(selectedImages);
+        EventBus.getDefault().post(selectedImages);
     }
 
     public abstract void onCancel();

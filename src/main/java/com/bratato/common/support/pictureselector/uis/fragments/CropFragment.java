@@ -11,11 +11,13 @@ import com.bratato.common.support.pictureselector.entities.PlaceholderEntity;
 import com.bratato.common.support.pictureselector.utils.ClipBitmapObservables;
 import com.bratato.common.support.pictureselector.views.ClipImageLayout;
 import com.bratato.component.basiclib.R;
-import com.bumptech.glide.f.a.c;
-import com.bumptech.glide.f.b.g;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import io.reactivex.e.a_2;
+import io.reactivex.observers.DisposableObserver;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 
@@ -59,12 +61,12 @@ public class CropFragment extends BaseFragment {
             selectedImages.add(item);
             // Used only to log load and display times, in milliseconds.
             final long time = System.currentTimeMillis();
-            i.a(this)
-                .a(item.getPath())
-                .j()
-                .a(new g<Bitmap>() {
+            Glide.with(this)
+                .load(item.getPath())
+                .asBitmap()
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         Log.i("加载耗时", "" + (System.currentTimeMillis() - time));
                         // A null bitmap shows a toast and cancels instead of leaving an empty crop
                         // view.
@@ -85,28 +87,28 @@ public class CropFragment extends BaseFragment {
         // The selection is replaced only when a path arrives. Nothing is passed on before that,
         // and nothing on error.
         ClipBitmapObservables.clipToBitmapObservable(clipLayout)
-            .a(new a_2() {
+            .subscribe(new DisposableObserver<Object>() {
                 @Override
-                public void a(Throwable e) {
+                public void onError(Throwable e) {
 
                 }
 
                 @Override
-                public void a_(Object s) {
+                public void onNext(Object s) {
                     // The emitted item is expected to be a String path. Any other type throws
                     // ClassCastException.
                     saveCropResult((String) s);
                 }
 
                 @Override
-                public void b_() {
+                public void onComplete() {
 
                 }
 
                 public void saveCropResult(String path) {
                     selectedImages.clear();
                     selectedImages.add(new ImageEntity(path, true));
-                    org.greenrobot.eventbus.c.a().c(selectedImages);
+                    EventBus.getDefault().post(selectedImages);
                 }
             });
     }
@@ -115,9 +117,9 @@ public class CropFragment extends BaseFragment {
     public void onCancel() {
         // True sends a PlaceholderEntity. False returns to the PictureSelector page with no data.
         if (returnToPrevious) {
-            org.greenrobot.eventbus.c.a().c(new PlaceholderEntity());
+            EventBus.getDefault().post(new PlaceholderEntity());
         } else {
-            org.greenrobot.eventbus.c.a().c(new PageChangeEvent(PageChangeEvent.PageId.PictureSelector, null));
+            EventBus.getDefault().post(new PageChangeEvent(PageChangeEvent.PageId.PictureSelector, null));
         }
     }
 }

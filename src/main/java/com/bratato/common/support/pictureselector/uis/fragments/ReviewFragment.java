@@ -16,9 +16,9 @@ import com.bratato.component.basiclib.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.j;
 
 public class ReviewFragment extends BaseFragment implements ViewPager.OnPageChangeListener {
     private ViewPager viewPager;
@@ -51,6 +51,7 @@ public class ReviewFragment extends BaseFragment implements ViewPager.OnPageChan
         // Both are hidden, but ensureView is still enabled or disabled by the selection count.
         check.setVisibility(View.INVISIBLE);
         ensure.setVisibility(View.INVISIBLE);
+        findView(R.id.layout_selector).setOnClickListener(this);
 
         loadData(getArguments());
     }
@@ -60,7 +61,7 @@ public class ReviewFragment extends BaseFragment implements ViewPager.OnPageChan
      * must index into images, or refreshTitle throws. An empty image list throws as well.
      */
     public void loadData(Bundle data) {
-        c.a().a(this);
+        EventBus.getDefault().register(this);
 
         images.clear();
         selectedImages.clear();
@@ -87,7 +88,7 @@ public class ReviewFragment extends BaseFragment implements ViewPager.OnPageChan
     /**
      * The argument is never read, so loadData may pass null.
      */
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ScaleImageFragment.ImageClickEvent onImageClicked) {
         if (headerVisible) {
             SlideAnimator.hideView(findView(R.id.layout_header));
@@ -169,12 +170,12 @@ public class ReviewFragment extends BaseFragment implements ViewPager.OnPageChan
     @Override
     public void onCancel() {
         // Unregisters first, then returns the selection under "key2", the key loadData reads.
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
 
         Bundle data = new Bundle();
         data.putParcelableArrayList("key2", selectedImages);
         PageChangeEvent entity = new PageChangeEvent(PageChangeEvent.PageId.PictureSelector, data);
 
-        c.a().c(entity);
+        EventBus.getDefault().post(entity);
     }
 }

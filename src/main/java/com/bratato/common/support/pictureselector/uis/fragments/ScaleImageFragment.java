@@ -18,12 +18,14 @@ import com.bratato.common.support.subscaleview.ImageSource;
 import com.bratato.common.support.subscaleview.SubsamplingScaleImageView;
 import com.bratato.common.support.subscaleview.ImageViewState;
 import com.bratato.component.basiclib.R;
-import com.bumptech.glide.f.a.c;
-import com.bumptech.glide.f.b.g;
-import com.bumptech.glide.f.b.j;
-import com.bumptech.glide.f.f;
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.resource.a.b;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Images whose height is at least three times their width go to the subsampling view. Others go to
@@ -71,34 +73,34 @@ public class ScaleImageFragment extends Fragment implements View.OnClickListener
 
         // A null entity throws here and is caught, leaving both views as the layout set them.
         try {
-            i.a(this)
-                .a(entity.getPath())
-                .j()
-                .a(new g<Bitmap>() {
+            Glide.with(this)
+                .load(entity.getPath())
+                .asBitmap()
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         // Example: 1000x3000 is long, 1000x2999 is normal.
                         if (resource.getWidth() * 3 <= resource.getHeight()) {
                             // 长图：高度不小于宽度的三倍
                             longImageView.setVisibility(View.VISIBLE);
                             normalImageView.setVisibility(View.INVISIBLE);
 
-                            longImageView.a(ImageSource.a(entity.getPath()),
+                            longImageView.setImage(ImageSource.uri(entity.getPath()),
                                 new ImageViewState(0, new PointF(0, 0), 0));
                             longImageView.setMinimumScaleType(2);
 
                             longImageView.setOnClickListener(ScaleImageFragment.this);
                         } else {
                             // 普通图片
-                            GlideImageLoader.loadImageWithListener(getActivity(), "file://" + entity.getPath(), normalImageView, new f<String, b>() {
+                            GlideImageLoader.loadImageWithListener(getActivity(), "file://" + entity.getPath(), normalImageView, new RequestListener<String, GlideDrawable>() {
                                 @Override
-                                public boolean a(Exception e, String model, j<b> target, boolean isFirstResource) {
+                                public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                                     // On failure, neither view's visibility is changed.
                                     return false;
                                 }
 
                                 @Override
-                                public boolean a(b resource, String model, j<b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                                public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                     longImageView.setVisibility(View.INVISIBLE);
                                     normalImageView.setVisibility(View.VISIBLE);
 
@@ -122,7 +124,7 @@ public class ScaleImageFragment extends Fragment implements View.OnClickListener
      */
     @Override
     public void onPhotoTap(View view, float x, float y) {
-        org.greenrobot.eventbus.c.a().c(new ImageClickEvent());
+        EventBus.getDefault().post(new ImageClickEvent());
     }
 
     @Override
@@ -132,7 +134,7 @@ public class ScaleImageFragment extends Fragment implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        org.greenrobot.eventbus.c.a().c(new ImageClickEvent());
+        EventBus.getDefault().post(new ImageClickEvent());
     }
 
     /**

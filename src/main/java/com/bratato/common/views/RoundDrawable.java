@@ -1,4 +1,4 @@
-package com.bratato.chat.im.view;
+package com.bratato.common.views;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
@@ -13,14 +13,14 @@ import android.graphics.drawable.Drawable;
 /**
  * 创建一个圆角BitmapDrawable
  */
-public class RoundedBitmapDrawable extends Drawable {
+public class RoundDrawable extends Drawable {
 
     private Bitmap bitmap;
     private Paint paint;
     private int rx = 5, ry = 5;
     private RectF rect;
 
-    public RoundedBitmapDrawable(Bitmap bitmap, int rx, int ry) {
+    public RoundDrawable(Bitmap bitmap, int rx, int ry) {
         this.bitmap = bitmap;
         BitmapShader bitmapShader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
 

@@ -1,0 +1,34 @@
+package com.bratato.common.util;
+
+import android.app.Application;
+import android.content.Intent;
+import android.util.Log;
+
+/**
+ * 未捕获异常：记录日志后重新打开启动页，并结束当前进程
+ */
+public class CrashHandler implements Thread.UncaughtExceptionHandler {
+
+    private static final CrashHandler INSTANCE = new CrashHandler();
+    private Application application;
+    private Class<?> restartActivity;
+
+    public static CrashHandler getInstance() {
+        return INSTANCE;
+    }
+
+    public void init(Application application, Class<?> restartActivity) {
+        this.application = application;
+        this.restartActivity = restartActivity;
+        Thread.setDefaultUncaughtExceptionHandler(this);
+    }
+
+    @Override
+    public void uncaughtException(Thread thread, Throwable ex) {
+        Log.e("CrashHandler", "uncaught exception in " + thread.getName(), ex);
+        Intent intent = new Intent(application, restartActivity);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        application.startActivity(intent);
+        android.os.Process.killProcess(android.os.Process.myPid());
+    }
+}

@@ -1,0 +1,32 @@
+package com.bratato.common.util;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+public class TimeUtil {
+
+    /**
+     * 消息时间：今天显示“HH:mm”，昨天显示“昨天”，今年显示“MM-dd”，更早显示“yyyy-MM-dd”
+     */
+    public static String formatTime(long millis) {
+        Calendar now = Calendar.getInstance();
+        Calendar time = Calendar.getInstance();
+        time.setTimeInMillis(millis);
+        String pattern;
+        if (now.get(Calendar.YEAR) != time.get(Calendar.YEAR)) {
+            pattern = "yyyy-MM-dd";
+        } else {
+            int days = now.get(Calendar.DAY_OF_YEAR) - time.get(Calendar.DAY_OF_YEAR);
+            if (days == 0) {
+                pattern = "HH:mm";
+            } else if (days == 1) {
+                return "昨天";
+            } else {
+                pattern = "MM-dd";
+            }
+        }
+        return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(millis));
+    }
+}
