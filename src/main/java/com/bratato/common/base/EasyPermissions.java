@@ -11,6 +11,8 @@ import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
+import com.bratato.component.basiclib.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,13 +52,13 @@ public class EasyPermissions {
             new AlertDialog.Builder(activity)
                     .setMessage(rationale)
                     .setCancelable(false)
-                    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    .setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             ActivityCompat.requestPermissions(activity, perms, requestCode);
                         }
                     })
-                    .setNegativeButton("取消", null)
+                    .setNegativeButton(R.string.cancel, null)
                     .show();
         } else {
             ActivityCompat.requestPermissions(activity, perms, requestCode);

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
+import com.bratato.component.basiclib.R;
+
 /**
  * 提示与确认对话框。静态方法即时弹出；实例绑定一个Activity，同一时刻只保留一个对话框，dismiss 可随时调用
  */
@@ -22,12 +24,12 @@ public class DialogHelper {
 
     /** 只有“确定”的提示 */
     public static void show(String message, Context context) {
-        new AlertDialog.Builder(context).setMessage(message).setPositiveButton("确定", null).show();
+        new AlertDialog.Builder(context).setMessage(message).setPositiveButton(R.string.sure, null).show();
     }
 
     /** 带标题的提示 */
     public static void show(String message, String title, Context context) {
-        new AlertDialog.Builder(context).setTitle(title).setMessage(message).setPositiveButton("确定", null).show();
+        new AlertDialog.Builder(context).setTitle(title).setMessage(message).setPositiveButton(R.string.sure, null).show();
     }
 
     public static void showTip(String message, Context context) {
@@ -50,8 +52,8 @@ public class DialogHelper {
     public static void showConfirmDialog(Context context, String message, DialogInterface.OnClickListener cancel,
                                          DialogInterface.OnClickListener ok) {
         new AlertDialog.Builder(context).setMessage(message)
-                .setNegativeButton("取消", cancel)
-                .setPositiveButton("确定", ok)
+                .setNegativeButton(R.string.cancel, cancel)
+                .setPositiveButton(R.string.sure, ok)
                 .show();
     }
 
@@ -73,8 +75,8 @@ public class DialogHelper {
     /** “取消”“确定”，确定时回调 ok */
     public void showConfirmDialog(String message, DialogInterface.OnClickListener ok) {
         replace(new AlertDialog.Builder(activity).setMessage(message)
-                .setNegativeButton("取消", null)
-                .setPositiveButton("确定", ok));
+                .setNegativeButton(R.string.cancel, null)
+                .setPositiveButton(R.string.sure, ok));
     }
 
     public void showConfirm(String message, DialogInterface.OnClickListener ok) {
@@ -89,13 +91,13 @@ public class DialogHelper {
     public void showTipDialog(String message, DialogInterface.OnClickListener ok) {
         replace(new AlertDialog.Builder(activity).setMessage(message)
                 .setCancelable(false)
-                .setPositiveButton("确定", ok));
+                .setPositiveButton(R.string.sure, ok));
     }
 
     public void showHint(String message, DialogInterface.OnClickListener cancel, DialogInterface.OnClickListener ok) {
         replace(new AlertDialog.Builder(activity).setMessage(message)
-                .setNegativeButton("取消", cancel)
-                .setPositiveButton("确定", ok));
+                .setNegativeButton(R.string.cancel, cancel)
+                .setPositiveButton(R.string.sure, ok));
     }
 
     public void dismiss() {

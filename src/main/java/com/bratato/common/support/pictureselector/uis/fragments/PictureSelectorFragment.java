@@ -111,6 +111,10 @@ public class PictureSelectorFragment extends BaseFragment implements OnItemClick
         adapter.setOnItemClickListener(this);
         adapter.setOnItemSelectedListener(this);
         recyclerView.setAdapter(adapter);
+        updateEnsure();
+    }
+
+    private void updateEnsure() {
         ensureView.setEnabled(!selectedImages.isEmpty());
         ensureView.setText(getString(R.string.ps_ensure_count, selectedImages.size(),
                 PictureSelectorConfig.getInstance().getMaxCount()));
@@ -185,9 +189,7 @@ public class PictureSelectorFragment extends BaseFragment implements OnItemClick
             selectedImages.remove(item);
         }
         PictureSelectorConfig.getInstance().setSelectedCount(selectedImages.size());
-        ensureView.setEnabled(!selectedImages.isEmpty());
-        ensureView.setText(getString(R.string.ps_ensure_count, selectedImages.size(),
-                PictureSelectorConfig.getInstance().getMaxCount()));
+        updateEnsure();
     }
 
     /** 开启裁剪时先裁剪第一张所选图片，否则直接返回所选图片 */
