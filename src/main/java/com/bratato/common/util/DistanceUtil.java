@@ -8,6 +8,7 @@ import com.bratato.common.support.gallery.model.CityItem;
 import com.bratato.component.basiclib.R;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -45,7 +46,7 @@ public class DistanceUtil {
         try {
             double value = Double.parseDouble(count);
             if (value >= 10000) {
-                return new BigDecimal(value / 10000).setScale(1, BigDecimal.ROUND_HALF_UP).stripTrailingZeros().toPlainString() + "万";
+                return new BigDecimal(value / 10000).setScale(1, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString() + "万";
             }
             return new BigDecimal(count).stripTrailingZeros().toPlainString();
         } catch (NumberFormatException e) {

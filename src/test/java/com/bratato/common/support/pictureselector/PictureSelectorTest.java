@@ -18,6 +18,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.bratato.common.support.pictureselector.entities.ImageEntity;
 import com.bratato.common.support.pictureselector.uis.PictureSelectorActivity;
@@ -85,7 +86,7 @@ public class PictureSelectorTest {
         review.findViewById(R.id.img_back).performClick();
         idle();
         View selector = page(PictureSelectorFragment.class);
-        assertEquals("完成(2/9)", ((android.widget.TextView) selector.findViewById(R.id.tv_ensure)).getText().toString());
+        assertEquals("完成(2/9)", ((TextView) selector.findViewById(R.id.tv_ensure)).getText().toString());
 
         // confirm opens the crop page for the first pick; confirming the crop returns the result
         selector.findViewById(R.id.tv_ensure).performClick();
