@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.bratato.common.util.PrefUtil;
 
-import io.reactivex.b_2;
+import io.reactivex.Observable;
 
 import java.io.IOException;
 
@@ -26,8 +26,8 @@ public class CookieInterceptor implements Interceptor {
         // Reads the string ReceivedCookiesInterceptor stores under "cookie", for example
         // "sid=abc;u=7;"; returns "" when nothing has been stored.
         String cookie = (String) PrefUtil.get(context, "cookie", "");
-        b_2.b(cookie).a((io.reactivex.c.d<String>) s -> {
-            builder.b("cookie", s);
+        Observable.just(cookie).subscribe((io.reactivex.functions.Consumer<String>) s -> {
+            builder.addHeader("cookie", s);
         });
         return chain.proceed(builder.build());
     }

@@ -55,7 +55,7 @@ public class Md5SignInterceptor implements Interceptor {
     private static Request signGetRequest(Request request) throws UnsupportedEncodingException {
         // sign_ts is in seconds, for example 1700000000123 ms becomes 1700000000. It is added
         // before the pairs are collected, so it is itself signed.
-        HttpUrl httpUrl = request.url().newBuilder().a("sign_ts", String.valueOf(System.currentTimeMillis() / 1000)).build();
+        HttpUrl httpUrl = request.url().newBuilder().addQueryParameter("sign_ts", String.valueOf(System.currentTimeMillis() / 1000)).build();
         Set<String> paramNames = httpUrl.queryParameterNames();
         ArrayList<String> paramList = new ArrayList<>();
         paramList.addAll(paramNames);
@@ -67,7 +67,7 @@ public class Md5SignInterceptor implements Interceptor {
             params.append(paramList.get(i)).append("=").append(httpUrl.queryParameterValues(paramList.get(i)) != null && httpUrl.queryParameterValues(paramList.get(i)).size() > 0 ? URLEncoder.encode(httpUrl.queryParameterValues(paramList.get(i)).get(0), "UTF-8") : "");
         }
         String sign = Md5Util.md5(params.toString());
-        return request.newBuilder().b("sign", sign).url(httpUrl).build();
+        return request.newBuilder().addHeader("sign", sign).url(httpUrl).build();
     }
 
     /**
@@ -79,14 +79,14 @@ public class Md5SignInterceptor implements Interceptor {
         if (request.body() instanceof FormBody) {
             FormBody body = (FormBody) request.body();
             for (int i = 0; i < body.size(); i++) {
-                formBodyBuilder.b(body.a(i), body.b(i));
+                formBodyBuilder.addEncoded(body.encodedName(i), body.encodedValue(i));
             }
         }
-        FormBody formBody = formBodyBuilder.b("sign_ts", String.valueOf(System.currentTimeMillis() / 1000)).build();
-        a.c bodyBuffer = new a.c();
+        FormBody formBody = formBodyBuilder.addEncoded("sign_ts", String.valueOf(System.currentTimeMillis() / 1000)).build();
+        okio.Buffer bodyBuffer = new okio.Buffer();
         formBody.writeTo(bodyBuffer);
-        String sign = Md5Util.md5(bodyBuffer.s());
-        return request.newBuilder().b("sign", sign).a(formBody).build();
+        String sign = Md5Util.md5(bodyBuffer.readUtf8());
+        return request.newBuilder().addHeader("sign", sign).post(formBody).build();
     }
 
     /**

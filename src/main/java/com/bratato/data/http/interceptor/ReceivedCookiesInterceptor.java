@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.bratato.common.util.PrefUtil;
 
-import io.reactivex.b_2;
+import io.reactivex.Observable;
 
 import java.io.IOException;
 
@@ -32,9 +32,9 @@ public class ReceivedCookiesInterceptor implements Interceptor {
             // Keeps only the name=value part of each header and appends ';'. For example,
             // "sid=abc; Path=/" and "u=7; HttpOnly" become "sid=abc;u=7;". This replaces the whole
             // stored string.
-            b_2.a(originalResponse.headers("Set-Cookie"))
-                    .b(s -> s.split(";")[0])
-                    .a((io.reactivex.c.d<String>) s -> {
+            Observable.fromIterable(originalResponse.headers("Set-Cookie"))
+                    .map(s -> s.split(";")[0])
+                    .subscribe((io.reactivex.functions.Consumer<String>) s -> {
                         buffer.append(s).append(";");
                     });
             PrefUtil.put(context, "cookie", buffer.toString());

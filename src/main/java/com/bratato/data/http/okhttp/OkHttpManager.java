@@ -86,7 +86,7 @@ public class OkHttpManager {
                 try {
                     // When this holds, the call reports a "Canceled!" IOException and does not
                     // parse the response.
-                    if (call.d()) {
+                    if (call.isCanceled()) {
                         sendFailure(call, new IOException("Canceled!"), finalCallback, id);
                         return;
                     }

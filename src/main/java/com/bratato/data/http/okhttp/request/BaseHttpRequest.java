@@ -44,7 +44,7 @@ public abstract class BaseHttpRequest {
      * 初始化一些基本参数 url , tag , headers
      */
     private void initRequest() {
-        requestBuilder.a(url).tag(tag);
+        requestBuilder.url(url).tag(tag);
         addHeaders();
     }
 
@@ -80,9 +80,9 @@ public abstract class BaseHttpRequest {
         // Returns before touching requestBuilder when headers is null or empty.
         if (headers == null ||headers.isEmpty())return;
         for (String key : headers.keySet()) {
-            headerBuilder.a(key, headers.get(key));
+            headerBuilder.add(key, headers.get(key));
         }
-        requestBuilder.headers(headerBuilder.a());
+        requestBuilder.headers(headerBuilder.build());
     }
 
     public int getId() {

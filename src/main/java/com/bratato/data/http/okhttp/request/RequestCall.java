@@ -36,11 +36,11 @@ public class RequestCall {
             writeTimeout = (writeTimeout > 0 ? writeTimeout : 10 * 1000);
             connectTimeout = (connectTimeout > 0 ? connectTimeout : 10 * 1000);
 
-            client = OkHttpManager.getDefaultInstance().getOkHttpClient().z()
-                    .b(readTimeout, TimeUnit.MILLISECONDS)
-                    .c(writeTimeout, TimeUnit.MILLISECONDS)
-                    .a(connectTimeout, TimeUnit.MILLISECONDS)
-                    .a();
+            client = OkHttpManager.getDefaultInstance().getOkHttpClient().newBuilder()
+                    .readTimeout(readTimeout, TimeUnit.MILLISECONDS)
+                    .writeTimeout(writeTimeout, TimeUnit.MILLISECONDS)
+                    .connectTimeout(connectTimeout, TimeUnit.MILLISECONDS)
+                    .build();
             call = client.newCall(request);
         } else {
             call = OkHttpManager.getDefaultInstance().getOkHttpClient().newCall(request);
