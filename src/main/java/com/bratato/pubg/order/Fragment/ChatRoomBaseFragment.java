@@ -63,7 +63,7 @@ public abstract class ChatRoomBaseFragment extends BaseFragment {
         Logger.info("ChatRoomFragment", "==gift====----" +messages.size());
         for (ChatRoomMessage msg : messages) {
             if (!msg.getSessionId().equals(roomId)) {
-                break;
+                continue;
             }
             Logger.info("ChatRoomFragment", "-----收到新消息-" + msg.getMsgType());
             // Only text and image messages enter the queue and count toward msgCount.
@@ -144,9 +144,9 @@ public abstract class ChatRoomBaseFragment extends BaseFragment {
             } else {
                 Logger.info("ChatRoomFragment", "-----收到消息类型为：" + msg.getMsgType());
             }
-            if (msgCount > 0) {
-                notifyItemsInserted(positionStart, messages.size(), false);
-            }
+        }
+        if (msgCount > 0) {
+            notifyItemsInserted(positionStart, msgCount, false);
         }
     };
 
@@ -258,7 +258,7 @@ public abstract class ChatRoomBaseFragment extends BaseFragment {
                 data.put("key_account_name", nickName);
                 msg.setLocalExtension(data);
                 msgQueue.enQueue(msg);
-                notifyItemsInserted(msgQueue.getLength(), 1, false);
+                notifyItemsInserted(msgQueue.getLength() - 1, 1, false);
             }
         }
     }
@@ -287,7 +287,7 @@ public abstract class ChatRoomBaseFragment extends BaseFragment {
                  // Text is queued only after the server accepts it, so a failed send never appears
                  // in the list.
                  msgQueue.enQueue(message);
-                notifyItemsInserted(msgQueue.getLength(), 1, true);
+                notifyItemsInserted(msgQueue.getLength() - 1, 1, true);
             }
 
             @Override
@@ -320,7 +320,7 @@ public abstract class ChatRoomBaseFragment extends BaseFragment {
         message.setRemoteExtension(data);// 设置发送方昵称
         // 消息加到内存中
         msgQueue.enQueue(message);
-        notifyItemsInserted(msgQueue.getLength(), 1, true);
+        notifyItemsInserted(msgQueue.getLength() - 1, 1, true);
 
         // 发送消息
         NIMClient.getService(ChatRoomService.class).sendMessage(message, false).setCallback(new RequestCallback() {

@@ -37,6 +37,10 @@ public class AnchorGetRequestActivity extends Activity implements View.OnClickLi
      * Pending requests in arrival order. Index 0 is always the one the dialog is answering.
      */
     List<AnchorAcceptMsg> requestQueue = new ArrayList<>();
+    /**
+     * The text of each pending request, in the same order as requestQueue.
+     */
+    List<String> contentQueue = new ArrayList<>();
 
     /**
      * FLAG_ACTIVITY_NEW_TASK lets this start from a context that is not an activity. The message
@@ -59,6 +63,7 @@ public class AnchorGetRequestActivity extends Activity implements View.OnClickLi
         if (acceptMsg != null) {
             // A null message adds nothing, so the queue can be empty.
             requestQueue.add(acceptMsg);
+            contentQueue.add(msgContent);
         }
         setContentView(R.layout.order_activity_anchor_getrequest);
         // -1 is MATCH_PARENT for both sides, so the window fills the screen and taps outside the
@@ -70,10 +75,12 @@ public class AnchorGetRequestActivity extends Activity implements View.OnClickLi
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         acceptMsg = (AnchorAcceptMsg) getIntent().getSerializableExtra("AnchorAcceptMsg");
         msgContent = getIntent().getStringExtra("msgContent");
         if (acceptMsg != null) {
             requestQueue.add(acceptMsg);
+            contentQueue.add(msgContent);
         }
     }
 
@@ -126,7 +133,8 @@ public class AnchorGetRequestActivity extends Activity implements View.OnClickLi
         // 还有待处理的请求时，隐藏后重新显示弹窗
         if (requestQueue.size() > 1) {
             requestQueue.remove(0);
-            contentView.setText("" + msgContent);
+            contentQueue.remove(0);
+            contentView.setText("" + contentQueue.get(0));
             dialogLayout.setVisibility(View.GONE);
             uiHandler.postDelayed(new Runnable() {
 

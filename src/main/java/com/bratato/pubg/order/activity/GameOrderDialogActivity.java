@@ -120,6 +120,7 @@ public class GameOrderDialogActivity extends Activity implements View.OnClickLis
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         anchorPlayer = (AnchorGetContunePlayer) getIntent().getSerializableExtra("AnchorGetContunePlayer");
         // initViews rebinds the views and listeners and resets the screen to the question page.
         initViews();
@@ -180,7 +181,7 @@ public class GameOrderDialogActivity extends Activity implements View.OnClickLis
             case R.id.tv_cancel:
                 cancel();
                 break;
-            case R.id.ll_root:
+            case R.id.rl_root:
                 cancel();
                 break;
             case R.id.tv_confirm:

@@ -38,7 +38,7 @@ import com.bratato.pubg.order.bean.WaitCarBean;
 import com.bratato.pubg.personal.event.EditEvent;
 import com.bratato.pubg.personal.mode.GameLabel;
 import com.bratato.pubg.personal.ui.activity.CarLabelActivity;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -195,7 +195,7 @@ public class OrderMakeActivity extends BaseActivity implements View.OnClickListe
         }
         user = AppApplication.getLoginUser();
         carId = user.getCarid();
-        initBaseViews();
+        showTitleBar();
         et_order_desc.addTextChangedListener(new TextLimitWatcher(20, et_order_desc));
         titleBarView.setTitle(getResources().getString(R.string.app_name));
         registerReceivers();
@@ -395,7 +395,7 @@ public class OrderMakeActivity extends BaseActivity implements View.OnClickListe
      */
     private void refreshAnchorInfo() {
         if (user != null) {
-            i.a(activity).a(user.getAvatar()).j().a(R.drawable.order_item_bg).a(civ_anchor_icon);
+            Glide.with(activity).load(user.getAvatar()).asBitmap().placeholder(R.drawable.order_item_bg).into(civ_anchor_icon);
             tv_anchor_name.setText(user.getNickName());
             tv_room_id.setText(getResources().getString(R.string.room_id) + carId);
             tv_push_url.setText(getResources().getString(R.string.push_url) + abbreviate(pushUrl));
@@ -583,12 +583,12 @@ public class OrderMakeActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Records the checkbox state ("0" or "1") before closing the screen.
+     * Records the checkbox state ("0" or "1") when the car is submitted; the screen closes on a
+     * code-1 reply.
      */
     private void finishWithState(String livingState) {
         HashMap map = new HashMap<>();
         map.put("勾选状态", livingState);
         UiUtils.recordEvent(activity, "5000002", map);
-        finish();
     }
 }

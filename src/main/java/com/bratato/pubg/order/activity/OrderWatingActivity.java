@@ -123,7 +123,7 @@ public class OrderWatingActivity extends BaseWaitingActivity {
         // waiting-area buttons.
         initIntentData();
         waitAdapter = new WaitPlayerAdapter(activity);
-        waitAdapter.init(userId, carUserId, true, true);
+        waitAdapter.setPlayerInfo(userId, carUserId, true, true);
         gridLayoutManager = new GridLayoutManager(activity, 4);
         rcl_player.setLayoutManager(gridLayoutManager);
         rcl_player.setAdapter(waitAdapter);

@@ -90,7 +90,7 @@ public class OrderWatingPlayerActivity extends BaseWaitingActivity {
 
     @Override
     public void initListeners() {
-        initIntentData();
+        showTitleBar();
         titleBarView.setTitle("开车等候区");
         initIntentData2();
         waitAdapter = new WaitPlayerAdapter(activity);

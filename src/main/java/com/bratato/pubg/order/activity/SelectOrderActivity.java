@@ -42,7 +42,7 @@ import com.bratato.pubg.order.bean.GameOrderRows;
 import com.bratato.pubg.order.bean.GamePlayer;
 import com.bratato.pubg.order.bean.PushSelectOrderBean;
 import com.bratato.pubg.spread.mode.AdScreen;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.flyco.dialog.d.a_2;
 
 import java.util.ArrayList;
@@ -364,7 +364,7 @@ public class SelectOrderActivity extends BaseActivity implements SwipeRefreshLay
 
     private void showAd() {
         if (currentAd != null) {
-            i.a(activity).a(currentAd.getSource_url()).d().a().a(iv_ad);
+            Glide.with(activity).load(currentAd.getSource_url()).centerCrop().dontAnimate().into(iv_ad);
             iv_ad.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -16,7 +16,7 @@ import com.bratato.common.views.CircleImageView;
 import com.bratato.common.views.FlowLayoutV2;
 import com.bratato.pubg.R;
 import com.bratato.pubg.order.bean.GameOrder;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -81,6 +81,7 @@ public class SelectOrderAdapter extends RecyclerView.Adapter{
             loadAvatar(oh.avatar, ub.getAvatar());
             oh.nickName.setText(ub.getNick_name());
             if (!TextUtils.isEmpty(ub.getDist())) {
+                oh.distance.setVisibility(View.VISIBLE);
                 oh.distance.setText(DistanceUtil.formatDistance(ub.getDist()));
             }else{
                 oh.distance.setVisibility(View.GONE);
@@ -144,7 +145,7 @@ public class SelectOrderAdapter extends RecyclerView.Adapter{
         return orders == null || orders.size() == 0 ? 1 : orders.size();
     }
     private void loadAvatar(ImageView iv, String url) {
-        i.b(context).a(url).d().a(R.drawable.order_item_bg).a(iv);
+        Glide.with(context).load(url).centerCrop().placeholder(R.drawable.order_item_bg).into(iv);
     }
     private void showTags(FlowLayoutV2 fv_label, List<String> lableList) {
         // An empty tag list hides the layout. Otherwise old chips are removed first, because the

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.bratato.pubg.R;
 import com.bratato.pubg.order.bean.GamePlayer;
 import com.bratato.pubg.util.ResUtil;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -267,7 +267,7 @@ public class WaitPlayerAdapter extends RecyclerView.Adapter implements View.OnCl
     }
 
     private void loadAvatar(ImageView iv, String url) {
-        i.b(context).a(url).d().a(R.drawable.order_item_bg).a(iv);
+        Glide.with(context).load(url).centerCrop().placeholder(R.drawable.order_item_bg).into(iv);
     }
 
     public void setOnPlayerClickListener(OnPlayerClickListener mOnPlayerClick) {

@@ -15,7 +15,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.bratato.pubg.R;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 
 /**
  * 图片显示对话框
@@ -62,7 +62,7 @@ public class OrderShowImageDialog extends DialogFragment {
     }
 
     private void loadImage() {
-        i.b(context).a(imagePath).d().a(imageView);
+        Glide.with(context).load(imagePath).centerCrop().into(imageView);
     }
 
     private void initViews(View view) {

@@ -21,7 +21,7 @@ import com.bratato.common.util.DistanceUtil;
 import com.bratato.common.views.CircleImageView;
 import com.bratato.pubg.R;
 import com.bratato.pubg.order.bean.GamePlayer;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 
 /**
  * Shows a player's profile card. The anchor flag picks the driving or boarding wording, and a tap
@@ -222,7 +222,7 @@ public class OrderUserInfoDialog extends DialogFragment implements View.OnClickL
     }
 
     private void loadImage(ImageView iv, String url) {
-        i.b(context).a(url).d().a(R.drawable.order_item_bg).a(iv);
+        Glide.with(context).load(url).centerCrop().placeholder(R.drawable.order_item_bg).into(iv);
     }
 
     public void setClickListener(OnDialogClickListener onDialogClickListener) {
