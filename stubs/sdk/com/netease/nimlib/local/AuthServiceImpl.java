@@ -19,7 +19,7 @@ final class AuthServiceImpl implements AuthService, AuthServiceObserver {
     @Override
     public AbortableFuture<LoginInfo> login(LoginInfo info) {
         synchronized (LocalIm.LOCK) {
-            String acc = info == null ? null : info.getAccount();
+            final String acc = info == null ? null : info.getAccount();
             if (info == null || !LocalIm.tokenMatches(acc, info.getToken())) {
                 // A failed login tells no status observer: UNLOGIN would make the app retry at once.
                 if (LocalIm.status != StatusCode.LOGINED) {
@@ -30,10 +30,26 @@ final class AuthServiceImpl implements AuthService, AuthServiceObserver {
             if (!LocalIm.online(acc)) {
                 LocalIm.endSession(StatusCode.LOGINING);
                 statusObservers.post(StatusCode.LOGINING);
-                statusObservers.post(StatusCode.LOGINED);
                 LocalIm.beginSession(acc);
+                // As the SDK syncs after answering the login, LOGINED and what waited for the account
+                // come after the success callback, so observers registered there hear them.
+                return SimpleFuture.success(info, new Runnable() {
+                    @Override
+                    public void run() {
+                        synced(acc);
+                    }
+                });
             }
             return SimpleFuture.success(info);
+        }
+    }
+
+    private void synced(String acc) {
+        synchronized (LocalIm.LOCK) {
+            if (LocalIm.online(acc)) {
+                statusObservers.post(StatusCode.LOGINED);
+                LocalIm.MSG.deliverPending(acc);
+            }
         }
     }
 

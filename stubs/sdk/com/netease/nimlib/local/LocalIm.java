@@ -62,6 +62,7 @@ public final class LocalIm {
             endSession(StatusCode.UNLOGIN);
             if (info != null && tokenMatches(info.getAccount(), info.getToken())) {
                 beginSession(info.getAccount());
+                MSG.deliverPending(info.getAccount());
             }
         }
     }
@@ -134,7 +135,6 @@ public final class LocalIm {
         account = acc;
         status = StatusCode.LOGINED;
         USER.ensure(acc);
-        MSG.deliverPending(acc);
     }
 
     /** Ends the session (logout, kick-out, another login): the client leaves its rooms. */

@@ -8,19 +8,26 @@ import com.netease.nimlib.sdk.RequestCallback;
 final class SimpleFuture<T> implements AbortableFuture<T> {
     private final int code;
     private final T result;
+    /** Runs on the main thread right after a success callback (what the server does next). */
+    private final Runnable then;
     private boolean delivered;
 
-    private SimpleFuture(int code, T result) {
+    private SimpleFuture(int code, T result, Runnable then) {
         this.code = code;
         this.result = result;
+        this.then = then;
     }
 
     static <T> SimpleFuture<T> success(T result) {
-        return new SimpleFuture<>(LocalIm.OK, result);
+        return new SimpleFuture<>(LocalIm.OK, result, null);
+    }
+
+    static <T> SimpleFuture<T> success(T result, Runnable then) {
+        return new SimpleFuture<>(LocalIm.OK, result, then);
     }
 
     static <T> SimpleFuture<T> failed(int code) {
-        return new SimpleFuture<>(code, null);
+        return new SimpleFuture<>(code, null, null);
     }
 
     @Override
@@ -36,6 +43,9 @@ final class SimpleFuture<T> implements AbortableFuture<T> {
             public void run() {
                 if (code == LocalIm.OK) {
                     callback.onSuccess(result);
+                    if (then != null) {
+                        then.run();
+                    }
                 } else {
                     callback.onFailed(code);
                 }

@@ -76,6 +76,7 @@ public class ChatServiceImpl implements ChatService {
     private static String token;
     private final String tag = "DataService";
     private Observer<CustomNotification> customNotificationObserver;
+    private Observer<CustomNotification> customNotificationDispatcher;
     private Observer<SystemMessage> systemMessageObserver;
     private Observer<List<OnlineClient>> otherClientsObserver;
     private Observer<StatusCode> statusObserver;
@@ -165,6 +166,9 @@ public class ChatServiceImpl implements ChatService {
                         observeOnlineStatus2(statusObserver);
                         //多处登录
                         observeOtherClients2(true);
+                        // logout removed these; a later login in the same process needs them back
+                        observeCustomNotifications(true);
+                        observeSystemMessages(true);
                         if (commonCallBack != null) {
                             commonCallBack.onSuccess();
                         }
@@ -509,7 +513,7 @@ public class ChatServiceImpl implements ChatService {
      * 收到的自定义通知转交给外部传入的回调处理
      */
     private void observeCustomNotifications(boolean register) {
-        NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(new Observer<CustomNotification>() {
+        if (customNotificationDispatcher == null) customNotificationDispatcher = new Observer<CustomNotification>() {
             @Override
             public void onEvent(CustomNotification message) {
                 dispatchCustomNotification(message);
@@ -526,7 +530,8 @@ public class ChatServiceImpl implements ChatService {
                     customNotificationObserver.onEvent(message);
                 }
             }
-        }, register);
+        };
+        NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(customNotificationDispatcher, register);
     }
 
 
@@ -576,7 +581,7 @@ public class ChatServiceImpl implements ChatService {
      * @param sessionId id
      */
     @Override
-    public void pushCustomSysMessage(String content, String sessionId) {
+    public void pushCustomSysMessage(String sessionId, String content) {
         // Sent as a P2P custom notification to sessionId. Because of
         // setSendToOnlineUserOnly(true), it reaches the target only if they are online when it is
         // sent.

@@ -15,8 +15,8 @@ import android.util.Log;
 
 import com.bratato.chat.R;
 import com.bratato.common.views.RoundDrawable;
-import com.bumptech.glide.f.b.i;
-import com.bumptech.glide.load.resource.bitmap.j;
+import com.bumptech.glide.request.target.SquaringDrawable;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 /**
  * 圆角图片展示
@@ -68,20 +68,20 @@ public class RoundAngleImageView extends AppCompatImageView {
     public void setImageDrawable(@Nullable Drawable drawable) {
         if (drawable != null) {
             Bitmap bitmap = null;
-            if (drawable instanceof j) {
-                bitmap = ((j) drawable).b();
+            if (drawable instanceof GlideBitmapDrawable) {
+                bitmap = ((GlideBitmapDrawable) drawable).getBitmap();
             } else if (drawable instanceof BitmapDrawable) {
                 bitmap = ((BitmapDrawable) drawable).getBitmap();
             } else if (drawable instanceof TransitionDrawable) {
                 Drawable dra = ((TransitionDrawable) drawable).getDrawable(1);
 
-                if (dra instanceof j) {
-                    bitmap = ((j) dra).b();
-                } else if (dra instanceof i) {
-                    bitmap = ((j) dra.getCurrent()).b();
+                if (dra instanceof GlideBitmapDrawable) {
+                    bitmap = ((GlideBitmapDrawable) dra).getBitmap();
+                } else if (dra instanceof SquaringDrawable) {
+                    bitmap = ((GlideBitmapDrawable) dra.getCurrent()).getBitmap();
                 }
-            } else if (drawable instanceof i) {
-                bitmap = ((j) drawable.getCurrent()).b();
+            } else if (drawable instanceof SquaringDrawable) {
+                bitmap = ((GlideBitmapDrawable) drawable.getCurrent()).getBitmap();
             }
             if (bitmap == null) {
                 Log.i("RoundAngleImageView===>", "" + drawable.getClass().getName());
