@@ -38,7 +38,7 @@ public class ShareHelper {
 
     public ShareHelper(Context context) {
         this.context = context;
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**

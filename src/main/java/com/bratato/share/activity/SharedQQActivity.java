@@ -142,7 +142,7 @@ public class SharedQQActivity extends Activity {
         // activity as soon as a result is known.
         ThirdPartyShareEvent event = new ThirdPartyShareEvent();
         event.setShareResult(shareResult);
-        EventBus.a().c(event);
+        EventBus.getDefault().post(event);
         finish();
     }
 

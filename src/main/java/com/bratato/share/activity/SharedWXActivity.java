@@ -83,7 +83,7 @@ public class SharedWXActivity extends Activity {
                 @Override
                 public void run() {
                     try {
-                        final Bitmap thumb = Glide.a(SharedWXActivity.this).a(logo).j().a().d(100, 100).get();
+                        final Bitmap thumb = Glide.with(SharedWXActivity.this).load(logo).asBitmap().centerCrop().into(100, 100).get();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -124,7 +124,7 @@ public class SharedWeiBoActivity extends Activity implements IWeiboHandler.Respo
         // calling it.
         ThirdPartyShareEvent event = new ThirdPartyShareEvent();
         event.setShareResult(shareResult);
-        EventBus.a().c(event);
+        EventBus.getDefault().post(event);
     }
 
     private void shareContent(boolean hasText, boolean hasImage, String shareTitle, String shareUrl,String logo) {
@@ -153,7 +153,7 @@ public class SharedWeiBoActivity extends Activity implements IWeiboHandler.Respo
                     @Override
                     public void run() {
                         try {
-                            final Bitmap thumb = Glide.a(SharedWeiBoActivity.this).a(logo).j().a().d(100, 100).get();
+                            final Bitmap thumb = Glide.with(SharedWeiBoActivity.this).load(logo).asBitmap().centerCrop().into(100, 100).get();
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

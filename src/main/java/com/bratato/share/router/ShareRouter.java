@@ -68,7 +68,7 @@ public class ShareRouter implements IComponentRouter {
 
                 isFriend = bundle.getBoolean("isFriend", false);
 
-                shareText = bundle.getString("shareText");
+                shareText = bundle.getString("shareTitle");
 
                 description = bundle.getString("description");
 
