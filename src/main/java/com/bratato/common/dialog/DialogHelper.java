@@ -87,6 +87,10 @@ public class DialogHelper {
         showConfirmDialog(message, ok);
     }
 
+    public void show(String message, DialogInterface.OnClickListener cancel, DialogInterface.OnClickListener ok) {
+        showHint(message, cancel, ok);
+    }
+
     /** 只有“确定”且不可取消的提示 */
     public void showTipDialog(String message, DialogInterface.OnClickListener ok) {
         replace(new AlertDialog.Builder(activity).setMessage(message)

@@ -84,7 +84,7 @@ public class PersonalApi2 {
         DataServiceHelper.get(context, "api/v1/login/smscode", params, new ResponseHandler<SmsCode>(requestCallBack) {
 
             @Override
-            public SmsCode parse(String json) {
+            public SmsCode parseData(String json) {
                 return GsonHelper.getInstance().fromJson(json, SmsCode.class);
             }
         });
@@ -98,7 +98,7 @@ public class PersonalApi2 {
     public void getOssSts(RequestCallBack<OssSts> requestCallBack) {
         DataServiceHelper.get(context, "api/v1/oss/sts", null, new ResponseHandler<OssSts>(requestCallBack) {
             @Override
-            public OssSts parse(String json) {
+            public OssSts parseData(String json) {
                 return GsonHelper.getInstance().fromJson(json, OssSts.class);
             }
         });
@@ -118,7 +118,7 @@ public class PersonalApi2 {
         // passed is requested with only the ts parameter attached.
         DataServiceHelper.get(context, url, params, new ResponseHandler<DataContact>(requestCallBack) {
             @Override
-            public DataContact parse(String json) {
+            public DataContact parseData(String json) {
                 // The raw response body is logged under tag before parsing. Most parse methods
                 // below do the same, so full server replies end up in the log.
                 Logger.log(tag, "getContactsList json is " + json);
@@ -136,7 +136,7 @@ public class PersonalApi2 {
     public void queryZhiMaStatus(RequestCallBack<ZhiMaStatus> requestCallBack) {
         DataServiceHelper.get(context, "zhima/v1/query", null, new ResponseHandler<ZhiMaStatus>(requestCallBack) {
             @Override
-            public ZhiMaStatus parse(String json) {
+            public ZhiMaStatus parseData(String json) {
                 Logger.log(tag, "queryZhiMaStatus json is " + json);
                 return GsonHelper.getInstance().fromJson(json, ZhiMaStatus.class);
             }
@@ -156,7 +156,7 @@ public class PersonalApi2 {
         params.put("id_card_code", cardId);
         DataServiceHelper.get(context, "zhima/v1/return_url", params, new ResponseHandler<ZhiMaData>(requestCallBack) {
             @Override
-            public ZhiMaData parse(String json) {
+            public ZhiMaData parseData(String json) {
                 Logger.log(tag, "queryZhiMaData json is " + json);
                 return GsonHelper.getInstance().fromJson(json, ZhiMaData.class);
             }
@@ -174,7 +174,7 @@ public class PersonalApi2 {
         // The reply is parsed into ZhiMaData, the same type that queryZhiMaData returns.
         DataServiceHelper.post(context, "api/v1/user/accept_car", params, new ResponseHandler<ZhiMaData>(requestCallBack) {
             @Override
-            public ZhiMaData parse(String json) {
+            public ZhiMaData parseData(String json) {
                 Logger.log(tag, "changeAcceptStatus json is " + json);
                 return GsonHelper.getInstance().fromJson(json, ZhiMaData.class);
             }
@@ -189,7 +189,7 @@ public class PersonalApi2 {
     public void signIn(RequestCallBack<DataSignIn> requestCallBack) {
         DataServiceHelper.post(context, "api/v1/user/checkin", null, new ResponseHandler<DataSignIn>(requestCallBack) {
             @Override
-            public DataSignIn parse(String json) {
+            public DataSignIn parseData(String json) {
                 Logger.log(tag, "signIn json is " + json);
                 return GsonHelper.getInstance().fromJson(json, DataSignIn.class);
             }
@@ -212,7 +212,7 @@ public class PersonalApi2 {
         DataServiceHelper.post(context, "api/v1/login/validate", params, new ResponseHandler<DataUser>(requestCallBack) {
 
             @Override
-            public DataUser parse(String json) {
+            public DataUser parseData(String json) {
                 Logger.log(tag, "phoneLogin json is " + json);
                 return GsonHelper.getInstance().fromJson(json, DataUser.class);
             }
@@ -235,7 +235,7 @@ public class PersonalApi2 {
         DataServiceHelper.post(context, "api/v1/bind/phone", params, new ResponseHandler<UserBind>(requestCallBack) {
 
             @Override
-            public UserBind parse(String json) {
+            public UserBind parseData(String json) {
                 return GsonHelper.getInstance().fromJson(json, UserBind.class);
             }
 
@@ -254,7 +254,7 @@ public class PersonalApi2 {
         DataServiceHelper.post(context, "api/v1/login/wechat", params, new ResponseHandler<DataUser>(requestCallBack) {
 
             @Override
-            public DataUser parse(String json) {
+            public DataUser parseData(String json) {
                 Logger.log(tag, "weiXinLogin json is " + json);
                 return GsonHelper.getInstance().fromJson(json, DataUser.class);
             }
@@ -274,7 +274,7 @@ public class PersonalApi2 {
         DataServiceHelper.post(context, "api/v1/bind/wx", params, new ResponseHandler<UserBind>(requestCallBack) {
 
             @Override
-            public UserBind parse(String json) {
+            public UserBind parseData(String json) {
                 return GsonHelper.getInstance().fromJson(json, UserBind.class);
             }
 
@@ -295,7 +295,7 @@ public class PersonalApi2 {
         DataServiceHelper.post(context, "api/v1/bind/wb", params, new ResponseHandler<UserBind>(requestCallBack) {
 
             @Override
-            public UserBind parse(String json) {
+            public UserBind parseData(String json) {
                 return GsonHelper.getInstance().fromJson(json, UserBind.class);
             }
 
@@ -317,7 +317,7 @@ public class PersonalApi2 {
         DataServiceHelper.post(context, "api/v1/user/feedback", params, new ResponseHandler<ContantUsData>(requestCallBack) {
 
             @Override
-            public ContantUsData parse(String json) {
+            public ContantUsData parseData(String json) {
                 return GsonHelper.getInstance().fromJson(json, ContantUsData.class);
             }
 
@@ -338,7 +338,7 @@ public class PersonalApi2 {
         DataServiceHelper.post(context, "api/v1/login/weibo", params, new ResponseHandler<DataUser>(requestCallBack) {
 
             @Override
-            public DataUser parse(String json) {
+            public DataUser parseData(String json) {
                 Logger.log(tag, "weiBoLogin json is " + json);
                 return GsonHelper.getInstance().fromJson(json, DataUser.class);
             }
@@ -355,7 +355,7 @@ public class PersonalApi2 {
         // receives a payload, and only success or failure carries information.
         DataServiceHelper.post(context, "api/v1/logout", null, new ResponseHandler(requestCallBack) {
             @Override
-            public Object parse(String json) {
+            public Object parseData(String json) {
                 return null;
             }
         });
@@ -379,7 +379,7 @@ public class PersonalApi2 {
         params.put("ts", ts);
         DataServiceHelper.get(context, "api/v1/anchor/order/comments", params, new ResponseHandler<CarRecordData>(requestCallBack) {
             @Override
-            public CarRecordData parse(String json) {
+            public CarRecordData parseData(String json) {
                 Logger.log(tag, "CarRecordData json is " + json);
                 return GsonHelper.getInstance().fromJson(json, CarRecordData.class);
             }
@@ -399,7 +399,7 @@ public class PersonalApi2 {
         params.put("inout", inout);
         DataServiceHelper.get(context, "api/v1/live/gift/distinct", params, new ResponseHandler<GiftBean>(requestCallBack) {
             @Override
-            public GiftBean parse(String json) {
+            public GiftBean parseData(String json) {
                 Logger.log(tag, "getGiftList json is " + json);
                 return GsonHelper.getInstance().fromJson(json, GiftBean.class);
             }
@@ -427,7 +427,7 @@ public class PersonalApi2 {
         params.put("ts", ts);
         DataServiceHelper.get(context, "api/v1/live/gift/moves", params, new ResponseHandler<GiftDetailBean>(requestCallBack) {
             @Override
-            public GiftDetailBean parse(String json) {
+            public GiftDetailBean parseData(String json) {
                 Logger.log(tag, "getDetailGiftList json is " + json);
                 return GsonHelper.getInstance().fromJson(json, GiftDetailBean.class);
             }
@@ -443,7 +443,7 @@ public class PersonalApi2 {
         DataServiceHelper.get(context, "api/v1/user/info", params, new ResponseHandler<UserInfo>(requestCallBack) {
 
             @Override
-            public UserInfo parse(String json) {
+            public UserInfo parseData(String json) {
                 Logger.log(tag, "userInfo json is " + json);
                 return GsonHelper.getInstance().fromJson(json, UserInfo.class);
             }
@@ -458,7 +458,7 @@ public class PersonalApi2 {
         // label endpoint.
         DataServiceHelper.get(context, type == 0 ? "api/v1/label/user" : "api/v1/label/car", null, new ResponseHandler<GameLabel>(requestCallBack) {
             @Override
-            public GameLabel parse(String json) {
+            public GameLabel parseData(String json) {
                 Logger.log(tag, "getGameLabels json is " + json);
                 return GsonHelper.getInstance().fromJson(json, GameLabel.class);
             }
@@ -473,7 +473,7 @@ public class PersonalApi2 {
     public void getExchangeList(RequestCallBack<DataExchange> requestCallBack) {
         DataServiceHelper.get(context, "api/v1/wood/products", null, new ResponseHandler<DataExchange>(requestCallBack) {
             @Override
-            public DataExchange parse(String json) {
+            public DataExchange parseData(String json) {
                 Logger.log(tag, "getExchangeList json is " + json);
                 return GsonHelper.getInstance().fromJson(json, DataExchange.class);
             }
@@ -494,7 +494,7 @@ public class PersonalApi2 {
         DataServiceHelper.post(context, "api/v1/wood/conversion/banana", params, new ResponseHandler<DataExchangeResult>(requestCallBack) {
 
             @Override
-            public DataExchangeResult parse(String json) {
+            public DataExchangeResult parseData(String json) {
                 Logger.log(tag, "exchange json is " + json);
                 return GsonHelper.getInstance().fromJson(json, DataExchangeResult.class);
             }
@@ -515,7 +515,7 @@ public class PersonalApi2 {
         DataServiceHelper.post(context, "api/v1/wood/conversion/rmb", params, new ResponseHandler<DataExchangeResult>(requestCallBack) {
 
             @Override
-            public DataExchangeResult parse(String json) {
+            public DataExchangeResult parseData(String json) {
                 Logger.log(tag, "withdrawal json is " + json);
                 return GsonHelper.getInstance().fromJson(json, DataExchangeResult.class);
             }
@@ -542,7 +542,7 @@ public class PersonalApi2 {
         params.put("page", page);
         DataServiceHelper.get(context, url, params, new ResponseHandler<DataIncomeAndOut>(requestCallBack) {
             @Override
-            public DataIncomeAndOut parse(String json) {
+            public DataIncomeAndOut parseData(String json) {
                 Logger.log(tag, "getIncomeAndOutList json is " + json);
                 return GsonHelper.getInstance().fromJson(json, DataIncomeAndOut.class);
             }
@@ -572,7 +572,7 @@ public class PersonalApi2 {
         params.put("label_ids", label_ids);
         DataServiceHelper.post(context, "api/v1/user/info/edit", params, new ResponseHandler<DataUser>(requestCallBack) {
             @Override
-            public DataUser parse(String json) {
+            public DataUser parseData(String json) {
                 Logger.log(tag, "getEditUserInfo json is " + json);
                 return GsonHelper.getInstance().fromJson(json, DataUser.class);
             }
@@ -594,7 +594,7 @@ public class PersonalApi2 {
         params.put("ts", ts);
         DataServiceHelper.get(context, "api/v1/discounts/my", params, new ResponseHandler<DataCard>(requestCallBack) {
             @Override
-            public DataCard parse(String json) {
+            public DataCard parseData(String json) {
                 Logger.log(tag, "getCardList json is " + json);
                 return GsonHelper.getInstance().fromJson(json, DataCard.class);
             }
@@ -609,7 +609,7 @@ public class PersonalApi2 {
     public void getAlipaySign(RequestCallBack<GrantCode> requestCallBack) {
         DataServiceHelper.get(context, "api/v1/aliyun/grant", null, new ResponseHandler<GrantCode>(requestCallBack) {
             @Override
-            public GrantCode parse(String json) {
+            public GrantCode parseData(String json) {
                 // From here down, payment and wallet responses are logged under the literal tag
                 // "DevLog" rather than tag. Filtering the log on "PersonalApi" will not show them.
                 Logger.log("DevLog", "getAlipaySign json is " + json);
@@ -627,7 +627,7 @@ public class PersonalApi2 {
         params.put("auth_code", authCode);
         DataServiceHelper.post(context, "api/v1/aliyun/bind", params, new ResponseHandler<BindAliCode>(requestCallBack) {
             @Override
-            public BindAliCode parse(String json) {
+            public BindAliCode parseData(String json) {
                 Logger.log("DevLog", "bindAlipay json is " + json);
                 return GsonHelper.getInstance().fromJson(json, BindAliCode.class);
             }
@@ -648,7 +648,7 @@ public class PersonalApi2 {
         params.put("size", size);
         DataServiceHelper.get(context, "api/v1/player/orders/my", params, new ResponseHandler<DataOrder>(requestCallBack) {
             @Override
-            public DataOrder parse(String json) {
+            public DataOrder parseData(String json) {
                 Logger.log("DevLog", "getOrderList json is " + json);
                 return GsonHelper.getInstance().fromJson(json, DataOrder.class);
             }
@@ -663,7 +663,7 @@ public class PersonalApi2 {
     public void getPayList(RequestCallBack<DataPayBean> requestCallBack) {
         DataServiceHelper.get(context, "api/v1/pay/products", null, new ResponseHandler<DataPayBean>(requestCallBack) {
             @Override
-            public DataPayBean parse(String json) {
+            public DataPayBean parseData(String json) {
                 Logger.log("DevLog", "getPayList json is " + json);
                 return GsonHelper.getInstance().fromJson(json, DataPayBean.class);
             }
@@ -686,7 +686,7 @@ public class PersonalApi2 {
         DataServiceHelper.post(context, "api/v1/pay/buy_diamond", params, new ResponseHandler<DataPayResult>(requestCallBack) {
 
             @Override
-            public DataPayResult parse(String json) {
+            public DataPayResult parseData(String json) {
                 Logger.log("DevLog", "pay json is " + json);
                 return GsonHelper.getInstance().fromJson(json, DataPayResult.class);
             }
@@ -704,7 +704,7 @@ public class PersonalApi2 {
         params.put("out_trade_no", out_trade_no);
         DataServiceHelper.post(context, "api/v1/pay/wxpay/paycheck", params, new ResponseHandler<DataPayCheck>(requestCallBack) {
             @Override
-            public DataPayCheck parse(String json) {
+            public DataPayCheck parseData(String json) {
                 Logger.log("DevLog", "wxPayCheck json is " + json);
                 return GsonHelper.getInstance().fromJson(json, DataPayCheck.class);
             }
@@ -720,7 +720,7 @@ public class PersonalApi2 {
         params.put("v_data", v_data);
         DataServiceHelper.post(context, "api/v1/pay/alipay/paycheck", params, new ResponseHandler<DataPayCheck>(requestCallBack) {
             @Override
-            public DataPayCheck parse(String json) {
+            public DataPayCheck parseData(String json) {
                 Logger.log("DevLog", "aliPayCheck json is " + json);
                 return GsonHelper.getInstance().fromJson(json, DataPayCheck.class);
             }
@@ -733,7 +733,7 @@ public class PersonalApi2 {
     public void getExchangeRatio(RequestCallBack<DataExchangeRatio> requestCallBack) {
         DataServiceHelper.get(context, "api/v1/wallet/exchange/ratio", null, new ResponseHandler<DataExchangeRatio>(requestCallBack) {
             @Override
-            public DataExchangeRatio parse(String json) {
+            public DataExchangeRatio parseData(String json) {
                 Logger.log("DevLog", "getExchangeRatio json is " + json);
                 return GsonHelper.getInstance().fromJson(json, DataExchangeRatio.class);
             }

@@ -31,14 +31,14 @@ import com.bratato.pubg.application.AppApplication;
 import com.bratato.pubg.base.BaseActivity;
 import com.bratato.pubg.personal.event.EditEvent;
 import com.bratato.pubg.personal.mode.GameLabel;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Screen for picking up to maxSelectCount labels. The labels are laid out in a ring around the
@@ -120,11 +120,11 @@ public class CarLabelActivity extends BaseActivity {
     showStatusMarginBar(true);
     avatarUrl = getIntent().getStringExtra("avatar");
 
-    i.a(this)
-            .a(avatarUrl)
-            .j()
-            .a(R.drawable.order_item_bg)
-            .a(headIV);
+    Glide.with(this)
+            .load(avatarUrl)
+            .asBitmap()
+            .placeholder(R.drawable.order_item_bg)
+            .into(headIV);
     registerReceivers();
   }
 
@@ -144,7 +144,7 @@ public class CarLabelActivity extends BaseActivity {
     // An empty selection is never sent, even after the user has cleared every label.
     if (labelChanged && selectedLabels != null && selectedLabels.size() > 0) {
       Logger.log("CarLabelActivity", "labelChoose.size()===" + selectedLabels.size());
-      c.a().c(new EditEvent(2, selectedLabels));
+      EventBus.getDefault().post(new EditEvent(2, selectedLabels));
     }
     finish();
   }

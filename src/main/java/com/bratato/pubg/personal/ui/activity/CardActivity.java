@@ -24,7 +24,7 @@ import com.bratato.pubg.personal.ui.adapter.CardAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Paged list of the user's cards, with pull-to-refresh and load-more.
@@ -81,7 +81,7 @@ public class CardActivity extends BaseActivity {
         // shows a toast.
         if (bean.getStatus().equals("0")) {
           MainTabChangeEvent event = new MainTabChangeEvent(getResources().getString(R.string.main_home), 0, 1);
-          c.a().c(event);
+          EventBus.getDefault().post(event);
           finish();
         } else {
           ToastUtil.getInstance().showShortToast(getResources().getString(R.string.hasBeenUsed));

@@ -161,8 +161,8 @@ public class DetailActivity extends BaseActivity implements IPersonalDetail {
         initIntentData();
 
         Glide.with(this).load(userInfoEntity.getAvatar())
-                .j()
-                .a(R.drawable.order_item_bg)
+                .asBitmap()
+                .placeholder(R.drawable.order_item_bg)
                 .into(detailHeaderIv);
         // gender is compared with equals below, so a null gender throws.
         gender = userInfoEntity.getGender();//// 0未知  1男 2女
@@ -343,7 +343,7 @@ public class DetailActivity extends BaseActivity implements IPersonalDetail {
                             // below. Flipping must stay last.
                             addFollow.setText(notFocused ? activity.getString(R.string.already_follow) : activity.getString(R.string.add_follow));
                             BaseApplication.updateFocusNum(notFocused);
-                            EventBus.getDefault().c(new FocusEvent(true));
+                            EventBus.getDefault().post(new FocusEvent(true));
                             ToastUtil.getInstance().showShortToast(notFocused ? "关注成功" : "已取消");
                             notFocused = !notFocused;
                         } else {

@@ -95,7 +95,7 @@ public class EditGameIdActivity extends BaseActivity {
                 }
                 // The event is posted before finish, so the result reaches subscribers as the page
                 // closes.
-                EventBus.getDefault().c(new EditEvent(1, gameId));
+                EventBus.getDefault().post(new EditEvent(1, gameId));
                 finish();
             }
         });

@@ -17,7 +17,7 @@ import com.bratato.pubg.R;
 import com.bratato.pubg.base.BaseActivity;
 import com.bratato.pubg.personal.event.EditEvent;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 编辑昵称
@@ -111,7 +111,7 @@ public class EditNicknameActivity extends BaseActivity {
                 } else {
                     // The EditEvent carries 0 and the trimmed name. The screen closes only after a
                     // non-empty name is handed out.
-                    c.a().c(new EditEvent(0, nickName));
+                    EventBus.getDefault().post(new EditEvent(0, nickName));
                     finish();
                 }
             }

@@ -46,9 +46,9 @@ import com.bratato.pubg.personal.mode.Gender;
 import com.bratato.pubg.util.ImageCropper;
 import com.bratato.pubg.util.UploadFileToAliCloud;
 import com.bigkoo.pickerview.a_2;
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.b.b_2;
-import com.bumptech.glide.load.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.Transformation;
 
 import java.io.File;
 import java.io.Serializable;
@@ -58,8 +58,8 @@ import java.util.List;
 import java.util.Locale;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 编辑个人中心
@@ -145,11 +145,12 @@ public class InformationEditActivity extends BaseActivity {
     @Override
     public void initListeners() {
         userInfo = BaseApplication.getLoginUserInfo();
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         aliCloudUploader = new UploadFileToAliCloud(this);
         activity = this;
         tempDir = new File(CacheConstant.CACHE_PATH + "/TempMultiMedia");
         imageCropper = new ImageCropper(this);
+        cropUri = Uri.fromFile(new File(getCacheDir(), "crop.jpg"));
         initIntentData();
         initActionBar();
         registerReceivers();
@@ -279,7 +280,7 @@ public class InformationEditActivity extends BaseActivity {
                          */
                         com.tbruyelle.a.b rxPermissions = new com.tbruyelle.a.b(InformationEditActivity.this);
                         rxPermissions.b(Manifest.permission.CAMERA)
-                                .a(granted -> {
+                                .subscribe(granted -> {
                                     if (granted) {
                                         Intent iconCameraIntent = new Intent();
                                         iconCameraIntent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -515,24 +516,24 @@ public class InformationEditActivity extends BaseActivity {
                 case 0:
                     avatarUrl = url;
                     Logger.log(TAG, "/0-头像--avatar===>" + avatarUrl);
-                    i.a(activity)
-                            .a(avatarUrl)
-                            .d()
-                            .a(b_2.RESULT)
-                            .b(R.drawable.order_item_bg)
-                            .a(new g[]{new jp.wasabeef.glide.transformations.a_2(activity)})
-                            .a(avatarIV);
+                    Glide.with(activity)
+                            .load(avatarUrl)
+                            .centerCrop()
+                            .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                            .error(R.drawable.order_item_bg)
+                            .bitmapTransform(new Transformation[]{new jp.wasabeef.glide.transformations.a_2(activity)})
+                            .into(avatarIV);
                     break;
                 case 1:
                     gameScreenUrl = url;
                     Logger.log(TAG, "/1-游戏id--idUrl===>" + gameScreenUrl);
-                    i.a(activity)
-                            .a(gameScreenUrl)
-                            .a(StatusBarUtils.dp2px(this, 100),
+                    Glide.with(activity)
+                            .load(gameScreenUrl)
+                            .override(StatusBarUtils.dp2px(this, 100),
                                     StatusBarUtils.dp2px(this, 100))
-                            .a(R.drawable.order_item_bg)
-                            .d()
-                            .a(psIV);
+                            .placeholder(R.drawable.order_item_bg)
+                            .centerCrop()
+                            .into(psIV);
                     break;
             }
         }
@@ -597,7 +598,7 @@ public class InformationEditActivity extends BaseActivity {
         }
     }
 
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void getLabels(EditEvent event) {
         String result = event.getResult();
         switch (event.getType()) {
@@ -650,11 +651,11 @@ public class InformationEditActivity extends BaseActivity {
         labelIdBuilder.delete(0, labelIdBuilder.length());
         for (int i = 0; i < updateLabels.size(); i++) {
             if (i == 0) {
-                labelIdBuilder.append(updateLabels.get(i).getId()).append(",");
-            } else if (i == updateLabels.size() - 1) {
                 labelIdBuilder.append(updateLabels.get(i).getId());
+            } else if (i == updateLabels.size() - 1) {
+                labelIdBuilder.append(",").append(updateLabels.get(i).getId());
             } else {
-                labelIdBuilder.append(",").append(updateLabels.get(i).getId()).append(",");
+                labelIdBuilder.append(",").append(updateLabels.get(i).getId());
             }
             if (!hasChanges) {
                 hasChanges = !updateLabels.get(i).getId().equals(gameLabels.get(i).getId());
@@ -675,7 +676,7 @@ public class InformationEditActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -690,7 +691,7 @@ public class InformationEditActivity extends BaseActivity {
                 Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION)
-                .a(permission -> {
+                .subscribe(permission -> {
                     if (permission) {
                     }
                 });

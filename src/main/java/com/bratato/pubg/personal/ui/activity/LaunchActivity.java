@@ -72,7 +72,7 @@ public class LaunchActivity extends BaseActivity implements View.OnClickListener
 
     //被踢下线时打开登录页并显示提示
     public static void startWithKickout(Context context, String kickoutTip) {
-        // The "kickout" and "kickout_tip" keys must match those read in initData, or the tip
+        // The "kickout" and "kickout_tip" keys must match those read in initViews, or the tip
         // dialog is never shown.
         Intent intent = new Intent(context, LaunchActivity.class);
         intent.putExtra("kickout", true);
@@ -92,7 +92,7 @@ public class LaunchActivity extends BaseActivity implements View.OnClickListener
     private SsoHandler ssoHandler;
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initViews(@Nullable Bundle savedInstanceState) {
         Logger.log("LaunchActivity", "登录页面");
         dialogHelper = new DialogHelper(activity);
         if (getIntent().getBooleanExtra("kickout", false)) {
@@ -131,8 +131,8 @@ public class LaunchActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void initView() {
-        setStatusBarVisible(false);
+    public void initListeners() {
+        showStatusMarginBar(false);
         viewPager = (LaunchViewPager) findViewById(R.id.launch_viewpager);
         pointLayout = (LinearLayout) findViewById(R.id.ll_point);
 
@@ -158,7 +158,7 @@ public class LaunchActivity extends BaseActivity implements View.OnClickListener
         // 先切换到一个很大的位置，以便能向两边循环滑动
         viewPager.setCurrentItem(launchDataList.size() * 10000);
         bindClickListeners();
-        presenter.start();
+        presenter.requestPermissions();
     }
 
     /**
@@ -236,7 +236,7 @@ public class LaunchActivity extends BaseActivity implements View.OnClickListener
         viewPager.release();
         launchDataList = null;
         viewPager = null;
-        // presenter is checked because it is assigned in initData, after other setup has already
+        // presenter is checked because it is assigned in initViews, after other setup has already
         // run.
         if (presenter != null) {
             presenter.detach();

@@ -116,7 +116,7 @@ public class MyWalletActivity extends BaseActivity implements IMyWalletView{
 
 
     @Override
-    public void initData(Bundle savedInstanceState) {
+    public void initViews(Bundle savedInstanceState) {
         presenter = new MyWalletPresenter(this, this);
     }
 
@@ -127,7 +127,7 @@ public class MyWalletActivity extends BaseActivity implements IMyWalletView{
 
 
     @Override
-    public void initView() {
+    public void initListeners() {
         showTitleBar();
 
         getTitleBar().setTitle(getResources().getString(R.string.mine_wallet));
@@ -139,7 +139,7 @@ public class MyWalletActivity extends BaseActivity implements IMyWalletView{
             }
         });
         // Created once here. isWxAvailable and the WeChat payment branch both use it, so they must
-        // not run before initView.
+        // not run before initListeners.
         wxApi = WXAPIFactory.createWXAPI(this, getString(R.string.WX_APP_ID), false);
         // Unregistered in onDestroy. WXPay events deliver the WeChat payment outcome to
         // onEventMainThread.
@@ -257,7 +257,7 @@ public class MyWalletActivity extends BaseActivity implements IMyWalletView{
     }
 
     private boolean isWxAvailable() {
-        return wxApi.isWXAppInstalled() && wxApi.isWXAppSupportAPI();
+        return wxApi.isWXAppInstalled() && wxApi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT;
     }
 
 

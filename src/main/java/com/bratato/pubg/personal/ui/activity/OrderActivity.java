@@ -37,12 +37,12 @@ public class OrderActivity extends BaseActivity {
   private String pageSize = "10";
   /**
    * canLoad starts true and is set false whenever a request finishes or fails. Refresh and
-   * load-more act only while it is false, so the first request always comes from initView.
+   * load-more act only while it is false, so the first request always comes from initListeners.
    */
   private boolean isLoadingMore = false;
   private boolean canLoad = true;
 
-  @Override public void initData(@Nullable Bundle savedInstanceState) {
+  @Override public void initViews(@Nullable Bundle savedInstanceState) {
     orders = new ArrayList<>();
   }
 
@@ -50,7 +50,7 @@ public class OrderActivity extends BaseActivity {
     return R.layout.activity_order;
   }
 
-  @Override public void initView() {
+  @Override public void initListeners() {
     showTitleBar();
     getTitleBar().setTitle(getString(R.string.mine_order));
     setupRecyclerView();

@@ -36,7 +36,7 @@ import com.bratato.pubg.mode.PlayerOrder;
 import com.bratato.pubg.mode.Server;
 import com.bratato.pubg.util.ResUtil;
 import com.bigkoo.pickerview.a_2;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -174,7 +174,7 @@ public class PleaseDriveActivity extends BaseActivity {
 
     private void bindUserInfo(UserInfo.UserInfoEntity userDetail) {
         if (!TextUtils.isEmpty(userDetail.getAvatar())) {
-            i.a(this).a(userDetail.getAvatar()).j().a(R.drawable.order_item_bg).a(headerIv);
+            Glide.with(this).load(userDetail.getAvatar()).asBitmap().placeholder(R.drawable.order_item_bg).into(headerIv);
         }
 
         this.price = DistanceUtil.orEmpty(userDetail.getPrice2());

@@ -87,7 +87,7 @@ public class ProfitActivity extends BaseActivity {
      * 更新用户当前收益的香蕉
      */
     private void fetchUserInfo() {
-        PersonalApi.getInstance().updateUser(new RequestCallBack<DataUser>() {
+        PersonalApi.requireInstance().updateUser(new RequestCallBack<DataUser>() {
             @Override
             public void onStart() {
 

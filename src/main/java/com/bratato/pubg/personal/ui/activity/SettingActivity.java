@@ -104,7 +104,7 @@ public class SettingActivity extends BaseActivity {
     private AuthInfo authInfo;
     private SsoHandler ssoHandler;
 
-    @Override public void onInitialize(Bundle savedInstanceState) {
+    @Override public void initViews(Bundle savedInstanceState) {
         // Both SDK handles are built before any click can use them, and onDestroy clears them.
         authInfo = new AuthInfo(this, getString(R.string.WEIBO_APPKEY), getString(R.string.WEIBO_REDIRECT_URL), getString(R.string.WEIBO_SCOPE));
         ssoHandler = new SsoHandler(SettingActivity.this, authInfo);
@@ -128,7 +128,7 @@ public class SettingActivity extends BaseActivity {
 
 
     @Override
-    public void initViews() {
+    public void initListeners() {
 
         mTitleBarView.setTitle("设置");
         tvSettingMemoryCache.setText(AppUtils.getCacheSize(this));
@@ -218,7 +218,7 @@ public class SettingActivity extends BaseActivity {
             }
             if (requestCode == 111 && resultCode == 222 && !TextUtils.isEmpty(data.getStringExtra("bindPhone"))){
                 String bindPhone = data.getStringExtra("bindPhone");
-                weChatTV.setText(String.format("%s****%s",
+                phoneTV.setText(String.format("%s****%s",
                         bindPhone.substring(0, bindPhone.length()-bindPhone.substring(3).length()),
                         bindPhone.substring(7)));
             }
@@ -281,7 +281,7 @@ public class SettingActivity extends BaseActivity {
      */
     public void registerReceivers() {
         if (!wxApi.isWXAppInstalled()){
-            DialogHelper.showConfirm(mContext, "您还未安装微信,是否马上下载", new DialogInterface.OnClickListener() {
+            DialogHelper.showConfirm(this, "您还未安装微信,是否马上下载", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -296,6 +296,7 @@ public class SettingActivity extends BaseActivity {
                     startActivity(intent);
                 }
             });
+            return;
         }
         final SendAuth.Req req = new SendAuth.Req();
         // snsapi_userinfo is the WeChat authorization scope for reading the user's basic profile.
@@ -400,7 +401,7 @@ public class SettingActivity extends BaseActivity {
             }
         });
         AppApplication.checkLoginState(this);
-        com.umeng.a.c.a();
+        com.umeng.analytics.MobclickAgent.onProfileSignOff();
     }
 
     /**

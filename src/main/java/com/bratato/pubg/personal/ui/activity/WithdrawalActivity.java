@@ -80,7 +80,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
      */
     @Override
     public void initListeners() {
-        initTitleBar();
+        showTitleBar();
         getTitleBar().setTitle(getResources().getString(R.string.btn_withdraw));
 
         bindView = findViewById(R.id.tv_bind);

@@ -112,7 +112,7 @@ public class ZhiFuBoBindActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void initListeners() {
-        initTitleBar();
+        showTitleBar();
         getTitleBar().setTitle("绑定支付宝");
         unBindLayout = findViewById(R.id.ll_unBind);
         bindedView = findViewById(R.id.tv_binded);

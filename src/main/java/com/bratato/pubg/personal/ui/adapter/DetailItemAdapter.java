@@ -46,7 +46,7 @@ public class DetailItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // The top view follows isShowTopNullView, not a separate top-line flag.
         normalVH.topLineView.setVisibility(bean.isShowTopNullView() ? View.VISIBLE : View.GONE);
 
-        Glide.with(context).load(bean.getIconId()).j().into(normalVH.iconView);
+        Glide.with(context).load(bean.getIconId()).asBitmap().into(normalVH.iconView);
         normalVH.titleView.setText(bean.getTitle());
         // The whole row is clickable. The listener receives the title and the bean's Intent and
         // must be non-null.

@@ -57,7 +57,7 @@ public class GiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // The count is shown in parentheses: a count of "3" gives "(3)".
             giftHolder.numberText.setText(String.format("(%s)", DistanceUtil.nullToEmpty(itemData.getCount())));
             giftHolder.titleText.setText(DistanceUtil.nullToEmpty(itemData.getGift_name()));
-            Glide.with(context).load(itemData.getImg_url()).j().into(giftHolder.iconImage);
+            Glide.with(context).load(itemData.getImg_url()).asBitmap().into(giftHolder.iconImage);
             // Only rows bound after setItemListener get a click handler, because the listener is
             // read at bind time rather than click time.
             if (itemListener != null && itemData != null) {

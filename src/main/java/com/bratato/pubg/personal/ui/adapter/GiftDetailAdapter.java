@@ -60,7 +60,7 @@ public class GiftDetailAdapter extends RecyclerView.Adapter {
             if (context instanceof Activity) {
                 if (!((Activity) context).isFinishing()) {
                     Glide.with(context).load(isGift ? DistanceUtil.nullToEmpty(itemData.getFrom_user_avatar()) : DistanceUtil.nullToEmpty(itemData.getTo_user_avatar()))
-                            .j().a(R.drawable.placeholder)
+                            .asBitmap().placeholder(R.drawable.placeholder)
                             .priority(Priority.HIGH).into(hold.iconView);
                 }
             }

@@ -62,7 +62,7 @@ public class MineItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             normalVH.bottomLine.setVisibility(bean.isShowBottomLine() ? View.VISIBLE : View.GONE);
             normalVH.topView.setVisibility(bean.isShowTopNullView() ? View.VISIBLE : View.GONE);
             // Passed as an Integer so Glide loads it as a resource id.
-            Glide.with(context).load(Integer.valueOf(bean.getIconId())).j().into(normalVH.iconImage);
+            Glide.with(context).load(Integer.valueOf(bean.getIconId())).asBitmap().into(normalVH.iconImage);
 
             normalVH.titleText.setText(bean.getTitle());
             // The whole row is the click target. itemListener must be non-null, because it is

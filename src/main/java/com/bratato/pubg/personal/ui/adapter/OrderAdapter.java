@@ -18,8 +18,8 @@ import com.bratato.pubg.personal.mode.DataOrder;
 import com.bratato.pubg.personal.ui.activity.DetailActivity;
 import com.bratato.pubg.personal.ui.activity.OrderActivity;
 import com.bratato.pubg.personal.ui.holder.EmptyViewHolder;
-import com.bumptech.glide.i;
-import com.bumptech.glide.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
 
 import java.util.List;
 
@@ -54,7 +54,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // The avatar is loaded only when the context is an Activity that is not finishing.
             // With any other context the avatar is left unloaded.
             if (context instanceof Activity && !((Activity) context).isFinishing()) {
-                i.b(context).a(itemData.getAvatar()).a(k.HIGH).a(orderHolder.avatar);
+                Glide.with(context).load(itemData.getAvatar()).priority(Priority.HIGH).into(orderHolder.avatar);
             }
             // Nicknames longer than 8 characters show their first 8 plus "...". A 10-character
             // name keeps 8. The nickname must not be null.
@@ -138,7 +138,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // avatar, this load has no finishing check.
         View view = inflater.inflate(R.layout.item_game_member_icon, null);
         CircleImageView head = (CircleImageView) view.findViewById(R.id.iv_head);
-        i.b(context).a(memberIcon).a(k.HIGH).a(head);
+        Glide.with(context).load(memberIcon).priority(Priority.HIGH).into(head);
         return view;
     }
 

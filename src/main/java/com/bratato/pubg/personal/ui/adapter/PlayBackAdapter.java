@@ -13,7 +13,7 @@ import com.bratato.common.util.ToastUtil;
 import com.bratato.pubg.R;
 import com.bratato.pubg.personal.mode.PlayBackBean;
 import com.bratato.pubg.personal.ui.holder.EmptyViewHolder;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -49,7 +49,7 @@ public class PlayBackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // item.
             final PlayBackBean itemData = playBacks.get(position);
             giftHolder.titleText.setText(itemData.getTitle());
-            i.b(context).a(itemData.getIcon()).j().a(giftHolder.iconImage);
+            Glide.with(context).load(itemData.getIcon()).asBitmap().into(giftHolder.iconImage);
             // Tapping delete only shows a short toast with the item id. The list and the adapter
             // are left unchanged.
             giftHolder.deleteButton.setOnClickListener(new View.OnClickListener() {

@@ -16,8 +16,8 @@ import com.bratato.common.util.DistanceUtil;
 import com.bratato.common.views.CircleImageView;
 import com.bratato.pubg.R;
 import com.bratato.pubg.personal.mode.CarRecordData;
-import com.bumptech.glide.i;
-import com.bumptech.glide.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
 
 import java.util.List;
 import java.util.Locale;
@@ -50,8 +50,8 @@ public class RecordAdapter extends RecyclerView.Adapter {
             // The avatar loads only when the context is an Activity that is not finishing.
             // Otherwise no image is requested.
             if (context instanceof Activity && !((Activity) context).isFinishing()) {
-                i.b(context).a(itemData.getAvatar()).j().c().a(R.drawable.placeholder)
-                        .a(k.HIGH).a(recordHolder.avatar);
+                Glide.with(context).load(itemData.getAvatar()).asBitmap().centerCrop().placeholder(R.drawable.placeholder)
+                        .priority(Priority.HIGH).into(recordHolder.avatar);
             }
             recordHolder.nicknameText.setText(itemData.getNick_name());
 

@@ -48,8 +48,8 @@ import com.bratato.pubg.personal.ui.activity.ContactsActivity;
 import com.bratato.pubg.personal.ui.activity.InformationEditActivity;
 import com.bratato.pubg.personal.ui.adapter.MineItemAdapter;
 import com.bratato.pubg.personal.ui.iview.IMineFragment;
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.HashMap;
 import java.util.List;
@@ -89,6 +89,8 @@ public class MineFragment extends CommonFragment implements IMineFragment {
     LinearLayout mineFocusBtn;
     @BindView(R.id.mine_fans_btn)
     LinearLayout mineFansBtn;
+    @BindView(R.id.mine_contacts_btn)
+    LinearLayout mineContactsBtn;
     @BindView(R.id.labelList_ll)
     LinearLayout labelListLl;
     @BindView(R.id.mine_label_switch)
@@ -181,10 +183,10 @@ public class MineFragment extends CommonFragment implements IMineFragment {
         if (userInfo != null && userInfo.getUser_info() != null) {
             UserInfo.UserInfoEntity userInfoEntity = userInfo.getUser_info();
             // 头像和基本信息绑定
-            i.b(activity).a(userInfoEntity.getAvatar())
-                    .a(b_2.RESULT)
-                    .b(R.drawable.order_item_bg)
-                    .a(mineHeaderIv);
+            Glide.with(activity).load(userInfoEntity.getAvatar())
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .error(R.drawable.order_item_bg)
+                    .into(mineHeaderIv);
             Logger.log("MineFragment", "Avatar===>" + userInfoEntity.getAvatar());
             mineNickNameTv.setText(userInfoEntity.getNick_name());
             // Gender "0" hides the icon. "1" shows the boy label, and any other value shows the
@@ -307,7 +309,7 @@ public class MineFragment extends CommonFragment implements IMineFragment {
             itemAdapter = new MineItemAdapter(getActivity(), item, new MineItemAdapter.OnItemClickListener() {
                 @Override
                 public void normalItemClick(String tag, Intent intent) {
-                    if (getString(R.string.play_back).equals(tag)) {
+                    if (getString(R.string.mine_playback).equals(tag)) {
                         ServiceRegistry router = ServiceRegistry.getInstance();
                         LiveService service = (LiveService) router.getService(LiveService.class.getSimpleName());
                         service.startPlayBack(getContext(), BaseApplication.getLoginUser().getId());
@@ -441,7 +443,7 @@ public class MineFragment extends CommonFragment implements IMineFragment {
         super.onResume();
         // When visible, the presenter is asked for the status, and its callback refreshes through
         // refreshData(0). Otherwise the refresh happens directly.
-        if (isVisible()) {
+        if (isVisible() && presenter != null) {
             presenter.queryZhiMaStatus();
         } else {
             refreshData(0);
