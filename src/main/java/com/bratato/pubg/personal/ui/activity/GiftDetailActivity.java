@@ -159,8 +159,8 @@ public class GiftDetailActivity extends BaseActivity {
                                     // An empty page does not advance the page number, so the next
                                     // load-more asks for the same page again.
                                     page++;
-                                    if (!TextUtils.isEmpty(cursor)) {
-                                        cursor = giftMoves.get(0).getUpdated();
+                                    if (TextUtils.isEmpty(cursor)) {
+                                        cursor = gift_moves.get(0).getUpdated();
                                     }
 
                                     giftMoves.addAll(gift_moves);
@@ -189,13 +189,13 @@ public class GiftDetailActivity extends BaseActivity {
                         Logger.log("GiftDetailActivity", "error==>" + error);
                     }
                 });
-        loadingMore = false;
     }
 
     /**
      * The null check covers responses that arrive after unbind.
      */
     private void stopRefresh() {
+        loadingMore = false;
         if (layoutSwipeRefresh != null) {
             layoutSwipeRefresh.setVisibility(View.VISIBLE);
             layoutSwipeRefresh.setRefreshing(false);

@@ -102,7 +102,7 @@ public class PhoneLoginActivity extends BaseActivity implements IPhoneLoginView 
             public void onFocusChange(View view, boolean hasFocus) {
                 if (hasFocus) {
                     if (!TextUtils.isEmpty(etPhone.getText().toString())) {
-                        etPhone.setSelection(etPhone.getText().toString().length() - 1);
+                        etPhone.setSelection(etPhone.getText().toString().length());
                     }
                 }
             }

@@ -192,7 +192,6 @@ public class RecordActivity extends BaseActivity {
                             "errMsg==>" + errMsg);
                     }
                 });
-        isLoadingMore = false;
     }
 
     /**
@@ -200,6 +199,7 @@ public class RecordActivity extends BaseActivity {
      * onStart. This runs on success, on a server error code and on a network error alike.
      */
     private void finishLoading() {
+        isLoadingMore = false;
         // layoutSwipeRefresh is null once the view binding has been unbound, and in that case the
         // UI updates are skipped.
         if (layoutSwipeRefresh != null) {

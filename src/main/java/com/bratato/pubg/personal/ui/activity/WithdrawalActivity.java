@@ -180,8 +180,8 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * The amount must be an integer, a multiple of 50, at least 50, and strictly below income *
-     * ratio. With a maximum of 100.0, 50 passes but 100 fails. Empty or non-numeric input is
+     * The amount must be an integer, a multiple of 50, at least 50, and no more than income *
+     * ratio. With a maximum of 100.0, 50 and 100 pass but 150 fails. Empty or non-numeric input is
      * rejected.
      */
     private boolean isValidAmount(String str) {
@@ -196,7 +196,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
             if (zhuan % min == 0 && zhuan >= min) {
                 float moenyMax = Float.valueOf(user.getIncome_gold()) * exchangeRatio;
 
-                if (moenyMax <= zhuan) {
+                if (moenyMax < zhuan) {
                     temp = false;
                 }
             } else {

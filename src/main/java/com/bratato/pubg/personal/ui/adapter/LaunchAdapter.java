@@ -51,7 +51,7 @@ public class LaunchAdapter extends PagerAdapter {
 
             launch_iv.setImageDrawable(item.getDrawable());
             launch_describe.setText(item.getDescribe());
-            launch_describe.setText(item.getDescribe());
+            launch_describe2.setText(item.getDescribeTow());
 
             // Pause auto-scrolling while the user touches a page, resume afterwards
             inflate.setOnTouchListener(new View.OnTouchListener() {
