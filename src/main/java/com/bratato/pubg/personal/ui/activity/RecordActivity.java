@@ -78,7 +78,7 @@ public class RecordActivity extends BaseActivity {
         return R.layout.activity_record;
     }
 
-    @Override public void onInitialize(@Nullable Bundle savedInstanceState) {
+    @Override public void initViews(@Nullable Bundle savedInstanceState) {
 
     }
 
@@ -86,7 +86,7 @@ public class RecordActivity extends BaseActivity {
      * Order matters: userId must be read before loadComments sends it, and setupRecyclerView
      * creates the adapter that the response notifies.
      */
-    @Override public void initViews() {
+    @Override public void initListeners() {
         readIntentExtras();
         setupToolbar();
         setupRecyclerView();
@@ -136,9 +136,9 @@ public class RecordActivity extends BaseActivity {
     }
 
     private void setupToolbar() {
-        initToolbar();
-        getTitleBarView().setOnBackListener((v) -> finish());
-        getTitleBarView().setTitle(getString(R.string.record));
+        showTitleBar();
+        getTitleBar().setOnBackListener((v) -> finish());
+        getTitleBar().setTitle(getString(R.string.record));
     }
 
     private void loadComments() {
@@ -192,7 +192,6 @@ public class RecordActivity extends BaseActivity {
                             "errMsg==>" + errMsg);
                     }
                 });
-        isLoadingMore = false;
     }
 
     /**
@@ -200,6 +199,7 @@ public class RecordActivity extends BaseActivity {
      * onStart. This runs on success, on a server error code and on a network error alike.
      */
     private void finishLoading() {
+        isLoadingMore = false;
         // layoutSwipeRefresh is null once the view binding has been unbound, and in that case the
         // UI updates are skipped.
         if (layoutSwipeRefresh != null) {
