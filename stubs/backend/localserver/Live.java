@@ -1,7 +1,10 @@
 // Stand-in for the app's backend: live rooms and replays (room list, entry, push address,
-// replays and their comments, live and replay search, banners).
+// replays and their comments, live and replay search, banners, the few bytes a stream or replay URL serves).
 package localserver;
 
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -74,7 +77,7 @@ final class Live {
             for (State.Replay r : replays(st, c.s("user_id"), "")) rows.add(m("replay_id", r.id, "roomid", r.room, "cover", r.cover, "desc", r.desc));
             int from = Math.max(c.i("index", 0), 0);
             List<Object> page = State.page(rows, from, 10);
-            return m("index", n(from + page.size() < rows.size() ? from + page.size() : -1), "replays", page);
+            return m("index", n(from + page.size() < rows.size() ? from + page.size() : -1), "replayList", page);
         });
         b.route("GET api/v1/live/rentry", 0, c -> {
             State.Replay r = replay(st, c);
@@ -97,6 +100,17 @@ final class Live {
                 (c.i("p_index", 1) - 1) * c.i("p_size", 10), c.i("p_size", 10))));
         b.route("GET api/v1/live_replay/search", 0, c -> m("s_lives", State.page(searchLives(st, c, b), 0, 6),
                 "s_replays", State.page(searchReplays(st, c), 0, 4)));
+    }
+
+    /** GET media/live/<roomid>*.flv while that room streams, media/replay/<id>.mp4 while that replay exists: a few bytes */
+    static void media(LocalBackend b, HttpExchange ex, String path) throws IOException {
+        String name = path.substring(path.lastIndexOf('/') + 1).replaceAll("(_hd|_sd)?\\.\\w+$", "");
+        boolean found;
+        synchronized (b.st) {
+            found = path.startsWith("media/live/") ? b.st.viewers.containsKey(name) : b.st.replays.containsKey(name);
+        }
+        if (found) LocalBackend.send(ex, 200, path.endsWith(".flv") ? "video/x-flv" : "video/mp4", new byte[4096]);
+        else LocalBackend.send(ex, 404, "text/plain", new byte[0]);
     }
 
     /** anchors whose room is streaming and matches q, most viewers first */

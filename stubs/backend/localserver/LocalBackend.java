@@ -125,6 +125,10 @@ public final class LocalBackend {
         try {
             String path = ex.getRequestURI().getRawPath().substring(1);
             byte[] body = readAll(ex.getRequestBody());
+            if (path.startsWith("media/") && "GET".equals(ex.getRequestMethod())) {
+                Live.media(this, ex, path);
+                return;
+            }
             if (!path.startsWith("api/") && !path.startsWith("zhima/")) {
                 Oss.serve(this, ex, path, body);
                 return;

@@ -817,7 +817,7 @@ public class LiveActivity extends CommonActivity implements View.OnClickListener
         if (liveRoom != null) {
             // The follow button is hidden when the anchor is the logged-in user.
             focusButton.setVisibility(liveRoom.user_id.equals(BaseApplication.getLoginUser().getId()) ? View.GONE : View.VISIBLE);
-            com.bumptech.glide.i.a(this).a(liveRoom.avatar).j().a(R.drawable.placeholder).a(anchorAvatar);
+            com.bumptech.glide.Glide.with(this).load(liveRoom.avatar).asBitmap().placeholder(R.drawable.placeholder).into(anchorAvatar);
             anchorNick.setText(liveRoom.nick_name);
 
             if ("1".equals(liveRoom.gender)) {

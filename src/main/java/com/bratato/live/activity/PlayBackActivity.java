@@ -189,6 +189,8 @@ public class PlayBackActivity extends CommonActivity implements View.OnClickList
     @Override
     protected void onNewIntent(Intent intent) {
         replayBean = (ReplayListResult.ReplayBean) intent.getSerializableExtra("play_bean");
+        comments = null;
+        commentIndex = 0;
         loadReplayDetails(replayBean.getRoomid(), replayBean.getReplay_id());
         loadComments(replayBean.getReplay_id(), false);
 

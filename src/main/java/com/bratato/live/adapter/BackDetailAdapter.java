@@ -57,7 +57,7 @@ public class BackDetailAdapter extends RecyclerView.Adapter {
             // Only launchMode 1 makes the delete button visible; other modes leave its visibility
             // as it is.
             if (launchMode == 1) {
-                holderComment.deleteButton.setVisibility(View.VISIBLE);
+                holderComment.deleteLayout.setVisibility(View.VISIBLE);
             }
             ViewGroup.LayoutParams params = holderComment.coverImage.getLayoutParams();
             DisplayMetrics dm = new DisplayMetrics();
@@ -69,8 +69,8 @@ public class BackDetailAdapter extends RecyclerView.Adapter {
             params.height = height;
             holderComment.coverImage.setLayoutParams(params);
             ImageLoader.load(context, replayBean.getCover(), holderComment.coverImage, R.drawable.pubg_placeholder_image);
-            holderComment.descText.setText(replayBean.getDesc());
-            holderComment.deleteButton.setOnClickListener(v -> {
+            holderComment.contentText.setText(replayBean.getDesc());
+            holderComment.deleteLayout.setOnClickListener(v -> {
                 LiveApi.getInstance().deleteReplay(new RequestCallBack<String>() {
                     @Override
                     public void onStart() {
@@ -98,7 +98,7 @@ public class BackDetailAdapter extends RecyclerView.Adapter {
                     }
                 }, replayBean.getRoomid(), replayBean.getReplay_id());
             });
-            holderComment.contentLayout.setOnClickListener(v -> {
+            holderComment.itemView.setOnClickListener(v -> {
                 //观看回放
                 PlayBackActivity.startClearTop(context, replayBean, true);
             });

@@ -14,7 +14,7 @@ import com.bratato.live.activity.PlayBackActivity;
 import com.bratato.live.holder.LiveItemHolder;
 import com.bratato.live.model.LiveRoom;
 import com.bratato.live.model.ReplayListResult;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 
 import java.util.HashMap;
 import java.util.List;
@@ -41,7 +41,7 @@ public class LiveAdapter extends RecyclerView.Adapter {
             UiUtils.recordEvent(context, "5100003", eventMap);
             //跳转直播间
             if ("true".equals(liveRoom.live)) {
-                LiveActivity.start(context, liveRoom.roomid);
+                LiveActivity.start2(context, liveRoom.roomid);
             } else {
                 PlayBackActivity.start(context, toReplayBean(liveRoom));
             }
@@ -65,14 +65,14 @@ public class LiveAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         LiveRoom liveRoom = rooms.get(position);
         LiveItemHolder vh = (LiveItemHolder) holder;
-        i.b(context).a(liveRoom.cover)
-                .a(R.drawable.live_placeholder)
-                .d().a(vh.coverImage);
+        Glide.with(context).load(liveRoom.cover)
+                .placeholder(R.drawable.live_placeholder)
+                .centerCrop().into(vh.coverImage);
         vh.descText.setText(TextUtils.isEmpty(liveRoom.desc) ? "" : liveRoom.desc);
         if ("true".equals(liveRoom.live)) {//直播中
-            vh.replayTag.setVisibility(View.GONE);
+            vh.replayLabel.setVisibility(View.GONE);
             vh.nickNameText.setVisibility(View.VISIBLE);
-            vh.watchCountText.setVisibility(View.VISIBLE);
+            vh.watchNumText.setVisibility(View.VISIBLE);
             vh.nickNameText.setText(TextUtils.isEmpty(liveRoom.nick_name) ? "" : liveRoom.nick_name);
             // A null or empty number counts as 0. Non-numeric text makes parseDouble throw
             // NumberFormatException.
@@ -89,11 +89,11 @@ public class LiveAdapter extends RecyclerView.Adapter {
                     number = number.substring(0, number.length() - 1);
                 }
             }
-            vh.watchCountText.setText(realNumber >= 10000 ? number + "W人观看" : number + "人观看");
+            vh.watchNumText.setText(realNumber >= 10000 ? number + "W人观看" : number + "人观看");
         } else {
-            vh.replayTag.setVisibility(View.VISIBLE);
+            vh.replayLabel.setVisibility(View.VISIBLE);
             vh.nickNameText.setVisibility(View.GONE);
-            vh.watchCountText.setVisibility(View.GONE);
+            vh.watchNumText.setVisibility(View.GONE);
         }
     }
 

@@ -24,9 +24,9 @@ import com.bratato.common.util.DensityUtil;
 import com.bratato.common.util.UiUtils;
 import com.bratato.live.R;
 import com.bratato.live.helper.ChatRoomMessageList;
-import com.bumptech.glide.f.a.c;
-import com.bumptech.glide.f.b.g;
-import com.bumptech.glide.i;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 import com.netease.nimlib.sdk.msg.attachment.ImageAttachment;
@@ -207,10 +207,10 @@ public class LiveChatAdapter extends RecyclerView.Adapter implements View.OnClic
 
         // The 15dp gift icon loads asynchronously. The callback appends it as a one-space
         // ImageSpan after the text set above.
-        i.b(context).a(giftUrl).j().a(DensityUtil.dpToPx(15), DensityUtil.dpToPx(15))
-                .a(new g<Bitmap>() {
+        Glide.with(context).load(giftUrl).asBitmap().override(DensityUtil.dpToPx(15), DensityUtil.dpToPx(15))
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         SpannableString spannable = new SpannableString(" ");
                         ImageSpan imageSpan = new ImageSpan(context, resource);
                         spannable.setSpan(imageSpan, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -61,8 +61,8 @@ public class LiveSearchAdapter extends RecyclerView.Adapter {
             // leave those views as the layout set them.
             if (launchMode == 4) {
                 holderComment.nickNameText.setVisibility(View.VISIBLE);
-                holderComment.liveInfoView.setVisibility(View.VISIBLE);
-                holderComment.liveNumberText.setText(context.getString(R.string.text_search_live_number, searchBean.getNumber()));
+                holderComment.numberLayout.setVisibility(View.VISIBLE);
+                holderComment.numberText.setText(context.getString(R.string.text_search_live_number, searchBean.getNumber()));
                     holderComment.nickNameText.setText(searchBean.getNick_name());
 
             }
@@ -76,14 +76,14 @@ public class LiveSearchAdapter extends RecyclerView.Adapter {
             params.height = height;
             holderComment.coverImage.setLayoutParams(params);
             ImageLoader.load(context, searchBean.getCover(), holderComment.coverImage, R.drawable.pubg_placeholder_image);
-            holderComment.descText.setText(searchBean.getDesc());
+            holderComment.contentText.setText(searchBean.getDesc());
             // The listener captures this row's bean. A later click uses the data bound here, not
             // the current list.
-            holderComment.itemLayout.setOnClickListener(v -> {
+            holderComment.itemView.setOnClickListener(v -> {
                 if (launchMode == 3) {
                     PlayBackActivity.start(context, toReplayBean(searchBean));
                 } else if (launchMode == 4) {
-                    LiveActivity.start(context, searchBean.getRoomid());
+                    LiveActivity.start2(context, searchBean.getRoomid());
                 }
             });
         }

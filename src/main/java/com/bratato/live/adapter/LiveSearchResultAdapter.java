@@ -71,7 +71,8 @@ public class LiveSearchResultAdapter extends RecyclerView.Adapter {
         if (holder instanceof HolderSearchResultItem) {
             HolderSearchResultItem resultHeader = (HolderSearchResultItem) holder;
             // Only sections after the first get a dividing line.
-            resultHeader.divider.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
+            resultHeader.lineView.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
+            resultHeader.searchKey = resultModel.getSearchKey();
             if (getItemViewType(position) == 4) {
                 resultHeader.updateSearchList(liveList);
             } else if (getItemViewType(position) == 3) {

@@ -44,7 +44,7 @@ public class PartyVideoPlayBackAdapter extends RecyclerView.Adapter<RecyclerView
         } else {
             View v = inflater.inflate(R.layout.item_party_video_play_back_layout, parent, false);
             ViewHolderPlayBackItem mViewHolderVideoPlayBack = new ViewHolderPlayBackItem(v);
-            ViewGroup.LayoutParams params = mViewHolderVideoPlayBack.coverLayout.getLayoutParams();
+            ViewGroup.LayoutParams params = mViewHolderVideoPlayBack.backImLayout.getLayoutParams();
             DisplayMetrics dm = new DisplayMetrics();
             WindowManager windowManager = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE));
             windowManager.getDefaultDisplay().getMetrics(dm);
@@ -52,7 +52,7 @@ public class PartyVideoPlayBackAdapter extends RecyclerView.Adapter<RecyclerView
             // reused holders keep the correct height.
             int height = (dm.widthPixels * context.getResources().getDimensionPixelOffset(R.dimen.space_95)) / DensityUtil.getScale(375.0F, context);
             params.height = height;
-            mViewHolderVideoPlayBack.coverLayout.setLayoutParams(params);
+            mViewHolderVideoPlayBack.backImLayout.setLayoutParams(params);
             holder = mViewHolderVideoPlayBack;
         }
         return holder;
@@ -72,7 +72,7 @@ public class PartyVideoPlayBackAdapter extends RecyclerView.Adapter<RecyclerView
                 if (replayBean != null) {
                     ImageLoader.load(context, replayBean.getCover(), playBackHolder.coverImage, R.drawable.pubg_placeholder_image);
 
-                    playBackHolder.descText.setText(replayBean.getDesc());
+                    playBackHolder.contentText.setText(replayBean.getDesc());
                     playBackHolder.itemView.setOnClickListener(v -> {
                         // The replay is looked up again when the click happens, using the index
                         // captured at bind time.
@@ -82,9 +82,9 @@ public class PartyVideoPlayBackAdapter extends RecyclerView.Adapter<RecyclerView
                 // Even positions get right padding and odd positions get left padding. Position 1,
                 // the first replay, gets left padding.
                 if (position % 2 == 0) {
-                    playBackHolder.contentLayout.setPadding(0, 0, context.getResources().getDimensionPixelOffset(R.dimen.space_15), 0);
+                    playBackHolder.itemView.setPadding(0, 0, context.getResources().getDimensionPixelOffset(R.dimen.space_15), 0);
                 } else {
-                    playBackHolder.contentLayout.setPadding(context.getResources().getDimensionPixelOffset(R.dimen.space_15), 0, 0, 0);
+                    playBackHolder.itemView.setPadding(context.getResources().getDimensionPixelOffset(R.dimen.space_15), 0, 0, 0);
                 }
             }
         } else if (holder instanceof ViewHolderPlayBackHeader) {

@@ -53,8 +53,8 @@ public class PlayBackCommentAdapter extends RecyclerView.Adapter {
             // Position 0 is the header, so comment index = position - 1.
             int realPosition = position - 1;
             CommentData commentData = comments.get(realPosition);
-            ImageLoader.load(context, commentData.getAvatar(), holderComment.avatarImage);
-            holderComment.avatarImage.setOnClickListener(v -> {
+            ImageLoader.load(context, commentData.getAvatar(), holderComment.iconView);
+            holderComment.iconView.setOnClickListener(v -> {
                 Bundle data = new Bundle();
                 data.putString("userId", commentData.getUser_id());
                 // The route receives the commenter's id under the key "userId".
@@ -64,8 +64,8 @@ public class PlayBackCommentAdapter extends RecyclerView.Adapter {
             int drawableRes = commentData.isMan() ? R.drawable.boy_gender : commentData.isWoman() ? R.drawable.girl_gender : -1;
             TextDrawableUtil.setDrawable(context, holderComment.nickNameText, drawableRes, drawableRes != -1 ? 3 : 0);
             holderComment.nickNameText.setText(commentData.getNick_name());
-            holderComment.timeText.setText(commentData.getCtime());
-            holderComment.commentText.setText(commentData.getComment());
+            holderComment.lastTimeText.setText(commentData.getCtime());
+            holderComment.contentText.setText(commentData.getComment());
 
         }
 

@@ -12,7 +12,7 @@ import android.view.Window;
 import android.widget.ImageView;
 
 import com.bratato.live.R;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 
 /**
  * Title-less dialog with a transparent frame that shows one image. Tapping the image or tapping
@@ -48,7 +48,7 @@ public class LiveShowImageDialog extends DialogFragment {
     }
 
     private void loadImage() {
-        i.b(context).a(imagePath).j().a(imageView);
+        Glide.with(context).load(imagePath).asBitmap().into(imageView);
     }
 
     private void initView(View view) {

@@ -5,7 +5,7 @@ import android.support.annotation.DrawableRes;
 import android.widget.ImageView;
 
 import com.bratato.live.R;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 
 /**
  * <p>类描述： 对Glide的加载做了封装
@@ -16,12 +16,12 @@ public class ImageLoader {
      * always supplies R.drawable.placeholder.
      */
     public static void load(Context context, String url, ImageView imageView, @DrawableRes int resId) {
-        i.b(context)
-                .a(url)
-                .j()
-                .a(resId)
-                .c()
-                .a(imageView);
+        Glide.with(context)
+                .load(url)
+                .asBitmap()
+                .placeholder(resId)
+                .centerCrop()
+                .into(imageView);
     }
 
     public static void load(Context context, String url, ImageView imageView) {

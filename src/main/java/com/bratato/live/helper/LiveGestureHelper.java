@@ -100,7 +100,7 @@ public class LiveGestureHelper extends FrameLayout {
         boolean intercept = false;
 
         // Returning false at ACTION_DOWN means this view gets no further events of that gesture.
-        if (activity == null || activity.screenMode != 2)
+        if (activity == null || activity.orientation != 2)
             return false;
 
         //设置支持系统音量和屏幕亮度调节
@@ -132,7 +132,7 @@ public class LiveGestureHelper extends FrameLayout {
 
                 // Both start values are read on every down, so changes made elsewhere (hardware
                 // keys, the brightness bar) are picked up.
-                startBrightness = activity.brightnessBar.getProgress();
+                startBrightness = activity.brightnessSeek.getProgress();
                 lightProgress.setProgress(startBrightness);
 
                 startVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -206,7 +206,7 @@ public class LiveGestureHelper extends FrameLayout {
                     }
                     if (light != startBrightness) {
                         lightProgress.setProgress(light);
-                        activity.brightnessBar.setProgress(light);
+                        activity.brightnessSeek.setProgress(light);
                     }
                 }
 
@@ -223,7 +223,7 @@ public class LiveGestureHelper extends FrameLayout {
                     scrollDirection = 0;
                     intercept = true;
                 } else {
-                    activity.onGestureClick();
+                    activity.registerReceivers();
                 }
 
                 // 隐藏系统音量和屏幕亮度

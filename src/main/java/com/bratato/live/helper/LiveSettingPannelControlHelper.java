@@ -68,7 +68,7 @@ public class LiveSettingPannelControlHelper extends View {
                     // 按下位置在设置面板之外时通知Activity
                     inSwipe = DensityUtil.getScreenWidth((Context) activity) - event.getX() > activity.settingPanel.getWidth();
                     if (inSwipe) {
-                        LiveActivity.handler.sendEmptyMessage(104);
+                        LiveActivity.uiHandler.sendEmptyMessage(104);
                     }
                     intercept = true;
                 }

@@ -26,15 +26,15 @@ public class HolderSearchResultItem extends RecyclerView.ViewHolder {
     private RecyclerView resultList;
     private Context context;
     private int launchMode;
-    private String searchKey;
+    public String searchKey;
     private List<SearchResultModel.SearchBean> searchBeans;
     private LiveSearchAdapter adapter;
     private View itemView;
     public View lineView;
 
     /**
-     * launchMode and searchKey are fixed for this holder's life, so the title and the "more"
-     * target never change after construction.
+     * launchMode is fixed for this holder's life; the adapter sets searchKey on each bind so
+     * "more" opens the current keyword.
      */
     public HolderSearchResultItem(Context context, View view, int launchMode, String searchKey) {
         super(view);

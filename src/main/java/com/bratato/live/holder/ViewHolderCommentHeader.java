@@ -67,6 +67,7 @@ public class ViewHolderCommentHeader extends RecyclerView.ViewHolder {
                     });
                     playBackList.setLayoutManager(gridLayoutManager);
                     // Spacing here is a quarter of space_8, half of what the search grid uses.
+                    if (playBackList.getItemDecorationCount() == 0)
                     playBackList.addItemDecoration(new SpaceItemDecoration(context.getResources().getDimensionPixelOffset(R.dimen.space_8) / 4));
                     playBackList.setItemAnimator(new DefaultItemAnimator());
                     playBackList.setAdapter(adapter);

@@ -10,6 +10,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bratato.common.base.BaseApplication;
 import com.bratato.common.util.DistanceUtil;
 import com.bratato.common.util.Logger;
 import com.bratato.common.util.TextDrawableUtil;
@@ -125,6 +126,7 @@ public class ViewHolderPlayBackHeader extends RecyclerView.ViewHolder implements
             searchLabels.add("占位");
             flowLayout.setVisibility(View.INVISIBLE);
         }
+        flowLayout.removeAllViews();
 
         for (int i = 0; i < searchLabels.size(); i++) {
             TextView searchLabel = (TextView) View.inflate(context, R.layout.playback_label_layout, null);
@@ -142,12 +144,12 @@ public class ViewHolderPlayBackHeader extends RecyclerView.ViewHolder implements
 
     @Override
     public void onClick(View view) {
-        // Event "5200003" is recorded first. The detail screen opens with mode 1 for anchors and
-        // mode 2 otherwise.
+        // Event "5200003" is recorded first. The detail screen opens with mode 1 for one's own
+        // replays and mode 2 otherwise.
         if (view.getId() == R.id.play_back_video_more) {
             if (replayInfo != null) {
                 UiUtils.recordEvent(context, "5200003");
-                BackAndSearchDetailActivity.launchForUser(context, replayInfo.getUser_id(), replayInfo.isAnchor() ? 1 : 2);
+                BackAndSearchDetailActivity.launchForUser(context, replayInfo.getUser_id(), replayInfo.getUser_id().equals(BaseApplication.getLoginUser().getId()) ? 1 : 2);
             } else {
                 Logger.e(tag, "to replay error replayinfoBean is null");
             }

@@ -80,9 +80,9 @@ public class ChatRoomPresenter implements Observer<List<ChatRoomMessage>> {
         this.liveActivity = activity;
         this.chatRoomInfo = roomInfo;
         this.roomId = roomInfo.getRoomId();
-        this.messageHelper = activity.messageHelper;
+        this.messageHelper = activity.chatMessages;
         this.giftDisplay = activity.giftPresenter;
-        this.messageList = activity.messageList;
+        this.messageList = activity.messageRecycler;
         this.chatAdapter = activity.chatAdapter;
         this.newMessageHint = activity.newMessageHint;
         registerObservers(true);
@@ -112,7 +112,7 @@ public class ChatRoomPresenter implements Observer<List<ChatRoomMessage>> {
         } else {
             messageHelper.prependMessage(message);
         }
-        refreshMessageList(messageHelper.size(), 1);
+        refreshMessageList(isAddTop ? 0 : messageHelper.size() - 1, 1);
     }
 
     /**
@@ -139,8 +139,8 @@ public class ChatRoomPresenter implements Observer<List<ChatRoomMessage>> {
                             @Override
                             public void run() {
                                 getMessageHelper().appendMessage(message);
-                                refreshMessageList(getMessageHelper().size(), 1);
-                                liveActivity.showTextMessage(message.getContent(), true);
+                                refreshMessageList(getMessageHelper().size() - 1, 1);
+                                liveActivity.sendDanmaku(message.getContent(), true);
                             }
                         }, 50);
                     }
@@ -186,7 +186,7 @@ public class ChatRoomPresenter implements Observer<List<ChatRoomMessage>> {
                     data.put("nick_name", BaseApplication.getLoginUser().getNickName());
                     message.setRemoteExtension(data);
                     getMessageHelper().appendMessage(message);
-                    refreshMessageList(getMessageHelper().size(), 1);
+                    refreshMessageList(getMessageHelper().size() - 1, 1);
 
                     NIMClient.getService(ChatRoomService.class).sendMessage(message, false)
                             .setCallback(new RequestCallback<Void>() {
@@ -324,7 +324,7 @@ public class ChatRoomPresenter implements Observer<List<ChatRoomMessage>> {
         int count = 0;
         for (ChatRoomMessage msg : messages) {
             if (!msg.getSessionId().equals(roomId)) {
-                return;
+                continue;
             }
             if (msg.getMsgType() == MsgTypeEnum.text || msg.getMsgType() == MsgTypeEnum.image) {
                 messageHelper.appendMessage(msg);
@@ -333,7 +333,7 @@ public class ChatRoomPresenter implements Observer<List<ChatRoomMessage>> {
                 // Images go into the list only; text is also passed to the activity's text
                 // display.
                 if (msg.getMsgType() == MsgTypeEnum.text) {
-                    liveActivity.showTextMessage(msg.getContent(), true);
+                    liveActivity.sendDanmaku(msg.getContent(), true);
                 }
             } else if (msg.getMsgType() == MsgTypeEnum.custom) {
                 if (msg.getAttachment() != null) {
@@ -386,7 +386,7 @@ public class ChatRoomPresenter implements Observer<List<ChatRoomMessage>> {
                             // The member count arrives as a string and must be numeric;
                             // Double.parseDouble throws on anything else.
                             LiveMemberBean liveMemberBean = gson.fromJson(liveMsgAttachment.getLiveMember(), LiveMemberBean.class);
-                            liveActivity.updateOnlineCount(liveMemberBean.getOp(), Double.parseDouble(liveMemberBean.getNum()));
+                            liveActivity.adjustWatchCount(liveMemberBean.getOp(), Double.parseDouble(liveMemberBean.getNum()));
                             break;
 
                         default:
@@ -401,11 +401,11 @@ public class ChatRoomPresenter implements Observer<List<ChatRoomMessage>> {
                 } else if (NotificationType.ChatRoomMemberIn.getValue() == attachment.getType().getValue()) {
                     Logger.info("ChatRoomPresenter", "-----有人进入聊天室" + attachment);
 
-                    liveActivity.onMemberChanged(true);
+                    liveActivity.updateWatchCount(true);
                     showMemberEnterMessage(msg);
                 } else if (NotificationType.ChatRoomMemberExit.getValue() == attachment.getType().getValue()) {
                     Logger.info("ChatRoomPresenter", "-----有人离开聊天室");
-                    liveActivity.onMemberChanged(false);
+                    liveActivity.updateWatchCount(false);
                 } else if (NotificationType.ChatRoomMemberMuteAdd.getValue() == attachment.getType().getValue() || NotificationType.ChatRoomMemberTempMuteAdd.getValue() == attachment.getType().getValue()) {
                     onMuteNotification(msg);
 
@@ -463,7 +463,7 @@ public class ChatRoomPresenter implements Observer<List<ChatRoomMessage>> {
         msg.setLocalExtension(data);
 
         getMessageHelper().appendMessage(msg);
-        refreshMessageList(getMessageHelper().size(), 1);
+        refreshMessageList(getMessageHelper().size() - 1, 1);
     }
 
     /**
@@ -499,7 +499,7 @@ public class ChatRoomPresenter implements Observer<List<ChatRoomMessage>> {
 
 
                                             messageHelper.appendMessage(msg);
-                                            refreshMessageList(getMessageHelper().size(), 1);
+                                            refreshMessageList(getMessageHelper().size() - 1, 1);
                                         }
                                     });
 
@@ -553,7 +553,7 @@ public class ChatRoomPresenter implements Observer<List<ChatRoomMessage>> {
             msg.setLocalExtension(data);
 
             messageHelper.appendMessage(msg);
-            refreshMessageList(messageHelper.size(), 1);
+            refreshMessageList(messageHelper.size() - 1, 1);
         }
 
     }

@@ -43,7 +43,7 @@ import com.bratato.live.api.LiveApi;
 import com.bratato.live.model.GiftBean;
 import com.bratato.live.model.GiftModel;
 import com.bratato.live.view.LiveGiftTextView;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -273,12 +273,12 @@ public class GiftPresenter {
 
                     // Order matters: selection, then not the anchor, then phone bound, and only
                     // then the request and the combo timer.
-                    if (activity.roomHelper.anchor.user_id.equals(BaseApplication.getLoginUser().getId())) {
+                    if (activity.presenter.liveRoom.user_id.equals(BaseApplication.getLoginUser().getId())) {
                         ToastUtil.getInstance().showShortToast("不能给自己送礼物");
                         return;
                     }
                     // 绑定手机后才能送礼
-                    if (!activity.roomHelper.checkBindPhone(UiUtils.getString(R.string.chart_dialog_unbind_phone_image))) {
+                    if (!activity.presenter.checkBindPhone(UiUtils.getString(R.string.chart_dialog_unbind_phone_image))) {
                         return;
                     }
                     sendGift();
@@ -364,7 +364,7 @@ public class GiftPresenter {
 
                             holder.background.setBackground(selectedIndex == position ? UiUtils.getDrawable(R.drawable.shape_ring_gift_item_selected) : null);
 
-                            i.a(activity).a(list.get(position).getImg_url()).a(holder.giftIcon);
+                            Glide.with(activity).load(list.get(position).getImg_url()).into(holder.giftIcon);
                             holder.nameText.setText(TextUtils.isEmpty(list.get(position).getGift_name()) ? "" : list.get(position).getGift_name());
                             holder.costText.setText(TextUtils.isEmpty(list.get(position).getBanana_num()) ? "" : list.get(position).getBanana_num() + "香蕉");
 
@@ -389,6 +389,10 @@ public class GiftPresenter {
                     return gridView;
                 }
 
+                @Override
+                public void destroyItem(ViewGroup container, int position, Object object) {
+                    container.removeView((View) object);
+                }
             };
 
             // Dots are only added when there is more than one page, which is why onPageSelected
@@ -445,12 +449,12 @@ public class GiftPresenter {
                     }
                     selectedGiftId = selectedGift.getGift_id();
 
-                    if (activity.roomHelper.anchor.user_id.equals(BaseApplication.getLoginUser().getId())) {
+                    if (activity.presenter.liveRoom.user_id.equals(BaseApplication.getLoginUser().getId())) {
                         ToastUtil.getInstance().showShortToast("不能给自己送礼物");
                         return;
                     }
                     // 绑定手机后才能送礼
-                    if (!activity.roomHelper.checkBindPhone(UiUtils.getString(R.string.chart_dialog_unbind_phone_image))) {
+                    if (!activity.presenter.checkBindPhone(UiUtils.getString(R.string.chart_dialog_unbind_phone_image))) {
                         return;
                     }
 
@@ -531,7 +535,7 @@ public class GiftPresenter {
                             }
 
                             holder.background.setBackground(selectedIndex == position ? UiUtils.getDrawable(R.drawable.shape_ring_gift_item_selected, activity) : null);
-                            i.a(activity).a(list.get(position).getImg_url()).a(holder.giftIcon);
+                            Glide.with(activity).load(list.get(position).getImg_url()).into(holder.giftIcon);
                             holder.nameText.setText((TextUtils.isEmpty(list.get(position).getGift_name()) ? "" : list.get(position).getGift_name()));
                             holder.costText.setText(TextUtils.isEmpty(list.get(position).getBanana_num()) ? "" : list.get(position).getBanana_num() + "香蕉");
                             return convertView;
@@ -553,6 +557,10 @@ public class GiftPresenter {
                     return gridView;
                 }
 
+                @Override
+                public void destroyItem(ViewGroup container, int position, Object object) {
+                    container.removeView((View) object);
+                }
             };
 
 
@@ -695,7 +703,7 @@ public class GiftPresenter {
         final float costGold = Float.parseFloat(selectedGift.getBanana_num());
         String room_id = activity.roomId;
         String gift_id = selectedGift.getGift_id();
-        String to_user = activity.roomHelper.anchor.user_id;
+        String to_user = activity.presenter.liveRoom.user_id;
         String is_comb = "0";
         LiveApi.getInstance().rewardGift(room_id, gift_id, to_user, is_comb, new RequestCallBack<String>() {
 
@@ -788,7 +796,7 @@ public class GiftPresenter {
             comboText = (LiveGiftTextView) giftView.findViewById(R.id.tv_number);
             ImageView imgGift = (ImageView) giftView.findViewById(R.id.img_gift);
 
-            i.a(activity).a(gift.getImg_url()).a(imgGift);
+            Glide.with(activity).load(gift.getImg_url()).into(imgGift);
             String nickNamefrom = gift.getFrom_nick_name();
             String nickNameto = gift.getTo_nick_name();
             tv_gift_from_nickname.setText(nickNamefrom);

@@ -79,7 +79,7 @@ public class LivePresenter {
                 // room.
                 roomLoaded = true;
                 liveRoom = netResonse.data;
-                activity.setLiveRoom(liveRoom);
+                activity.showRoomInfo(liveRoom);
                 //拿url播放
                 playUrl(liveRoom.play_url);
                 //进入聊天室
@@ -117,7 +117,7 @@ public class LivePresenter {
                         Logger.debug("LivePresenter", "-----成功进入聊天室-----roomId=" + chatRoomInfo.getRoomId());
                         //初始化消息presenter
                         chatRoomPresenter = new ChatRoomPresenter(activity,chatRoomInfo);
-                        activity.chatRoomPresenter = chatRoomPresenter;
+                        activity.chatPresenter = chatRoomPresenter;
                         //添加公告消息
                         chatRoomPresenter.addMessage(TipMessageFactory.createTipMessage(liveRoom.chatroom_id,chatRoomInfo.getAnnouncement()),true);
                         // This is set last, so it is true only once chatRoomPresenter exists and
@@ -217,14 +217,14 @@ public class LivePresenter {
             // Each call builds a new player. The old one is released just above, so only one
             // exists at a time.
             playerInterface = playerServices.getExoPlayer(activity);
-            playerInterface.setDisplay(activity.playerDisplay);
+            playerInterface.setDisplay(activity.surfaceView);
             playerInterface.setDataSource(url);
             playerInterface.setPlayerObserver(new PlayerServices.PlayerInterface.PlayerObserver() {
                 @Override
                 public void onStart() {
                     super.onStart();
-                    if (activity.loadingCover.getVisibility() == View.VISIBLE) {
-                        activity.loadingCover.setVisibility(View.GONE);
+                    if (activity.liveMask.getVisibility() == View.VISIBLE) {
+                        activity.liveMask.setVisibility(View.GONE);
                     }
                 }
 
@@ -241,7 +241,7 @@ public class LivePresenter {
                     if (activity != null && !activity.isFinishing()) {
                         //播放失败，延迟后重试
                         releasePlayer();
-                        LiveActivity.sHandler.postDelayed(new Runnable() {
+                        LiveActivity.uiHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 // The delay doubles before each replay, so waits run 5000 ms, then
@@ -274,28 +274,28 @@ public class LivePresenter {
     public void switchQuality(int type) {
         // All highlights are cleared and the panel hidden even when no switch happens: with no
         // player, no room, or an unknown type.
-        activity.qualitySuperView.setBackground(null);
-        activity.qualityHighView.setBackground(null);
-        activity.qualityStandardView.setBackground(null);
-        activity.qualityLayout.setVisibility(View.GONE);
+        activity.qualityText.setBackground(null);
+        activity.hQualityText.setBackground(null);
+        activity.sQualityText.setBackground(null);
+        activity.qualityPanelBg.setVisibility(View.GONE);
         // An empty url for the chosen quality replays lastPlayUrl, yet the label and highlight
         // still change.
         if (playerInterface != null && liveRoom != null) {
             switch (type) {
                 case 1:
                     playUrl(liveRoom.play_url);
-                    activity.qualityText.setText("超清");
-                    activity.qualitySuperView.setBackground(UiUtils.getDrawable(R.drawable.shape_live_quality_selected_bg));
+                    activity.qualityButton.setText("超清");
+                    activity.qualityText.setBackground(UiUtils.getDrawable(R.drawable.shape_live_quality_selected_bg));
                     break;
                 case 2:
                     playUrl(liveRoom.play_urlh);
-                    activity.qualityText.setText("高清");
-                    activity.qualityHighView.setBackground(UiUtils.getDrawable(R.drawable.shape_live_quality_selected_bg));
+                    activity.qualityButton.setText("高清");
+                    activity.hQualityText.setBackground(UiUtils.getDrawable(R.drawable.shape_live_quality_selected_bg));
                     break;
                 case 3:
                     playUrl(liveRoom.play_urls);
-                    activity.qualityText.setText("标清");
-                    activity.qualityStandardView.setBackground(UiUtils.getDrawable(R.drawable.shape_live_quality_selected_bg));
+                    activity.qualityButton.setText("标清");
+                    activity.sQualityText.setBackground(UiUtils.getDrawable(R.drawable.shape_live_quality_selected_bg));
                     break;
                 default:
                     break;
@@ -311,7 +311,7 @@ public class LivePresenter {
         if (shareService != null) {
             // screenMode 1 opens the portrait dialog and anything else opens the landscape one.
             // Both bundles are built the same way. liveRoom must already be loaded.
-            if (activity.screenMode == 1) {
+            if (activity.orientation == 1) {
                 Bundle bundle = new Bundle();
                 if (TextUtils.isEmpty(liveRoom.desc)) {
                     bundle.putString("shareTitle", activity.getString(R.string.share_live_default_title));
@@ -428,8 +428,8 @@ public class LivePresenter {
      */
     public void releasePlayer() {
         if (playerInterface != null) {
-            if (activity.loadingCover != null) {
-                activity.loadingCover.setVisibility(View.VISIBLE);
+            if (activity.liveMask != null) {
+                activity.liveMask.setVisibility(View.VISIBLE);
             }
             playerInterface.stop();
             playerInterface.release();
