@@ -1,0 +1,202 @@
+package com.bratato.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bratato.common.base.BaseApplication;
+import com.bratato.common.model.User;
+import com.bratato.common.util.GsonHelper;
+import com.bratato.common.util.PrefUtil;
+import com.bratato.common.util.ToastUtil;
+import com.bratato.common.views.CustomRefreshLayout;
+import com.bratato.common.views.FlowLayoutV2;
+import com.bratato.component.componentlib.router.ServiceRegistry;
+import com.bratato.componentservice.data.DataService;
+import com.bratato.componentservice.live.LiveService;
+import com.bratato.data.applike.DataAppLike;
+import com.bratato.data.http.okhttp.OkHttpManager;
+import com.bratato.live.activity.BackAndSearchDetailActivity;
+import com.bratato.live.activity.LiveSearchActivity;
+import com.bratato.live.activity.LiveSearchResultActivity;
+import com.bratato.live.api.DataHttp;
+import com.bratato.live.api.LiveApi;
+import com.bratato.live.applike.LiveAppLike;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import localserver.LocalBackend;
+
+/** The live module's jobs behind the login, against LocalBackend, wired as the app wires them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LiveJobsTest.App.class)
+public class LiveJobsTest {
+
+    public static class App extends BaseApplication {
+        @Override
+        public void onCreate() {
+            super.onCreate();
+            ToastUtil.init(this);
+        }
+    }
+
+    LocalBackend backend;
+    Application app;
+    String me;
+
+    @Before
+    public void setUp() throws Exception {
+        // The app sets these up once per process; Robolectric keeps static state between tests.
+        for (Class<?> c : new Class<?>[]{OkHttpManager.class, LiveApi.class, ToastUtil.class, DataHttp.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType() == c
+                        || c == DataHttp.class && f.getType() == DataService.class) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        app = RuntimeEnvironment.getApplication();
+        ToastUtil.init(app);
+        backend = new LocalBackend().start();
+        new DataAppLike().onCreate();
+        new LiveAppLike().onCreate();
+        ServiceRegistry registry = ServiceRegistry.getInstance();
+        ((DataService) registry.getService(DataService.class.getSimpleName())).init(app, backend.baseUrl());
+        ((LiveService) registry.getService(LiveService.class.getSimpleName())).init(app);
+        me = backend.createUser("13800000001", "我");
+        PrefUtil.put(app, "cookie", backend.login(me));
+        BaseApplication.saveLoginUser(GsonHelper.getInstance().fromJson(backend.userJson(me), User.class), true);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    /** An anchor whose room has streamed {@code times} times: that many replays. */
+    String anchor(String nick, int times) {
+        String id = backend.createUser(null, nick);
+        backend.approveAnchor(id);
+        for (int i = 0; i < times; i++) {
+            backend.setStreaming(id, true);
+            backend.setStreaming(id, false);
+        }
+        return id;
+    }
+
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300 && !done.call(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        assertTrue(done.call());
+    }
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
+    }
+
+    /** Pushes the list up past the threshold and lets go, as a finger does at the list's end. */
+    static void pullUp(CustomRefreshLayout layout) {
+        long t = SystemClock.uptimeMillis();
+        layout.onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 800, 0));
+        layout.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void searchShowsLivesAndReplaysAndPagesTheMore() throws Exception {
+        anchor("车神阿杰", 12);
+        String live = anchor("车神小白", 0);
+        backend.setStreaming(live, true);
+
+        LiveSearchActivity search = open(LiveSearchActivity.class, new Intent());
+        EditText edit = search.findViewById(com.bratato.component.basiclib.R.id.search_edit);
+        edit.setText("车神");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Intent results = shadowOf(search).getNextStartedActivity();
+        assertEquals("车神", results.getStringExtra("searchKey"));
+        FlowLayoutV2 history = open(LiveSearchActivity.class, new Intent()).findViewById(R.id.flow_layout);
+        assertEquals("车神", ((TextView) history.getChildAt(0)).getText().toString());
+
+        LiveSearchResultActivity result = open(LiveSearchResultActivity.class, results);
+        RecyclerView sections = result.findViewById(R.id.rv_back_search_result);
+        waitFor(() -> sections.getChildCount() == 2);
+        View lives = sections.getChildAt(0), replays = sections.getChildAt(1);
+        assertEquals("相关直播", text(lives, R.id.tv_search_item_title));
+        assertEquals(1, ((RecyclerView) lives.findViewById(R.id.rv_live_search_result)).getAdapter().getItemCount());
+        assertEquals("相关回放", text(replays, R.id.tv_search_item_title));
+        assertEquals(4, ((RecyclerView) replays.findViewById(R.id.rv_live_search_result)).getAdapter().getItemCount());
+        replays.findViewById(R.id.tv_search_live_more).performClick();
+
+        Intent more = shadowOf(result).getNextStartedActivity();
+        assertEquals(3, more.getIntExtra("LAUNCH_MODE", 0));
+        BackAndSearchDetailActivity detail = open(BackAndSearchDetailActivity.class, more);
+        RecyclerView.Adapter<?> page = ((RecyclerView) detail.findViewById(R.id.rv_play_back)).getAdapter();
+        waitFor(() -> page.getItemCount() == 10);
+        pullUp(detail.findViewById(R.id.video_play_back_refresh));
+        waitFor(() -> page.getItemCount() == 12);
+        pullUp(detail.findViewById(R.id.video_play_back_refresh));
+        waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+
+        LiveSearchResultActivity none = open(LiveSearchResultActivity.class, new Intent().putExtra("searchKey", "无此人"));
+        RecyclerView empty = none.findViewById(R.id.rv_back_search_result);
+        waitFor(() -> empty.getChildCount() == 1 && "暂无数据".equals(text(empty.getChildAt(0), com.bratato.component.basiclib.R.id.tv_not_data_tip)));
+    }
+
+    @Test
+    public void aUsersReplaysPageAndOnlyOnesOwnDelete() throws Exception {
+        String other = anchor("阿杰", 12);
+        backend.approveAnchor(me);
+        backend.setStreaming(me, true);
+        backend.setStreaming(me, false);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LiveService service = (LiveService) ServiceRegistry.getInstance().getService(LiveService.class.getSimpleName());
+
+        service.startPlayBack(host, other);
+        BackAndSearchDetailActivity theirs = open(BackAndSearchDetailActivity.class, shadowOf(host).getNextStartedActivity());
+        RecyclerView list = theirs.findViewById(R.id.rv_play_back);
+        waitFor(() -> list.getAdapter().getItemCount() == 10 && list.getChildCount() > 0);
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.ll_back_detail_delete).getVisibility());
+        pullUp(theirs.findViewById(R.id.video_play_back_refresh));
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
+
+        service.startPlayBack(host, me);
+        BackAndSearchDetailActivity mine = open(BackAndSearchDetailActivity.class, shadowOf(host).getNextStartedActivity());
+        RecyclerView own = mine.findViewById(R.id.rv_play_back);
+        waitFor(() -> own.getChildCount() == 1 && own.getAdapter().getItemViewType(0) == 2);
+        View delete = own.getChildAt(0).findViewById(R.id.ll_back_detail_delete);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        // removed once the server answered code 1: the placeholder row takes its place
+        waitFor(() -> own.getAdapter().getItemViewType(0) == 1);
+    }
+}
