@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -25,15 +28,20 @@ import com.bratato.common.views.CustomRefreshLayout;
 import com.bratato.common.views.FlowLayoutV2;
 import com.bratato.component.componentlib.router.ServiceRegistry;
 import com.bratato.componentservice.data.DataService;
+import com.bratato.componentservice.data.callback.RequestCallBack;
+import com.bratato.componentservice.data.model.NetResponse;
 import com.bratato.componentservice.live.LiveService;
 import com.bratato.data.applike.DataAppLike;
 import com.bratato.data.http.okhttp.OkHttpManager;
 import com.bratato.live.activity.BackAndSearchDetailActivity;
 import com.bratato.live.activity.LiveSearchActivity;
 import com.bratato.live.activity.LiveSearchResultActivity;
+import com.bratato.live.activity.PlayBackActivity;
 import com.bratato.live.api.DataHttp;
 import com.bratato.live.api.LiveApi;
 import com.bratato.live.applike.LiveAppLike;
+import com.bratato.live.model.ReplayListResult;
+import com.bratato.playercomponent.applike.PlayerAppLike;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,11 +50,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import localserver.LocalBackend;
@@ -57,11 +70,6 @@ import localserver.LocalBackend;
 public class LiveJobsTest {
 
     public static class App extends BaseApplication {
-        @Override
-        public void onCreate() {
-            super.onCreate();
-            ToastUtil.init(this);
-        }
     }
 
     LocalBackend backend;
@@ -198,5 +206,68 @@ public class LiveJobsTest {
         delete.performClick();
         // removed once the server answered code 1: the placeholder row takes its place
         waitFor(() -> own.getAdapter().getItemViewType(0) == 1);
+        ReplayListResult.ReplayBean theirFirst = LiveJobsTest.<ReplayListResult>call(cb -> LiveApi.getInstance().getReplayList(cb, other, 0)).data.getreplayList().get(0);
+        assertEquals("只能删除自己的回放", LiveJobsTest.<String>call(cb -> LiveApi.getInstance()
+                .deleteReplay(cb, theirFirst.getRoomid(), theirFirst.getReplay_id())).netMessage.msg);
+    }
+
+    /** Sends one request through the app's API and waits for its answer. */
+    static <T> NetResponse<T> call(java.util.function.Consumer<RequestCallBack<T>> request) throws Exception {
+        List<NetResponse<T>> answer = new ArrayList<>();
+        request.accept(new RequestCallBack<T>() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onFinish(NetResponse<T> data) {
+                answer.add(data);
+            }
+
+            @Override
+            public void onError(String errMsg) {
+            }
+        });
+        waitFor(() -> !answer.isEmpty());
+        return answer.get(0);
+    }
+
+    @Test
+    public void replayPlaysAndTakesComments() throws Exception {
+        new PlayerAppLike().onCreate();
+        String other = anchor("阿杰", 2);
+        LiveApi api = LiveApi.getInstance();
+        List<ReplayListResult.ReplayBean> replays = LiveJobsTest.<ReplayListResult>call(cb -> api.getReplayList(cb, other, 0)).data.getreplayList();
+        ReplayListResult.ReplayBean replay = replays.get(0);
+        for (int i = 1; i <= 11; i++) {
+            String text = "评论" + i;
+            LiveJobsTest.<String>call(cb -> api.sendComment(cb, replay.getReplay_id(), text, 0));
+        }
+
+        ActivityController<PlayBackActivity> screen = Robolectric.buildActivity(PlayBackActivity.class,
+                new Intent(app, PlayBackActivity.class).putExtra("play_bean", replay)).setup();
+        PlayBackActivity play = screen.get();
+        waitFor(() -> "阿杰".equals(((TextView) play.findViewById(R.id.tv_back_nick_name)).getText().toString()));
+        RecyclerView comments = play.findViewById(R.id.play_back_comment);
+        waitFor(() -> comments.getAdapter().getItemCount() == 11);
+        pullUp(play.findViewById(R.id.video_play_back_refresh));
+        waitFor(() -> comments.getAdapter().getItemCount() == 12);
+
+        // not on Wi-Fi (Robolectric's network is mobile): play asks first, then the player loads the replay
+        play.findViewById(R.id.imv_c_play).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, play.findViewById(R.id.imv_cover).getVisibility());
+        waitFor(() -> ShadowLog.getLogsForTag("PlayerEventListener").stream().anyMatch(l -> l.msg.equals("state [true, 4]")));
+        assertTrue(ShadowLog.getLogsForTag("PlayerEventListener").stream().noneMatch(l -> l.type == android.util.Log.ERROR));
+
+        EditText input = play.findViewById(R.id.et_input_comment);
+        input.setText("好看");
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        waitFor(() -> comments.getChildCount() > 1 && "好看".equals(text(comments.getChildAt(1), R.id.tv_back_content)));
+
+        // another of the publisher's replays, opened on top (clear-top): only its own comments
+        screen.newIntent(new Intent(app, PlayBackActivity.class).putExtra("play_bean", replays.get(1)));
+        waitFor(() -> comments.getAdapter().getItemCount() == 1);
     }
 }
