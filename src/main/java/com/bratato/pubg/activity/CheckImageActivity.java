@@ -11,7 +11,7 @@ import butterknife.OnClick;
 
 import com.bratato.pubg.R;
 import com.bratato.pubg.base.BaseActivity;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 
 public class CheckImageActivity extends BaseActivity {
 
@@ -35,7 +35,7 @@ public class CheckImageActivity extends BaseActivity {
 
     @Override
     public void initListeners() {
-        i.a(this).a(imageUrl).a(R.drawable.default_image).a(imageView);
+        Glide.with(this).load(imageUrl).placeholder(R.drawable.default_image).into(imageView);
     }
 
     @OnClick({R.id.image_view, R.id.tv_delete})

@@ -327,7 +327,7 @@ public class ComplaintActivity extends BaseActivity {
                     case 0:
                         b rxPermission = new b(ComplaintActivity.this);
                         rxPermission.b(new String[]{Manifest.permission.CAMERA})
-                                .a((granted) -> {
+                                .subscribe((granted) -> {
                                     if (granted) {
                                         Intent iconCameraIntent = new Intent();
                                         iconCameraIntent.setAction("android.media.action.IMAGE_CAPTURE");
@@ -383,14 +383,14 @@ public class ComplaintActivity extends BaseActivity {
                     photoHelper.startCrop(this, imageUri, tempUri, this, REQUEST_CROP_PHOTO);
                     break;
                 case REQUEST_CROP_PHOTO:
-                    imageUri = photoHelper.resolveResult(data, imageUri);
+                    imageUri = photoHelper.handleCropResult(data, imageUri);
                     if (imageUri != null) {
                         uploadImage(imageUri.getPath());
                     }
                     break;
 
                 case 96:
-                    photoHelper.handleCropResult(data);
+                    photoHelper.handleCropError(data);
                     break;
 
                 case REQUEST_PHOTO_PICKED:
@@ -469,7 +469,7 @@ public class ComplaintActivity extends BaseActivity {
                 , Manifest.permission.ACCESS_COARSE_LOCATION
                 , Manifest.permission.ACCESS_FINE_LOCATION
         )
-                .a(permission -> {
+                .subscribe(permission -> {
                     if (permission) {
                     }
                 });

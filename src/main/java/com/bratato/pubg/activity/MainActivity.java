@@ -49,8 +49,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -92,7 +92,7 @@ public class MainActivity extends BaseActivity implements UpdateDialog.HintListe
     @Override
     public void initViews(@Nullable Bundle savedInstanceState) {
         // The same object is passed to b(this) in onDestroy, so these two calls come as a pair.
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         updateDialog2 = new UpdateDialog(activity, this);
         fragments = new ArrayList<>();
         homeFragment = new HomeFragment();
@@ -126,7 +126,7 @@ public class MainActivity extends BaseActivity implements UpdateDialog.HintListe
         ChatUtil.login(activity, false);
     }
 
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNetwordFeild(NetConnectedEvent event) {
         if (event.isConnected()) {
             ChatUtil.login(activity, true);
@@ -265,12 +265,12 @@ public class MainActivity extends BaseActivity implements UpdateDialog.HintListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
         //关闭定位服务
         PersonalApi.requireInstance().toggleLocationService(false);
     }
 
-    @j(a = ThreadMode.MAIN) // 主界面底部tab点击
+    @Subscribe(threadMode = ThreadMode.MAIN) // 主界面底部tab点击
     public void keepTimeEvent(MainTabChangeEvent e) {
         selectTab(e.getPageNum());
     }
@@ -288,7 +288,7 @@ public class MainActivity extends BaseActivity implements UpdateDialog.HintListe
             // Every stacked activity is closed before this one, so exiting leaves none behind.
             ActivityStackManager.getInstance().finishAllActivities();
             finish();
-            c.a().b();
+            EventBus.getDefault().removeAllStickyEvents();
             super.onBackPressed();
         }
     }
@@ -358,7 +358,7 @@ public class MainActivity extends BaseActivity implements UpdateDialog.HintListe
         mTvSysMsgView.setVisibility(isShowRed ? View.VISIBLE : View.GONE);
     }
 
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
         // A null event leaves the dot unchanged.
         if (event != null) {

@@ -32,7 +32,7 @@ import com.bratato.pubg.base.BaseActivity;
 import com.bratato.pubg.mode.AnchorInfo;
 import com.bratato.pubg.mode.PlayerOrder;
 import com.bratato.pubg.mode.Server;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 
 /**
  * Shows a finished order with the anchor's profile and collects a 1–5 star rating and a comment.
@@ -155,7 +155,7 @@ public class OrderCompleteActivity extends BaseActivity {
     private void registerReceivers() {
         // Fills the profile and order views. The gender icon shows only for "1" or "2" and is
         // hidden for anything else.
-        i.a(this).a(anchorInfo.getAvatar()).d().a().a(R.drawable.order_item_bg).a(ivAvator);
+        Glide.with(this).load(anchorInfo.getAvatar()).centerCrop().dontAnimate().placeholder(R.drawable.order_item_bg).into(ivAvator);
         tvNick.setText(anchorInfo.getName());
         if (anchorInfo.getGender().equals("1")) {
             ivSex.setImageResource(R.drawable.order_complete_sex_boy);

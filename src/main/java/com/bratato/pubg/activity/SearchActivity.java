@@ -70,7 +70,7 @@ public class SearchActivity extends BaseActivity implements BaseRecyclerView.Loa
     }
 
     private void setupViews() {
-        registerReceivers();
+        showTitleBar();
         titleBar = getTitleBar();
         titleBar.setTitle("搜索");
         String[] stringItems = {"全部", "只看男", "只看女"};

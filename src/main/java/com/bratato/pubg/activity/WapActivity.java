@@ -127,6 +127,10 @@ public class WapActivity extends BaseActivity {
         }
     }
 
+    public static void start(Context context, String url, String title) {
+        startWap(context, url, title);
+    }
+
     public static void startWap(Context context, String url, String title) {
         Intent intent = new Intent(context, WapActivity.class);
         intent.putExtra("url", url);

@@ -10,7 +10,7 @@ import com.bratato.common.util.DensityUtil;
 import com.bratato.common.views.RoundAngleImageView;
 import com.bratato.pubg.R;
 import com.bratato.pubg.mode.ComplaintImage;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -45,9 +45,9 @@ public class AdapterComplaint extends RecyclerView.Adapter
         {
             final ViewHolderExtra coversHolder = (ViewHolderExtra) holder;
             ComplaintImage imageDetail = imageList.get(position);
-            i.b(context).a(imageDetail.getUrl())
-                    .a(DensityUtil.dpToPx(58.0F, context), DensityUtil.dpToPx(58.0F, context))
-                    .d().a(R.drawable.compaint_opu_icon).a(coversHolder.coverView);
+            Glide.with(context).load(imageDetail.getUrl())
+                    .override(DensityUtil.dpToPx(58.0F, context), DensityUtil.dpToPx(58.0F, context))
+                    .centerCrop().placeholder(R.drawable.compaint_opu_icon).into(coversHolder.coverView);
 
             coversHolder.coverView.setOnClickListener(new View.OnClickListener()
             {

@@ -13,7 +13,7 @@ import com.bratato.common.util.NetworkUtil;
 import com.bratato.common.views.CircleImageView;
 import com.bratato.pubg.R;
 import com.bratato.pubg.mode.HomeCarBean;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -138,8 +138,8 @@ public class FleetAdapter extends RecyclerView.Adapter
                         fleetHolder.charteredBusText.setVisibility(View.GONE);
                     }
                 }
-                i.b(context).a(carBean.getOwer_avatar()).a().d()
-                        .a(R.drawable.order_item_bg).a(fleetHolder.avatarView);
+                Glide.with(context).load(carBean.getOwer_avatar()).dontAnimate().centerCrop()
+                        .placeholder(R.drawable.order_item_bg).into(fleetHolder.avatarView);
 
                 fleetHolder.contentText.setText(carBean.getOwer_name());
 

@@ -19,7 +19,7 @@ import com.bratato.pubg.R;
 import com.bratato.pubg.mode.RecommendAnchor;
 import com.bratato.pubg.personal.ui.activity.DetailActivity;
 import com.bratato.pubg.personal.ui.holder.EmptyViewHolder;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -100,8 +100,8 @@ public class SearchAdapter extends RecyclerView.Adapter {
                 // context is cast to Activity, so the adapter must be built with an Activity. The
                 // avatar request is skipped once that Activity is finishing.
                 if (context != null && !((Activity) context).isFinishing()) {
-                    i.b(context).a(carInfo.getOwer_avatar()).j()
-                            .a(R.drawable.placeholder).a(viewHolder.anchorIcon);
+                    Glide.with(context).load(carInfo.getOwer_avatar()).asBitmap()
+                            .placeholder(R.drawable.placeholder).into(viewHolder.anchorIcon);
                 }
                 bindTags(viewHolder, carInfo);
 

@@ -63,7 +63,7 @@ public class RankingListApi {
         }
         DataServiceHelper.get(context, url, null, new ResponseHandler<RankingListData>(requestCallBack) {
             @Override
-            public RankingListData parse(String json) {
+            public RankingListData parseData(String json) {
                 return GsonHelper.getInstance().fromJson(json, RankingListData.class);
             }
         });
@@ -79,7 +79,7 @@ public class RankingListApi {
         // The reply is passed back as the raw JSON string without being parsed.
         DataServiceHelper.post(context, isAddFocus ? "api/v1/focus":"api/v1/cancel_focus", params, new ResponseHandler<String>(requestCallBack) {
             @Override
-            public String parse(String json) {
+            public String parseData(String json) {
                 return json;
             }
         });

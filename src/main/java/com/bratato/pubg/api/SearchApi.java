@@ -55,7 +55,7 @@ public class SearchApi {
         params.put("ts", ts);
         DataServiceHelper.get(context, "api/v1/anchor/recommend", params, new ResponseHandler<RecommendAnchor>(requestCallBack) {
             @Override
-            public RecommendAnchor parse(String json) {
+            public RecommendAnchor parseData(String json) {
                 return GsonHelper.getInstance().fromJson(json, RecommendAnchor.class);
             }
         });
@@ -76,7 +76,7 @@ public class SearchApi {
         params.put("ts", ts);
         DataServiceHelper.get(context, "api/v1/anchor/search", params, new ResponseHandler<RecommendAnchor>(requestCallBack) {
             @Override
-            public RecommendAnchor parse(String json) {
+            public RecommendAnchor parseData(String json) {
                 return GsonHelper.getInstance().fromJson(json, RecommendAnchor.class);
             }
         });

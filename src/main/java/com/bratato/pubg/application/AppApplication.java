@@ -76,6 +76,8 @@ public class AppApplication extends BaseApplication {
     private final String TAG = "AppApplication";
 
     public static boolean orderNotifyEnabled = true; // 是否接受订单消息， true 接受，false 不接受
+    public static boolean netDisconnected = false; // 网络是否已断开
+    private boolean loginRequired = false; // 登录失效后已打开登录页，重新登录前为 true
     private Map<String, NotifyOrderInfo> orderInfoMap = new LinkedHashMap<>();
 
     @Override
@@ -119,7 +121,7 @@ public class AppApplication extends BaseApplication {
             ToastUtil.init(getApplicationContext());
             NotificationHelper.init(getInstance(), MainActivity.class);
 
-            DataServiceHelper.initService(getInstance(), "https://game.example/");
+            DataServiceHelper.initService(getInstance(), System.getProperty("app.base_url", "https://game.example/"));
             DataServiceHelper.setStatusListener(new OnStatusListener() {
                 @Override
                 public void toLogin(String msg) {
@@ -164,7 +166,7 @@ public class AppApplication extends BaseApplication {
                 }
 
             });
-            DatabaseHelper.getInstance(AppApplication.getInstance(), 1, "");
+            DatabaseHelper.getInstance(AppApplication.getInstance(), 1, "pubg.db");
             //注册直播服务
             LiveServiceInitializer.initLiveService(this);
         }
@@ -174,7 +176,7 @@ public class AppApplication extends BaseApplication {
 
         UMConfigure.setLogEnabled(false);
         UMConfigure.setEncryptEnabled(true);
-        com.umeng.a.c.a(false);
+        com.umeng.analytics.MobclickAgent.openActivityDurationTrack(false);
     }
 
     //初始化一些第三方设备的屏幕尺寸信息
@@ -396,6 +398,14 @@ public class AppApplication extends BaseApplication {
 
     public Observer<StatusCode> getStatusObserver() {
         return statusObserver;
+    }
+
+    public boolean isLoginRequired() {
+        return loginRequired;
+    }
+
+    public void setLoginRequired(boolean loginRequired) {
+        this.loginRequired = loginRequired;
     }
 
     public void addOrderInfo(NotifyOrderInfo info) {

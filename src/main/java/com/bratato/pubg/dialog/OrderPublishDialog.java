@@ -113,7 +113,7 @@ public class OrderPublishDialog extends DialogFragment {
     }
 
     private void populateViews() {
-        Glide.b(context).a(orderInfo.getOwner_avatar()).a().d().a(avatarView);
+        Glide.with(context).load(orderInfo.getOwner_avatar()).dontAnimate().centerCrop().into(avatarView);
         nickView.setText(orderInfo.getOwner_name());
         //car_gender== '1'表示男、=='2'表示女
         if (orderInfo.getCar_gender().equals("1")) {
@@ -149,14 +149,14 @@ public class OrderPublishDialog extends DialogFragment {
         acceptButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.a().c(new OrderPublishEvent(true, orderInfo, type));
+                EventBus.getDefault().post(new OrderPublishEvent(true, orderInfo, type));
                 dismiss();
             }
         });
         refuseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.a().c(new OrderPublishEvent(false, orderInfo, type));
+                EventBus.getDefault().post(new OrderPublishEvent(false, orderInfo, type));
                 dismiss();
             }
         });

@@ -180,8 +180,8 @@ public class EatChickenFragment extends BaseFragment {
     private void initArguments() {
         Glide.with(getActivity())
                 .load(currentAd.getSource_url())
-                .d()
-                .a()
+                .centerCrop()
+                .dontAnimate()
                 .into(ivAd);
         ivAd.setOnClickListener(new View.OnClickListener() {
             @Override

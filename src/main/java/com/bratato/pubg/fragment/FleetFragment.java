@@ -40,7 +40,7 @@ import com.bratato.pubg.order.bean.WaitCarBean;
 import com.bratato.pubg.personal.ui.activity.BindingPhoneActivity;
 import com.bratato.pubg.personal.ui.activity.DetailActivity;
 import com.bratato.pubg.spread.mode.AdScreen;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,8 +48,8 @@ import java.util.List;
 import java.util.Random;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 车队
@@ -98,7 +98,7 @@ public class FleetFragment extends BaseFragment {
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -172,10 +172,10 @@ public class FleetFragment extends BaseFragment {
      * (with event recording) instead of click().
      */
     private void showAd(final AdScreen adData) {
-        i.a(getActivity())
-                .a(adData.getSource_url())
-                .a()
-                .a(ivAd);
+        Glide.with(getActivity())
+                .load(adData.getSource_url())
+                .dontAnimate()
+                .into(ivAd);
         ivAd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -446,7 +446,7 @@ public class FleetFragment extends BaseFragment {
      * Keeps AppApplication.netDisconnected in step with connectivity. On reconnect it shows the ad
      * again only if one was chosen and not closed, then refreshes the list.
      */
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNetwordFeild(NetConnectedEvent event) {
         if (event.isConnected()) {
             AppApplication.netDisconnected = false;
@@ -472,6 +472,6 @@ public class FleetFragment extends BaseFragment {
         // After this the bound view fields are null; any pending network callbacks must rely on
         // their null checks.
         binder.unbind();
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -28,18 +28,18 @@ public class NetStatusReceiver extends BroadcastReceiver {
                 NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                 NetworkInfo.State gprs = mobileInfo != null ? mobileInfo.getState() : null;
                 if (NetworkInfo.State.CONNECTED == gprs) {
-                    EventBus.getDefault().c(new NetConnectedEvent(true, 2));
+                    EventBus.getDefault().post(new NetConnectedEvent(true, 2));
                     Log.d(getClass().getSimpleName(), "==gprs=连接==");
                 }
                 NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 NetworkInfo.State wifi = wifiInfo != null ? wifiInfo.getState() : null;
                 if (NetworkInfo.State.CONNECTED == wifi) {
-                    EventBus.getDefault().c(new NetConnectedEvent(true));
+                    EventBus.getDefault().post(new NetConnectedEvent(true));
                     Log.d(getClass().getSimpleName(), "==wifi=连接==");
                 }
             } else {
                 // No active, connected and available network posts a single event with false.
-                EventBus.getDefault().c(new NetConnectedEvent(false));
+                EventBus.getDefault().post(new NetConnectedEvent(false));
                 Log.d(getClass().getSimpleName(), "==断开==");
             }
         }

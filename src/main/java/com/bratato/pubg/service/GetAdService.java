@@ -16,7 +16,7 @@ import com.bratato.componentservice.data.model.NetResponse;
 import com.bratato.pubg.api.SpreadApi;
 import com.bratato.pubg.application.AppApplication;
 import com.bratato.pubg.spread.mode.AdScreen;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -216,8 +216,8 @@ public class GetAdService extends IntentService {
 
                 // get() blocks until the image is loaded, so this must run off the main thread;
                 // the image is sized to the screen.
-                Bitmap myBitmap = i.b(GetAdService.this).a(ad.getSource_url()).j().a().
-                        d(AppApplication.screenWidth, AppApplication.screenHeight).get();
+                Bitmap myBitmap = Glide.with(GetAdService.this).load(ad.getSource_url()).asBitmap().dontAnimate().
+                        into(AppApplication.screenWidth, AppApplication.screenHeight).get();
 
                 if (myBitmap != null) {
                     isOk = saveBitmap(myBitmap, localPath);

@@ -49,13 +49,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
         @Override
         public void onResponse(Call call, Response response) throws IOException {
-            String result = response.h().string();
+            String result = response.body().string();
             Logger.log("WXEntryActivity","通过Code换Token");
             Gson gson = new Gson();
             Type type;
             type = new TypeToken<WxInfo>() {}.getType();
              WxInfo wxInfo = gson.fromJson(result, type);
-            EventBus.getDefault().c(wxInfo);
+            EventBus.getDefault().post(wxInfo);
             finish();
         }
     };
@@ -88,7 +88,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             Logger.log("WXEntryActivity","微信登录");
                             code = temp.code;
                             WXLogin wxLogin = new WXLogin(code, resp.errCode);
-                            EventBus.getDefault().c(wxLogin);
+                            EventBus.getDefault().post(wxLogin);
                             finish();
                             break;
                         case "pubg_app_weChat":
@@ -101,22 +101,22 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             code = appendParams(getString(R.string.WX_APP_OAUTH_URL), params);
                             Logger.log("WXEntryActivity","获取Code后拼接的URL："+getString(R.string.WX_APP_OAUTH_URL));
                             httpClient = new OkHttpClient();
-                            Request token = new Request.Builder().a(code).d();
+                            Request token = new Request.Builder().url(code).build();
                             httpClient.newCall(token).enqueue(tokenCallback);
                             //微信绑定回调
-                            EventBus.getDefault().c(new WXBind(temp.code));
+                            EventBus.getDefault().post(new WXBind(temp.code));
                             finish();
                             break;
                         default:
                             WXLogin wxLogin1 = new WXLogin(code, resp.errCode);
-                            EventBus.getDefault().c(wxLogin1);
+                            EventBus.getDefault().post(wxLogin1);
                             break;
                     }
                 }else{
                     Logger.log("WXEntryActivity","微信失败");
                     String code = "";
                     WXLogin wxLogin = new WXLogin(code, resp.errCode);
-                    EventBus.getDefault().c(wxLogin);
+                    EventBus.getDefault().post(wxLogin);
                     finish();
                 }
             }
@@ -126,7 +126,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 Log.i("WXEntryActivity", "onResp: _________shareSuccess");
                 WXShare wxShare = new WXShare();
                 wxShare.setErrorCode(resp.errCode);
-                EventBus.getDefault().c(wxShare);
+                EventBus.getDefault().post(wxShare);
                 finish();
             }
             break;

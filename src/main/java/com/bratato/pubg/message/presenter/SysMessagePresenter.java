@@ -135,7 +135,7 @@ public class SysMessagePresenter {
                         event.setMsgSys(null);
                         event.saveDataToCache();
 
-                        EventBus.getDefault().c(event);
+                        EventBus.getDefault().post(event);
 
                         UnreadManager.getInstance().clear("sys");
                     }

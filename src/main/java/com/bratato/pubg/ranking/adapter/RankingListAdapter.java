@@ -23,7 +23,7 @@ import com.bratato.pubg.api.RankingListApi;
 import com.bratato.pubg.personal.ui.activity.DetailActivity;
 import com.bratato.pubg.ranking.holder.RankingListHolder;
 import com.bratato.pubg.ranking.mode.RankingListData;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -102,10 +102,10 @@ public class RankingListAdapter extends RecyclerView.Adapter {
 
         //加载用户头像
         if (context != null && !((Activity) context).isFinishing()) {
-            i.b(context).a(rankingListData.getAvatar())
-                    .j()
-                    .a(R.drawable.placeholder)
-                    .a(rankIcon);
+            Glide.with(context).load(rankingListData.getAvatar())
+                    .asBitmap()
+                    .placeholder(R.drawable.placeholder)
+                    .into(rankIcon);
         }
         if(!TextUtils.isEmpty(rankingListData.getRanking())){
             rankNumText.setText(rankingListData.getRanking());
@@ -165,7 +165,7 @@ public class RankingListAdapter extends RecyclerView.Adapter {
      * 关注
      */
     private void follow(final TextView addFollowText, final RankingListData.AnchorsBean rankingListData) {
-        RankingListApi.getInstance().focusUser(true, rankingListData.getUser_id(), new RequestCallBack<String>() {
+        RankingListApi.getInstance().setFocus(true, rankingListData.getUser_id(), new RequestCallBack<String>() {
 
             @Override
             public void onStart() {
@@ -194,7 +194,7 @@ public class RankingListAdapter extends RecyclerView.Adapter {
      * 取消
      */
     private void unfollow(final TextView addFollowText, final RankingListData.AnchorsBean rankingListData) {
-        RankingListApi.getInstance().focusUser(false, rankingListData.getUser_id(), new RequestCallBack<String>() {
+        RankingListApi.getInstance().setFocus(false, rankingListData.getUser_id(), new RequestCallBack<String>() {
 
             @Override
             public void onStart() {

@@ -25,8 +25,8 @@ import com.bratato.pubg.api.RankingListApi;
 import com.bratato.pubg.personal.ui.activity.DetailActivity;
 import com.bratato.pubg.ranking.holder.RankingListHolder;
 import com.bratato.pubg.ranking.mode.RankingListData;
-import com.bumptech.glide.i;
-import com.bumptech.glide.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
 
 import java.util.ArrayList;
 
@@ -127,12 +127,12 @@ public class RankingListChildAdapter extends RecyclerView.Adapter {
                               final TextView addFollowText, ImageView genderIv, final RankingListData.AnchorsBean rankingListData) {
 
         if ((Activity)context != null && !((Activity) context).isFinishing()) {
-            i.b(context).a(rankingListData.getAvatar())
-                    .j()
-                    .c()
-                    .a(R.drawable.placeholder)
-                    .a(k.HIGH)
-                    .a(rankIcon);
+            Glide.with(context).load(rankingListData.getAvatar())
+                    .asBitmap()
+                    .centerCrop()
+                    .placeholder(R.drawable.placeholder)
+                    .priority(Priority.HIGH)
+                    .into(rankIcon);
         }
 
         // Shorten the name when it is wider than five characters' worth of text size
@@ -197,7 +197,7 @@ public class RankingListChildAdapter extends RecyclerView.Adapter {
      * 关注
      */
     private void follow(final TextView addFollowText, final RankingListData.AnchorsBean rankingListData) {
-        RankingListApi.getInstance().focusUser(true, rankingListData.getUser_id(), new RequestCallBack<String>() {
+        RankingListApi.getInstance().setFocus(true, rankingListData.getUser_id(), new RequestCallBack<String>() {
 
             @Override
             public void onStart() {
@@ -226,7 +226,7 @@ public class RankingListChildAdapter extends RecyclerView.Adapter {
      * 取消
      */
     private void unfollow(final TextView addFollowText, final RankingListData.AnchorsBean rankingListData) {
-        RankingListApi.getInstance().focusUser(false, rankingListData.getUser_id(), new RequestCallBack<String>() {
+        RankingListApi.getInstance().setFocus(false, rankingListData.getUser_id(), new RequestCallBack<String>() {
 
             @Override
             public void onStart() {
