@@ -92,7 +92,7 @@ public class LaunchActivity extends BaseActivity implements View.OnClickListener
     private SsoHandler ssoHandler;
 
     @Override
-    public void initViews(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         Logger.log("LaunchActivity", "登录页面");
         dialogHelper = new DialogHelper(activity);
         if (getIntent().getBooleanExtra("kickout", false)) {
@@ -131,7 +131,7 @@ public class LaunchActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void initListeners() {
+    public void initView() {
         setStatusBarVisible(false);
         viewPager = (LaunchViewPager) findViewById(R.id.launch_viewpager);
         pointLayout = (LinearLayout) findViewById(R.id.ll_point);

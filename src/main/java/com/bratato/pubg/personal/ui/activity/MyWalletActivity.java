@@ -116,7 +116,7 @@ public class MyWalletActivity extends BaseActivity implements IMyWalletView{
 
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         presenter = new MyWalletPresenter(this, this);
     }
 
@@ -127,7 +127,7 @@ public class MyWalletActivity extends BaseActivity implements IMyWalletView{
 
 
     @Override
-    public void initListeners() {
+    public void initView() {
         showTitleBar();
 
         getTitleBar().setTitle(getResources().getString(R.string.mine_wallet));

@@ -42,7 +42,7 @@ public class OrderActivity extends BaseActivity {
   private boolean isLoadingMore = false;
   private boolean canLoad = true;
 
-  @Override public void initViews(@Nullable Bundle savedInstanceState) {
+  @Override public void initData(@Nullable Bundle savedInstanceState) {
     orders = new ArrayList<>();
   }
 
@@ -50,7 +50,7 @@ public class OrderActivity extends BaseActivity {
     return R.layout.activity_order;
   }
 
-  @Override public void initListeners() {
+  @Override public void initView() {
     showTitleBar();
     getTitleBar().setTitle(getString(R.string.mine_order));
     setupRecyclerView();

@@ -78,7 +78,7 @@ public class RecordActivity extends BaseActivity {
         return R.layout.activity_record;
     }
 
-    @Override public void initViews(@Nullable Bundle savedInstanceState) {
+    @Override public void onInitialize(@Nullable Bundle savedInstanceState) {
 
     }
 
@@ -86,7 +86,7 @@ public class RecordActivity extends BaseActivity {
      * Order matters: userId must be read before loadComments sends it, and setupRecyclerView
      * creates the adapter that the response notifies.
      */
-    @Override public void initListeners() {
+    @Override public void initViews() {
         readIntentExtras();
         setupToolbar();
         setupRecyclerView();

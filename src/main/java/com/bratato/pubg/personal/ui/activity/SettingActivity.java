@@ -104,7 +104,7 @@ public class SettingActivity extends BaseActivity {
     private AuthInfo authInfo;
     private SsoHandler ssoHandler;
 
-    @Override public void initViews(Bundle savedInstanceState) {
+    @Override public void onInitialize(Bundle savedInstanceState) {
         // Both SDK handles are built before any click can use them, and onDestroy clears them.
         authInfo = new AuthInfo(this, getString(R.string.WEIBO_APPKEY), getString(R.string.WEIBO_REDIRECT_URL), getString(R.string.WEIBO_SCOPE));
         ssoHandler = new SsoHandler(SettingActivity.this, authInfo);
@@ -128,7 +128,7 @@ public class SettingActivity extends BaseActivity {
 
 
     @Override
-    public void initListeners() {
+    public void initViews() {
 
         mTitleBarView.setTitle("设置");
         tvSettingMemoryCache.setText(AppUtils.getCacheSize(this));
