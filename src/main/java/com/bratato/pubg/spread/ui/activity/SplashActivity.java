@@ -101,7 +101,7 @@ public class SplashActivity extends BaseActivity implements ISplashView {
         @Override
         public void handleMessage(Message msg) {
             // Ticks after onPause() or onDestroy() are dropped.
-            if (handler == null || destroyed || paused)
+            if (handler == null || destroyed || (paused && msg.what == 0))
                 return;
             switch (msg.what) {
                 case 0:

@@ -1,0 +1,78 @@
+package com.bratato.pubg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bratato.pubg.application.AppApplication;
+import com.bratato.pubg.personal.ui.activity.LaunchActivity;
+import com.bratato.pubg.spread.ui.activity.SplashActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+import localserver.LocalBackend;
+
+/** The app's start on a fresh install: AppApplication, the splash screen, then the login landing. */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+    private static LocalBackend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = new LocalBackend().start();
+        System.setProperty("app.base_url", backend.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+        System.clearProperty("app.base_url");
+    }
+
+    /** Starts the launcher and follows it to the first screen that waits for the user. */
+    public static LaunchActivity startFreshInstall() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent next = shadowOf(splash.get()).getNextStartedActivity();
+        assertNotNull("splash opened nothing", next);
+        assertEquals(LaunchActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.get().isFinishing());
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return launch;
+    }
+
+    @Test
+    public void freshInstallOpensLoginLandingWithPagesChoicesAndAgreement() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof AppApplication);
+        assertFalse(AppApplication.isLoggedIn());
+
+        LaunchActivity launch = startFreshInstall();
+
+        assertTrue(((LinearLayout) launch.findViewById(R.id.ll_point)).getChildCount() > 0);
+        assertEquals(View.VISIBLE, launch.findViewById(R.id.rb_phone_login).getVisibility());
+        assertEquals(View.VISIBLE, launch.findViewById(R.id.rb_weixin_login).getVisibility());
+        assertEquals(View.VISIBLE, launch.findViewById(R.id.rb_weibo_login).getVisibility());
+        CheckBox agreement = launch.findViewById(R.id.isSelected);
+        assertEquals(View.VISIBLE, agreement.getVisibility());
+        assertTrue(((TextView) launch.findViewById(R.id.tv_register_apply)).getText().length() > 0);
+    }
+}
