@@ -3,6 +3,7 @@ package com.bratato.pubg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,9 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bratato.common.util.PrefUtil;
+import com.bratato.pubg.activity.CheckImageActivity;
+import com.bratato.pubg.api.PersonalApi;
 import com.bratato.pubg.application.AppApplication;
 import com.bratato.pubg.personal.ui.activity.LaunchActivity;
 import com.bratato.pubg.spread.ui.activity.SplashActivity;
@@ -64,6 +68,7 @@ public class AppStartTest {
     public void freshInstallOpensLoginLandingWithPagesChoicesAndAgreement() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof AppApplication);
         assertFalse(AppApplication.isLoggedIn());
+        assertNotNull(PersonalApi.requireInstance());
 
         LaunchActivity launch = startFreshInstall();
 
@@ -74,5 +79,27 @@ public class AppStartTest {
         CheckBox agreement = launch.findViewById(R.id.isSelected);
         assertEquals(View.VISIBLE, agreement.getVisibility());
         assertTrue(((TextView) launch.findViewById(R.id.tv_register_apply)).getText().length() > 0);
+    }
+
+    @Test
+    public void kickOutClearsTheLoginAndOpensTheLandingOnceWithTheHint() {
+        AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();
+        String userId = backend.createUser(null, "玩家");
+        PrefUtil.put(app, "cookie", backend.login(userId));
+        PrefUtil.put(app, "CURRENT_LOGIN_USER", backend.userJson(userId));
+        assertTrue(AppApplication.isLoggedIn());
+        Robolectric.buildActivity(CheckImageActivity.class).setup();
+        Robolectric.buildActivity(CheckImageActivity.class).setup();
+
+        // Every open screen hears the broadcast; only the first opens the landing.
+        app.sendBroadcast(new Intent("logOut").putExtra("hint", "账号在其他设备登录"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(AppApplication.isLoggedIn());
+        assertEquals("", PrefUtil.get(app, "cookie", ""));
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(LaunchActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("账号在其他设备登录", opened.getStringExtra("kickout_tip"));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

@@ -9,23 +9,31 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // without the app's own routers
 public class UiRouterTest {
 
     private final List<String> opened = new ArrayList<>();
     private final Router low = new Router("low", "pubg");
     private final Router normal = new Router("normal", "live");
     private final Router high = new Router("high", "pubg");
+
+    @Before
+    public void setUp() throws Exception {
+        // The app's own routers (registered when AppApplication starts) stay in this process-wide
+        // singleton between tests: start from an empty router, as this test expects.
+        java.lang.reflect.Field instance = UiRouter.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     @After
     public void tearDown() {
