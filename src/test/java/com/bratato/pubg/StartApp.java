@@ -3,6 +3,7 @@ package com.bratato.pubg;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -64,7 +65,9 @@ public class StartApp {
         if (!view.isShown()) {
             return;
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+        // Pages of a pager kept off screen are shown but not on screen: skip them.
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0
+                && view.getGlobalVisibleRect(new Rect())) {
             texts.add(((TextView) view).getText().toString());
         }
         if (view instanceof ViewGroup) {
