@@ -55,7 +55,7 @@ public class UseCardActivity extends BaseActivity {
 
     @Override
     public void initListeners() {
-        initTitleBar();
+        showTitleBar();
         getTitleBar().setTitle("使用卡片");
         getTitleBar().getLeftView().setOnClickListener(new View.OnClickListener() {
             @Override

@@ -10,13 +10,11 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
-import android.view.WindowManager;
 
 import com.bratato.common.base.CommonActivity;
 import com.bratato.common.base.EasyPermissions;
 import com.bratato.common.util.Logger;
 import com.bratato.common.util.ToastUtil;
-import com.bratato.common.views.TitleBarView;
 import com.bratato.pubg.R;
 import com.bratato.pubg.api.PersonalApi;
 import com.bratato.pubg.application.AppApplication;
@@ -141,35 +139,6 @@ public abstract class BaseActivity extends CommonActivity {
         // unregistering a receiver that was never registered.
         unregisterReceiver(logoutReceiver);
         AppApplication.getInstance().removeActivity(this);
-    }
-
-    /**
-     * 显示基础布局的标题栏（默认隐藏）
-     */
-    protected void initTitleBar() {
-        showTitleBar();
-    }
-
-    protected TitleBarView getTitleBarView() {
-        return getTitleBar();
-    }
-
-    /**
-     * 是否在内容上方留出状态栏占位
-     */
-    protected void initStatusBar(boolean show) {
-        showStatusMarginBar(show);
-    }
-
-    /**
-     * 显示或隐藏系统状态栏（隐藏时全屏）
-     */
-    protected void setStatusBarVisible(boolean visible) {
-        if (visible) {
-            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        } else {
-            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        }
     }
 
     public void showToast(String toastContent) {

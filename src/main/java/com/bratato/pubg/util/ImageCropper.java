@@ -17,7 +17,6 @@ import java.io.File;
  */
 public class ImageCropper {
 
-    public static final int RESULT_ERROR = 96;
     private final Activity activity;
     private Uri outputUri;
 

@@ -52,7 +52,7 @@ public class RankingListActivity extends BaseActivity {
         // Must run before initIntentData, because the pager's page count is read from the tabs
         // built here.
         registerReceivers();
-        initStatusBar(true);
+        showStatusMarginBar(true);
         initIntentData();
     }
 
