@@ -29,6 +29,7 @@ public abstract class BaseActivity extends CommonActivity {
 
     private boolean firstLaunch = true;
     public boolean resumed;
+    protected Context mContext = this;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -57,14 +58,14 @@ public abstract class BaseActivity extends CommonActivity {
                 case "logOut":
                     Logger.log("BaseActivity", "BC_LOGOUT");
                     // A non-empty hint is passed to LaunchActivity.startWithKickout after login is
-                    // opened. Both branches act only when isLoginShowing() returns true.
+                    // opened. Both branches act only while the login screen is not showing yet.
                     if (!TextUtils.isEmpty(intent.getStringExtra("hint"))) {
-                        if (ActivityLauncher.isLoginShowing()) {
+                        if (!ActivityLauncher.isLoginShowing()) {
                             ActivityLauncher.openLogin(activity, false);
                             LaunchActivity.startWithKickout(activity, intent.getStringExtra("hint"));
                         }
                     } else {
-                        if (ActivityLauncher.isLoginShowing()) {
+                        if (!ActivityLauncher.isLoginShowing()) {
                             ActivityLauncher.openLogin(activity);
                         }
                     }
