@@ -21,35 +21,16 @@ import com.bratato.pubg.application.AppApplication;
 import com.bratato.pubg.personal.ui.activity.LaunchActivity;
 import com.bratato.pubg.spread.ui.activity.SplashActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-import localserver.LocalBackend;
 
 /** The app's start on a fresh install: AppApplication, the splash screen, then the login landing. */
-@RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
-    private static LocalBackend backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new LocalBackend().start();
-        System.setProperty("app.base_url", backend.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-        System.clearProperty("app.base_url");
-    }
+public class AppStartTest extends AppTestCase {
 
     /** Starts the launcher and follows it to the first screen that waits for the user. */
     public static LaunchActivity startFreshInstall() {
@@ -84,9 +65,7 @@ public class AppStartTest {
     @Test
     public void kickOutClearsTheLoginAndOpensTheLandingOnceWithTheHint() {
         AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();
-        String userId = backend.createUser(null, "玩家");
-        PrefUtil.put(app, "cookie", backend.login(userId));
-        PrefUtil.put(app, "CURRENT_LOGIN_USER", backend.userJson(userId));
+        loginAs(null, "玩家");
         assertTrue(AppApplication.isLoggedIn());
         Robolectric.buildActivity(CheckImageActivity.class).setup();
         Robolectric.buildActivity(CheckImageActivity.class).setup();
