@@ -1,5 +1,6 @@
 package com.bratato.common.views;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -47,6 +48,10 @@ public class TitleBarView extends RelativeLayout {
         secondButton = (ImageView) findViewById(R.id.title_bar_second);
         rightImage = (ImageView) findViewById(R.id.title_bar_right_image);
         rightText = (TextView) findViewById(R.id.title_bar_right_text);
+        if (context instanceof Activity) {
+            // 默认返回：关闭所在页面，页面可用 setOnBackListener 替换
+            leftLayout.setOnClickListener(v -> ((Activity) context).finish());
+        }
     }
 
     private static int visible(boolean show) {
