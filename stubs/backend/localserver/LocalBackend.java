@@ -324,6 +324,40 @@ public final class LocalBackend {
         flush();
     }
 
+    /** One call made as this user's app would make it (its session kept), e.g. another user's part in a
+     *  test: callAs(id, "POST api/v1/car/create", "position", "2", ...); returns the answer's JSON. */
+    public String callAs(String userId, String route, String... params) {
+        Call c = new Call(new LinkedHashMap<>());
+        for (int i = 0; i + 1 < params.length; i += 2) c.p.put(params[i], params[i + 1]);
+        Headers h = new Headers();
+        Object env;
+        synchronized (st) {
+            String sid = st.userSid.get(userId);
+            h.add("cookie", "sid=" + (sid != null && st.sessions.containsKey(sid) ? sid : st.newSession(st.user(userId))));
+            env = dispatch(route, c, h);
+        }
+        flush();
+        return GSON.toJson(env);
+    }
+
+    /** The platform grants a discount card (type "1" takes num bananas off, "2" a free experience);
+     *  it expires after validSeconds (negative: already expired); returns the card's id. */
+    public String giveCard(String userId, String type, int num, long validSeconds) {
+        synchronized (st) {
+            State.Card k = new State.Card();
+            k.id = st.id();
+            k.owner = st.user(userId).id;
+            k.type = type;
+            k.num = String.valueOf(num);
+            k.title = "2".equals(type) ? "双排体验卡" : num + "香蕉代金券";
+            k.intro = "2".equals(type) ? "双排订单免费体验一次" : "下单时抵扣" + num + "香蕉";
+            k.updated = st.now();
+            k.exprie = k.updated + validSeconds;
+            st.cards.put(k.id, k);
+            return k.id;
+        }
+    }
+
     /** Moves the server clock forward (drives end, unpaid orders expire, codes run out). */
     public void advanceTime(long seconds) {
         synchronized (st) {

@@ -76,9 +76,10 @@ final class Wallet {
                         all ? "income_expenses_list" : "income_list", page);
             });
         b.route("GET api/v1/discounts/my", 0, c -> {
+            boolean pack = "0".equals(c.s("ts")); // the card pack (1-based pages, used cards too); else the pay screen's picker
             List<Object> rows = new ArrayList<>();
-            for (State.Card k : st.cards.values()) if (k.owner.equals(c.u.id)) rows.add(0, st.cardJson(k));
-            int size = c.i("size", 10), page = c.i("page", 0) - ("0".equals(c.s("ts")) ? 1 : 0);
+            for (State.Card k : st.cards.values()) if (k.owner.equals(c.u.id) && (pack || "0".equals(k.status))) rows.add(0, st.cardJson(k));
+            int size = c.i("size", 10), page = c.i("page", 0) - (pack ? 1 : 0);
             return m("uid", c.u.id, "discounts_cards", State.page(rows, page * size, size));
         });
 
