@@ -23,13 +23,18 @@ import com.bratato.common.model.User;
 import com.bratato.common.util.GsonHelper;
 import com.bratato.pubg.AppTestCase;
 import com.bratato.pubg.R;
+import com.bratato.pubg.activity.ComplaintActivity;
 import com.bratato.pubg.activity.MainActivity;
+import com.bratato.pubg.activity.OrderCompleteActivity;
 import com.bratato.pubg.activity.OrderPublishActivity;
 import com.bratato.pubg.activity.PaymentOrderActivity;
 import com.bratato.pubg.activity.UseCardActivity;
+import com.bratato.pubg.mode.Server;
 import com.bratato.pubg.order.activity.OrderWatingPlayerActivity;
 import com.bratato.pubg.personal.ui.activity.BindingPhoneActivity;
+import com.bratato.pubg.personal.ui.activity.DetailActivity;
 import com.bratato.pubg.personal.ui.activity.MyWalletActivity;
+import com.bratato.pubg.personal.ui.activity.PleaseDriveActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,13 +50,10 @@ public class PlayerOrderJobsTest extends AppTestCase {
     public void createOrderOnHomeTabAndPayWithExperienceCardOpensTheCall() throws Exception {
         String me = player("13800000001", "小明", "p1"); // 60 bananas
         String exp = backend.giveCard(me, "2", 0, 86400);
-        backend.giveCard(me, "1", 10, -60); // expired
+        backend.giveCard(me, "1", 10, -86400); // expired
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
-        click(main.findViewById(R.id.rl_select_server));
-        Dialog picker = ShadowDialog.getLatestDialog();
-        find(picker.getWindow().getDecorView(), NumberPicker.class).setValue(1);
-        click(picker.findViewById(R.id.ll));
+        pickServer(main, 1);
         click(main.findViewById(R.id.cb_game_double));
         click(main.findViewById(R.id.cb_two_hour));
         ((EditText) main.findViewById(R.id.et_title)).setText("周末上分");
@@ -87,11 +89,43 @@ public class PlayerOrderJobsTest extends AppTestCase {
     }
 
     @Test
+    public void payingNeedsABoundPhoneAndEnoughBananas() throws Exception {
+        loginAs(null, "无手机");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        pickServer(main, 0);
+        click(main.findViewById(R.id.cb_game_four));
+        click(main.findViewById(R.id.cb_one_hour));
+        ((EditText) main.findViewById(R.id.et_title)).setText("来人");
+        ((EditText) main.findViewById(R.id.et_require)).setText("都行");
+        click(main.findViewById(R.id.tv_eat_chicken));
+        assertEquals("normal", started(main, BindingPhoneActivity.class).getStringExtra("activity_from"));
+
+        String me = player("13800000004", "穷鬼", null);
+        String o = backend.callAs(me, "POST api/v1/player/order/create", "server_id", "102", "server_name", "日韩服",
+                "seats", "4", "game_duration", "60", "title", "t", "requirement", "r");
+        Server made = data(o);
+        PaymentOrderActivity.startForOrder(main, "1", made.getPlayer_order(), made.getOrder_profile());
+        PaymentOrderActivity pay = open(main, PaymentOrderActivity.class);
+        click(pay.findViewById(R.id.tv_pay));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_enter));
+        started(pay, MyWalletActivity.class);
+
+        // A balance the app still shows but no longer has: the server refuses and the screen stays.
+        User cached = BaseApplication.getLoginUser();
+        cached.setGold("100");
+        BaseApplication.setLoginUser(cached);
+        click(pay.findViewById(R.id.tv_pay));
+        waitFor(() -> "香蕉余额不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(pay.isFinishing());
+    }
+
+    @Test
     public void waitingForADriverShowsOffersOneAtATimeAndAcceptingOpensTheWaitingRoom() throws Exception {
         String me = player("13800000002", "小红", "p1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         OrderPublishActivity call = publish(me, "2", main);
-        String a = anchor("13900000001", "老司机"), b = anchor("13900000002", "车神");
+        String a = anchor("13900000001", "老司机", true), b = anchor("13900000002", "车神", true);
         offer(a, me, call);
         offer(b, me, call); // waits behind the first
         assertEquals("老司机 | 0粉丝 | 0小时 | 0次 | 0.0", dialogTexts(call));
@@ -127,26 +161,109 @@ public class PlayerOrderJobsTest extends AppTestCase {
         assertTrue(backend.userJson(me).contains("\"gold\":\"60\""));
     }
 
+    @Test
+    public void ratingAFinishedOrderGoesHomeAndItsComplaintNamesTheAnchor() throws Exception {
+        String me = player("13800000005", "小李", "p1"), a = anchor("13900000005", "稳哥", true);
+        Server done = finishedDrive(me, a);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        OrderCompleteActivity.start(main, done.getPlayer_order(), done.getAnchorInfo());
+        OrderCompleteActivity rate = open(main, OrderCompleteActivity.class);
+        assertEquals("稳哥 | 亚服 | 3小时 | 60香蕉", texts(rate, R.id.tv_nick, R.id.tv_server, R.id.tv_order_time, R.id.tv_order_banana));
+
+        click(rate.findViewById(R.id.titleBar_view).findViewById(R.id.layout_right));
+        assertEquals(a, started(rate, ComplaintActivity.class).getStringExtra("transaction_id"));
+
+        click(rate.findViewById(R.id.star_three));
+        ((EditText) rate.findViewById(R.id.et_evaluate)).setText("还行");
+        click(rate.findViewById(R.id.tv_submit));
+        waitFor(rate::isFinishing);
+        assertEquals("评价完成", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        assertTrue(backend.callAs(me, "GET api/v1/anchor/order/comments", "anchor_id", a, "page", "1", "size", "10")
+                .contains("\"star\":\"3\",\"content\":\"还行\""));
+    }
+
+    @Test
+    public void askingAnAnchorToDriveMakesADirectedOrderThatTheirCarAnswers() throws Exception {
+        String me = player("13800000006", "小周", "p1"), a = anchor("13900000006", "带飞", false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DetailActivity.start(main, a);
+        DetailActivity profile = open(main, DetailActivity.class);
+        waitFor(() -> profile.findViewById(R.id.tv_please_drive).getVisibility() == View.VISIBLE);
+        click(profile.findViewById(R.id.tv_please_drive));
+        PleaseDriveActivity ask = open(profile, PleaseDriveActivity.class);
+        pickServer(ask, 0);
+        click(ask.findViewById(R.id.cb_three_hour));
+        assertEquals("20香蕉/小时 | 亚服 | 60香蕉", texts(ask, R.id.tv_price, R.id.tv_server, R.id.tv_total_price));
+        click(ask.findViewById(R.id.driver_skip));
+
+        PaymentOrderActivity pay = open(ask, PaymentOrderActivity.class);
+        assertEquals("3", pay.getIntent().getStringExtra("from"));
+        assertEquals("亚服/双排 | 60香蕉", texts(pay, R.id.tv_order_type, R.id.tv_order_money));
+        click(pay.findViewById(R.id.tv_pay));
+        OrderPublishActivity call = open(pay, OrderPublishActivity.class);
+        assertEquals(a, call.getIntent().getStringExtra("anchor_id"));
+
+        // The anchor agrees and makes the car for the request; the player hears of it (1051).
+        backend.callAs(a, "POST api/v1/car/anchor/wannadrive", "user_id", me, "oper", "yes");
+        backend.callAs(a, "POST api/v1/car/create", "position", "2", "game_duration", "180", "intro", "带飞车", "user_id", me);
+        waitFor(() -> offerDialog(call) != null);
+        assertEquals("带飞", dialogTexts(call).split(" \\| ")[0]);
+        click(offerDialog(call).getView().findViewById(R.id.tv_accept_order));
+        assertEquals(a, started(call, OrderWatingPlayerActivity.class).getStringExtra("ownerID"));
+    }
+
     // ---- helpers ----
 
-    /** A certified anchor with a waiting two-seat car of three hours. */
-    static String anchor(String phone, String nick) {
+    /** A certified anchor who takes requests, with a waiting two-seat car of three hours or no car. */
+    static String anchor(String phone, String nick, boolean car) {
         String id = backend.createUser(phone, nick);
         backend.approveAnchor(id);
-        backend.callAs(id, "POST api/v1/car/create", "position", "2", "game_duration", "180", "intro", "上分车");
+        if (car) backend.callAs(id, "POST api/v1/car/create", "position", "2", "game_duration", "180", "intro", "上分车");
         return id;
     }
 
-    /** A paid order of these seats for three hours (60 bananas for two seats, 45 for four), and the call screen pay opens for it. */
-    static OrderPublishActivity publish(String me, String seats, Activity from) {
+    /** Opens the server picker once the servers have loaded and picks the one at this index. */
+    static void pickServer(Activity a, int index) throws InterruptedException {
+        waitFor(() -> {
+            click(a.findViewById(R.id.rl_select_server));
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ll) != null;
+        });
+        Dialog picker = ShadowDialog.getLatestDialog();
+        find(picker.getWindow().getDecorView(), NumberPicker.class).setValue(index);
+        click(picker.findViewById(R.id.ll));
+    }
+
+    /** A paid order of these seats for three hours (60 bananas for two seats, 45 for four); its id. */
+    static String paidOrder(String me, String seats) {
         String o = backend.callAs(me, "POST api/v1/player/order/create", "server_id", "101", "server_name", "亚服",
                 "seats", seats, "game_duration", "180", "title", "上分", "requirement", "稳");
         o = o.replaceAll(".*\"player_order\":\\{\"id\":\"(\\d+)\".*", "$1");
         backend.callAs(me, "POST api/v1/player/order/pay", "order_id", o, "discount_card_id", "");
-        OrderPublishActivity.start(from, "", o);
+        return o;
+    }
+
+    /** The call screen that paying opens for a new paid order. */
+    static OrderPublishActivity publish(String me, String seats, Activity from) {
+        OrderPublishActivity.start(from, "", paidOrder(me, seats));
         OrderPublishActivity call = Robolectric.buildActivity(OrderPublishActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
         idle();
         return call;
+    }
+
+    /** The player rode this anchor's car for a paid order until the drive ended; car/comment's answer. */
+    static Server finishedDrive(String me, String anchor) {
+        String o = paidOrder(me, "2");
+        backend.callAs(anchor, "POST api/v1/msg/c2c", "from", anchor, "to", me, "content",
+                "{\"msg\":{\"content\":{\"order_id\":\"" + o + "\"},\"type\":1022}}");
+        backend.callAs(me, "POST api/v1/car/choice", "anchor_id", anchor, "order_id", o, "oper", "yes");
+        backend.callAs(anchor, "POST api/v1/car/driving");
+        backend.advanceTime(180 * 60 + 1);
+        return data(backend.callAs(me, "GET api/v1/car/comment"));
+    }
+
+    static Server data(String answer) {
+        return GsonHelper.getInstance().fromJson(answer.replaceAll(".*\"data\":(\\{.*\\})\\}$", "$1"), Server.class);
     }
 
     /** The anchor picks the player's open order from their car (the IM carries it to the player). */
