@@ -55,9 +55,9 @@ final class Wallet {
         b.route("POST api/v1/wood/conversion/rmb", W, c -> {
             throw fail("提现服务暂不可用");
         });
-        b.route("GET api/v1/aliyun/grant", 0, c -> {
-            throw fail("支付宝授权暂不可用");
-        });
+        // the signed auth request the Alipay SDK is handed; the Alipay stand-in never authorises it
+        b.route("GET api/v1/aliyun/grant", 0, c -> m("uid", c.u.id, "user_id", c.u.id, "grant_url",
+                "app_id=local&auth_type=AUTHACCOUNT&target_id=" + c.u.id + "&sign=" + LocalBackend.md5(c.u.id + st.rnd.nextLong())));
         b.route("POST api/v1/aliyun/bind", W, c -> {
             throw fail("支付宝授权暂不可用");
         });

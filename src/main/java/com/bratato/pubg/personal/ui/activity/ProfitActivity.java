@@ -147,9 +147,9 @@ public class ProfitActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // onResume runs before the network reply arrives, so it falls back to the stored login
-        // user, which must be non-null here. Once a fetched user is set, it is kept.
-        if (user == null) {
+        // The stored login user holds the latest balance: the fetched one before the network
+        // reply arrives, or the one an exchange or withdrawal wrote back on returning here.
+        if (AppApplication.getLoginUser() != null) {
             user = AppApplication.getLoginUser();
         }
         moodNumberTv.setText(user.getIncome_gold());
