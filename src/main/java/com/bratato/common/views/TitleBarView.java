@@ -49,8 +49,12 @@ public class TitleBarView extends RelativeLayout {
         rightImage = (ImageView) findViewById(R.id.title_bar_right_image);
         rightText = (TextView) findViewById(R.id.title_bar_right_text);
         if (context instanceof Activity) {
-            // 默认返回：关闭所在页面，页面可用 setOnBackListener 替换
-            leftLayout.setOnClickListener(v -> ((Activity) context).finish());
+            // 默认返回：显示返回图标时关闭所在页面，页面可用 setOnBackListener 替换
+            leftLayout.setOnClickListener(v -> {
+                if (backView.getVisibility() == VISIBLE) {
+                    ((Activity) context).finish();
+                }
+            });
         }
     }
 

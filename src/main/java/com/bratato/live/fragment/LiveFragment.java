@@ -140,6 +140,7 @@ public class LiveFragment extends CommonFragment {
 
     // 初始化顶部标题
     private void initTitleBar() {
+        this.titleBar2.setLeftIcon(false);
         this.titleBar2.setFirstButton(true, R.drawable.home_search_icon, v -> {
             UiUtils.recordEvent(activity, "5100001");
             startActivity(new Intent(getActivity(), LiveSearchActivity.class));
