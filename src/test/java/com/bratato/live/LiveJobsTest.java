@@ -19,91 +19,45 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.bratato.common.base.BaseApplication;
-import com.bratato.common.model.User;
-import com.bratato.common.util.GsonHelper;
-import com.bratato.common.util.PrefUtil;
-import com.bratato.common.util.ToastUtil;
 import com.bratato.common.views.CustomRefreshLayout;
 import com.bratato.common.views.FlowLayoutV2;
 import com.bratato.component.componentlib.router.ServiceRegistry;
-import com.bratato.componentservice.data.DataService;
 import com.bratato.componentservice.data.callback.RequestCallBack;
 import com.bratato.componentservice.data.model.NetResponse;
 import com.bratato.componentservice.live.LiveService;
-import com.bratato.data.applike.DataAppLike;
-import com.bratato.data.http.okhttp.OkHttpManager;
 import com.bratato.live.activity.BackAndSearchDetailActivity;
 import com.bratato.live.activity.LiveSearchActivity;
 import com.bratato.live.activity.LiveSearchResultActivity;
 import com.bratato.live.activity.PlayBackActivity;
-import com.bratato.live.api.DataHttp;
 import com.bratato.live.api.LiveApi;
-import com.bratato.live.applike.LiveAppLike;
 import com.bratato.live.model.ReplayListResult;
-import com.bratato.playercomponent.applike.PlayerAppLike;
+import com.bratato.pubg.AppTestCase;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import localserver.LocalBackend;
 
-/** The live module's jobs behind the login, against LocalBackend, wired as the app wires them. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = LiveJobsTest.App.class)
-public class LiveJobsTest {
+/** The live module's jobs behind the login, against LocalBackend, in the app as AppApplication wires it. */
+public class LiveJobsTest extends AppTestCase {
 
-    public static class App extends BaseApplication {
-    }
-
-    LocalBackend backend;
     Application app;
     String me;
 
     @Before
-    public void setUp() throws Exception {
-        // The app sets these up once per process; Robolectric keeps static state between tests.
-        for (Class<?> c : new Class<?>[]{OkHttpManager.class, LiveApi.class, ToastUtil.class, DataHttp.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType() == c
-                        || c == DataHttp.class && f.getType() == DataService.class) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        ToastUtil.init(app);
-        backend = new LocalBackend().start();
-        new DataAppLike().onCreate();
-        new LiveAppLike().onCreate();
-        ServiceRegistry registry = ServiceRegistry.getInstance();
-        ((DataService) registry.getService(DataService.class.getSimpleName())).init(app, backend.baseUrl());
-        ((LiveService) registry.getService(LiveService.class.getSimpleName())).init(app);
-        me = backend.createUser("13800000001", "我");
-        PrefUtil.put(app, "cookie", backend.login(me));
-        BaseApplication.saveLoginUser(GsonHelper.getInstance().fromJson(backend.userJson(me), User.class), true);
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
+        me = loginAs(null, "我");
     }
 
     /** An anchor whose room has streamed {@code times} times: that many replays. */
@@ -234,7 +188,6 @@ public class LiveJobsTest {
 
     @Test
     public void replayPlaysAndTakesComments() throws Exception {
-        new PlayerAppLike().onCreate();
         String other = anchor("阿杰", 2);
         LiveApi api = LiveApi.getInstance();
         List<ReplayListResult.ReplayBean> replays = LiveJobsTest.<ReplayListResult>call(cb -> api.getReplayList(cb, other, 0)).data.getreplayList();
