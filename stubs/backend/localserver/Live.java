@@ -23,7 +23,11 @@ final class Live {
 
     static void register(LocalBackend b) {
         State st = b.st;
-        b.route("GET api/banner/index", PUB, c -> st.banners);
+        b.route("GET api/banner/index", PUB, c -> {
+            List<Object> r = new ArrayList<>();
+            for (Map<String, Object> x : st.banners) if (c.s("banner_type").equals(x.get("banner_type"))) r.add(x);
+            return r;
+        });
         b.route("GET api/v1/live/index", 0, c -> {
             String key = c.sid + "/live";
             int from = "refresh".equals(c.s("action")) ? 0 : st.cursors.getOrDefault(key, 0);

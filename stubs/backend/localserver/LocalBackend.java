@@ -324,6 +324,14 @@ public final class LocalBackend {
         flush();
     }
 
+    /** The operator's new banner of a type ("1": the live tab's carousel), as an admin adds one. */
+    public void addBanner(String bannerType, String title, String imageUrl, String link) {
+        synchronized (st) {
+            st.banners.add(State.m("banner_type", bannerType, "title", title, "source_url", imageUrl, "skip_link", link,
+                    "is_share", "0", "share_url", "", "info", ""));
+        }
+    }
+
     /** Moves the server clock forward (drives end, unpaid orders expire, codes run out). */
     public void advanceTime(long seconds) {
         synchronized (st) {
