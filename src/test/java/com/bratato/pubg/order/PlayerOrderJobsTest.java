@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,8 +33,10 @@ import com.bratato.pubg.activity.UseCardActivity;
 import com.bratato.pubg.mode.Server;
 import com.bratato.pubg.order.activity.OrderWatingPlayerActivity;
 import com.bratato.pubg.personal.ui.activity.BindingPhoneActivity;
+import com.bratato.pubg.personal.ui.activity.CardActivity;
 import com.bratato.pubg.personal.ui.activity.DetailActivity;
 import com.bratato.pubg.personal.ui.activity.MyWalletActivity;
+import com.bratato.pubg.personal.ui.activity.OrderActivity;
 import com.bratato.pubg.personal.ui.activity.PleaseDriveActivity;
 
 import org.junit.Test;
@@ -213,6 +216,45 @@ public class PlayerOrderJobsTest extends AppTestCase {
         assertEquals(a, started(call, OrderWatingPlayerActivity.class).getStringExtra("ownerID"));
     }
 
+    @Test
+    public void myOrdersAndTheCardPackArePagedAndAnUnusedCardLeadsToTheHomeTab() throws Exception {
+        String me = player("13800000007", "小王", "p3"); // 980 bananas
+        for (int i = 0; i < 10; i++) {
+            paidOrder(me, "2");
+            backend.giveCard(me, "1", 5, 86400);
+        }
+        String card = backend.giveCard(me, "1", 10, 86400);
+        backend.advanceTime(60);
+        String o = backend.callAs(me, "POST api/v1/player/order/create", "server_id", "103", "server_name", "北美服",
+                "seats", "4", "game_duration", "60", "title", "t", "requirement", "r");
+        backend.callAs(me, "POST api/v1/player/order/pay", "order_id", data(o).getPlayer_order().getId(), "discount_card_id", card);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main.findViewById(R.id.main_nv_mine));
+
+        main.startActivity(new Intent(main, OrderActivity.class));
+        RecyclerView orders = open(main, OrderActivity.class).findViewById(R.id.baseRecyclerView);
+        waitFor(() -> orders.getAdapter().getItemCount() == 10);
+        assertEquals("小王 | 未完成 | 4人局 | -5香蕉", rowTexts(orders.getChildAt(0), R.id.tv_nickname, R.id.tv_isDone, R.id.tv_type, R.id.tv_incomeOrOut));
+        orders.scrollBy(0, 10000);
+        waitFor(() -> orders.getAdapter().getItemCount() == 11);
+
+        main.startActivity(new Intent(main, CardActivity.class));
+        CardActivity pack = open(main, CardActivity.class);
+        RecyclerView cards = pack.findViewById(R.id.baseRecyclerView);
+        waitFor(() -> cards.getAdapter().getItemCount() == 10);
+        cards.scrollBy(0, 10000);
+        waitFor(() -> cards.getAdapter().getItemCount() == 11);
+        cards.scrollBy(0, -10000);
+        idle();
+        assertEquals("10香蕉代金券", rowTexts(cards.getChildAt(0), R.id.title_tv));
+        click(cards.getChildAt(0).findViewById(R.id.card_item_rl)); // used up
+        assertEquals(pack.getString(R.string.hasBeenUsed), ShadowToast.getTextOfLatestToast());
+        assertFalse(pack.isFinishing());
+        click(cards.getChildAt(1).findViewById(R.id.card_item_rl));
+        assertTrue(pack.isFinishing());
+        assertTrue(main.findViewById(R.id.main_nv_home).isSelected());
+    }
+
     // ---- helpers ----
 
     /** A certified anchor who takes requests, with a waiting two-seat car of three hours or no car. */
@@ -329,8 +371,12 @@ public class PlayerOrderJobsTest extends AppTestCase {
     }
 
     static String texts(Activity a, int... ids) {
+        return rowTexts(a.getWindow().getDecorView(), ids);
+    }
+
+    static String rowTexts(View row, int... ids) {
         StringBuilder sb = new StringBuilder();
-        for (int id : ids) sb.append(sb.length() == 0 ? "" : " | ").append(((TextView) a.findViewById(id)).getText());
+        for (int id : ids) sb.append(sb.length() == 0 ? "" : " | ").append(((TextView) row.findViewById(id)).getText());
         return sb.toString();
     }
 
