@@ -37,6 +37,7 @@ public final class LocalBackend {
     final State st = new State();
     private final Map<String, Object[]> routes = new HashMap<>();
     private HttpServer http;
+    private java.net.ServerSocket oss;
 
     interface H {
         Object on(Call c);
@@ -109,16 +110,26 @@ public final class LocalBackend {
         }));
         http.createContext("/", this::serve);
         http.start();
+        oss = Oss.listen(this);
         return this;
     }
 
     public void stop() {
         if (http != null) http.stop(0);
+        try {
+            if (oss != null) oss.close();
+        } catch (IOException ignored) {
+        }
     }
 
     /** The base URL the app is pointed at; ends with "/". */
     public String baseUrl() {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    /** The OSS storage's endpoint (an IP endpoint: the SDK sends objects as /key); no trailing "/". */
+    public String ossUrl() {
+        return "http://127.0.0.1:" + oss.getLocalPort();
     }
 
     private void serve(HttpExchange ex) throws IOException {
@@ -127,10 +138,6 @@ public final class LocalBackend {
             byte[] body = readAll(ex.getRequestBody());
             if (path.startsWith("media/") && "GET".equals(ex.getRequestMethod())) {
                 Live.media(this, ex, path);
-                return;
-            }
-            if (!path.startsWith("api/") && !path.startsWith("zhima/")) {
-                Oss.serve(this, ex, path, body);
                 return;
             }
             boolean post = "POST".equals(ex.getRequestMethod());

@@ -45,12 +45,17 @@ public abstract class AppTestCase {
         forgetProcessState();
         backend = new LocalBackend().start();
         System.setProperty("app.base_url", backend.baseUrl());
+        // OSS uploads go to the backend's storage and are read back there
+        System.setProperty("app.oss_endpoint", backend.ossUrl());
+        System.setProperty("app.oss_host", backend.ossUrl());
     }
 
     @AfterClass
     public static void stopBackend() {
         backend.stop();
         System.clearProperty("app.base_url");
+        System.clearProperty("app.oss_endpoint");
+        System.clearProperty("app.oss_host");
     }
 
     @After

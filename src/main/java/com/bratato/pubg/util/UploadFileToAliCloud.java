@@ -2,10 +2,12 @@ package com.bratato.pubg.util;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.alibaba.sdk.android.oss.ClientConfiguration;
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.OSS;
 import com.alibaba.sdk.android.oss.OSSClient;
@@ -80,7 +82,12 @@ public class UploadFileToAliCloud {
                     String keyId = response.data.getSts().getCredentials().getAccessKeyId();
                     String secret = response.data.getSts().getCredentials().getAccessKeySecret();
                     OSSCredentialProvider credential = new OSSStsTokenCredentialProvider(keyId, secret, token);
-                    UploadFileToAliCloud.this.oss = new OSSClient(UploadFileToAliCloud.this.context, OSS_ENDPOINT, credential);
+                    // The endpoint may be set by the system property app.oss_endpoint; for an IP
+                    // endpoint the SDK addresses the bucket by path and sends this Host header.
+                    String endpoint = System.getProperty("app.oss_endpoint", OSS_ENDPOINT);
+                    ClientConfiguration conf = new ClientConfiguration();
+                    conf.setIpWithHeader(Uri.parse(endpoint).getAuthority());
+                    UploadFileToAliCloud.this.oss = new OSSClient(UploadFileToAliCloud.this.context, endpoint, credential, conf);
                     enqueueTasks();
                 } else {
                     Logger.log(TAG, "getTempToken failed " + response.netMessage.err_msg + " ,msg" + response.netMessage.msg);
@@ -203,7 +210,8 @@ public class UploadFileToAliCloud {
     }
 
     private void onFileUploaded(String removeName) {
-        String re = HOST;
+        // where uploaded files are read from: the system property app.oss_host, else HOST
+        String re = System.getProperty("app.oss_host", HOST);
         re = re.concat("/").concat(removeName);
         // The overall upload type decides the branch. An image fills both URLs with the same
         // address. Otherwise the finished task's own type picks the cover or the main URL.
@@ -268,7 +276,9 @@ public class UploadFileToAliCloud {
                         return;
                     }
                     currentTask = taskQueue.remove(0);
-                    uploadMediaFile(currentTask);
+                    // The existence check and the MD5 read block: they run off the main thread.
+                    final UploadTask task = currentTask;
+                    new Thread(() -> uploadMediaFile(task)).start();
                     break;
                 case UPLOAD_SUCCESS:
                     if (msg.obj == null || !(msg.obj instanceof String)) {
