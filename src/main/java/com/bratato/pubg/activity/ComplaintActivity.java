@@ -95,7 +95,7 @@ public class ComplaintActivity extends BaseActivity {
 
     @Override
     public void initListeners() {
-        titleBarView.setTitle("");
+        titleBarView.setTitle("投诉");
         layoutManager = new GridLayoutManager(this, 5);
         rvInfo.setLayoutManager(layoutManager);
         rvInfo.setItemAnimator(new DefaultItemAnimator());
@@ -116,7 +116,7 @@ public class ComplaintActivity extends BaseActivity {
             case R.id.tv_submit:
                 reason = initIntentData();
                 if (TextUtils.isEmpty(reason)) {
-                    ToastUtil.getInstance().showShortToast("");
+                    ToastUtil.getInstance().showShortToast("请选择投诉原因");
                     break;
                 }
                 if (imageList.size() == 1 && imageList.get(0).getId().equals("0")) {
@@ -134,30 +134,30 @@ public class ComplaintActivity extends BaseActivity {
                 break;
             case R.id.cb_skill:
                 if (cbSkill.isChecked()) {
-                    reasonList.add("");
+                    reasonList.add("技术");
                 } else {
-                    reasonList.remove("");
+                    reasonList.remove("技术");
                 }
                 break;
             case R.id.cb_attitude:
                 if (cbAttitude.isChecked()) {
-                    reasonList.add("");
+                    reasonList.add("态度");
                 } else {
-                    reasonList.remove("");
+                    reasonList.remove("态度");
                 }
                 break;
             case R.id.cb_waiter:
                 if (cbWaiter.isChecked()) {
-                    reasonList.add("");
+                    reasonList.add("服务");
                 } else {
-                    reasonList.remove("");
+                    reasonList.remove("服务");
                 }
                 break;
             case R.id.cb_other:
                 if (cbOther.isChecked()) {
-                    reasonList.add("");
+                    reasonList.add("其他");
                 } else {
-                    reasonList.remove("");
+                    reasonList.remove("其他");
                 }
                 break;
         }
@@ -188,7 +188,7 @@ public class ComplaintActivity extends BaseActivity {
                     imageList.add(detail);
                     refreshImageList(false);
 
-                    net.lemonsoft.lemonbubble.a_2.a(activity, "");
+                    net.lemonsoft.lemonbubble.a_2.a(activity, "上传成功");
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -255,10 +255,10 @@ public class ComplaintActivity extends BaseActivity {
             public void onFinish(NetResponse<Server> netResonse) {
                 Logger.log("ComplaintActivity", "====" + netResonse.netMessage.code + "====" + netResonse.netMessage.msg);
                 if (netResonse.netMessage.code == 1) {
-                    ToastUtil.getInstance().showShortToast("");
+                    ToastUtil.getInstance().showShortToast("投诉成功");
                     finish();
                 } else {
-                    ToastUtil.getInstance().showShortToast("");
+                    ToastUtil.getInstance().showShortToast("投诉失败,请稍后再试!");
                 }
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -404,12 +404,12 @@ public class ComplaintActivity extends BaseActivity {
                 case REQUEST_CHECK_PIC:
                     int pos = data.getIntExtra("image_pos", 0);
                     imageList.remove(pos);
-                    if (imageList.size() == 8 && addButtonVisible) {
+                    if (imageList.size() == 8 && !addButtonVisible) {
                         ComplaintImage detail = new ComplaintImage();
                         detail.setId(String.valueOf("0"));
                         detail.setUrl(getPlaceholderUrl());
                         imageList.add(detail);
-                        addButtonVisible = false;
+                        addButtonVisible = true;
                     }
                     refreshImageList(true);
                     break;
@@ -429,7 +429,7 @@ public class ComplaintActivity extends BaseActivity {
                 detail.setUrl(getPlaceholderUrl());
                 imageList.add(detail);
             } else if (imageList.size() == 9) {
-                addButtonVisible = true;
+                addButtonVisible = false;
             }
         }
 

@@ -432,6 +432,7 @@ public class OrderPublishActivity extends BaseActivity {
         }
         EventBus.getDefault().unregister(this);
         AppApplication.getInstance().removeActivity(this);
+        handler.removeCallbacksAndMessages(null);
         handler = null;
     }
 }

@@ -10,20 +10,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.bratato.common.base.BaseApplication;
 import com.bratato.common.model.User;
+import com.bratato.common.util.Md5Util;
 import com.bratato.common.util.GsonHelper;
 import com.bratato.pubg.AppTestCase;
 import com.bratato.pubg.R;
+import com.bratato.pubg.activity.CheckImageActivity;
 import com.bratato.pubg.activity.ComplaintActivity;
 import com.bratato.pubg.activity.MainActivity;
 import com.bratato.pubg.activity.OrderCompleteActivity;
@@ -44,6 +48,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /** The player's side of play orders: create, pay, wait for a driver, rate, complain, ask an anchor, lists. */
@@ -255,6 +265,41 @@ public class PlayerOrderJobsTest extends AppTestCase {
         assertTrue(main.findViewById(R.id.main_nv_home).isSelected());
     }
 
+    @Test
+    public void complaintNeedsReasonsAndUploadedScreenshotsOneOfWhichCanBeViewedAndDeleted() throws Exception {
+        loginAs("13800000008", "小赵");
+        String accused = backend.createUser("13900000008", "坑货");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ComplaintActivity.start(main, accused);
+        ComplaintActivity form = open(main, ComplaintActivity.class);
+        assertEquals("投诉", rowTexts(form.findViewById(R.id.titleBar_view), R.id.title_bar_title));
+        click(form.findViewById(R.id.tv_submit));
+        assertEquals("请选择投诉原因", ShadowToast.getTextOfLatestToast());
+        click(form.findViewById(R.id.cb_skill));
+        click(form.findViewById(R.id.cb_other));
+        click(form.findViewById(R.id.tv_submit));
+        assertEquals("请上传举证截图", ShadowToast.getTextOfLatestToast());
+
+        RecyclerView shots = form.findViewById(R.id.rv_info);
+        addScreenshot(form, shots, "第一张截图");
+        byte[] kept = addScreenshot(form, shots, "第二张截图");
+        assertEquals(3, shots.getAdapter().getItemCount()); // and the add button
+        click(shots.getChildAt(0).findViewById(R.id.iv_cover));
+        Intent look = shadowOf(form).getNextStartedActivity();
+        CheckImageActivity check = Robolectric.buildActivity(CheckImageActivity.class, look).setup().get();
+        click(check.findViewById(R.id.tv_delete));
+        shadowOf(form).receiveResult(look, shadowOf(check).getResultCode(), shadowOf(check).getResultIntent());
+        idle();
+        assertEquals(2, shots.getAdapter().getItemCount());
+
+        click(form.findViewById(R.id.tv_submit));
+        waitFor(form::isFinishing);
+        assertEquals("投诉成功", ShadowToast.getTextOfLatestToast());
+        try (InputStream in = new URL(System.getProperty("app.oss_host") + "/" + Md5Util.getFileMd5(shotFile.getPath()) + ".jpg").openStream()) {
+            assertTrue(Arrays.equals(kept, readAll(in))); // the screenshot sent is where it was uploaded
+        }
+    }
+
     // ---- helpers ----
 
     /** A certified anchor who takes requests, with a waiting two-seat car of three hours or no car. */
@@ -372,6 +417,31 @@ public class PlayerOrderJobsTest extends AppTestCase {
 
     static String texts(Activity a, int... ids) {
         return rowTexts(a.getWindow().getDecorView(), ids);
+    }
+
+    static File shotFile;
+
+    /** Picks a new screenshot from the album for the form (the crop keeps it whole); it is uploaded. */
+    static byte[] addScreenshot(Activity form, RecyclerView shots, String content) throws Exception {
+        int before = shots.getAdapter().getItemCount();
+        shotFile = File.createTempFile("shot", ".jpg");
+        byte[] bytes = content.getBytes(StandardCharsets.UTF_8);
+        Files.write(shotFile.toPath(), bytes);
+        click(shots.getChildAt(before - 1).findViewById(R.id.iv_cover));
+        ListView sheet = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        sheet.performItemClick(null, 1, 1); // album
+        Intent album = shadowOf(form).getNextStartedActivity();
+        shadowOf(form).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(shotFile)));
+        Intent crop = shadowOf(form).getNextStartedActivity();
+        shadowOf(form).receiveResult(crop, Activity.RESULT_OK, null);
+        waitFor(() -> shots.getAdapter().getItemCount() == before + 1);
+        return bytes;
+    }
+
+    static byte[] readAll(InputStream in) throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        for (int b; (b = in.read()) >= 0; ) out.write(b);
+        return out.toByteArray();
     }
 
     static String rowTexts(View row, int... ids) {
