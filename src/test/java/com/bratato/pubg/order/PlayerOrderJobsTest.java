@@ -102,7 +102,7 @@ public class PlayerOrderJobsTest extends AppTestCase {
     }
 
     @Test
-    public void payingNeedsABoundPhoneAndEnoughBananas() throws Exception {
+    public void orderingNeedsABoundPhoneAndPayingEnoughBananasAndFreeCardsOnlyForTwoSeats() throws Exception {
         loginAs(null, "无手机");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
@@ -120,6 +120,14 @@ public class PlayerOrderJobsTest extends AppTestCase {
         Server made = data(o);
         PaymentOrderActivity.startForOrder(main, "1", made.getPlayer_order(), made.getOrder_profile());
         PaymentOrderActivity pay = open(main, PaymentOrderActivity.class);
+        backend.giveCard(me, "1", 5, 86400);
+        backend.giveCard(me, "2", 0, 86400); // not offered for a four-seat order
+        click(pay.findViewById(R.id.rl_card));
+        UseCardActivity cards = Robolectric.buildActivity(UseCardActivity.class, shadowOf(pay).getNextStartedActivity()).setup().get();
+        RecyclerView rows = cards.findViewById(R.id.baseRecyclerView);
+        waitFor(() -> rows.getChildCount() == 1 && rows.getChildAt(0).findViewById(R.id.title_tv) != null);
+        assertEquals("5香蕉代金券", rowTexts(rows.getChildAt(0), R.id.title_tv));
+
         click(pay.findViewById(R.id.tv_pay));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_enter));
         started(pay, MyWalletActivity.class);
