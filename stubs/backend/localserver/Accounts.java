@@ -40,14 +40,26 @@ final class Accounts {
             c.setCookie = "sid=" + st.newSession(u) + "; Path=/";
             return m("user", st.userJson(u));
         });
+        // no WeChat server to trade the code for an account here: the code stands for the WeChat account
         b.route("POST api/v1/login/wechat", PUB, c -> {
-            throw fail("暂不支持第三方登录，请使用手机号登录");
+            String code = c.need("code");
+            State.User u = null;
+            for (State.User x : st.users.values()) if (x.wx.equals(code)) u = x;
+            if (u == null) u = st.newUser("", null);
+            u.wx = code;
+            if ("5".equals(u.status)) throw new LocalBackend.Fail(LocalBackend.BANNED, "您的账号已被封禁", null);
+            c.setCookie = "sid=" + st.newSession(u) + "; Path=/";
+            return m("user", st.userJson(u));
         });
         b.route("POST api/v1/login/weibo", PUB, c -> {
             throw fail("暂不支持第三方登录，请使用手机号登录");
         });
         b.route("POST api/v1/bind/wx", W, c -> {
-            throw fail("暂不支持绑定第三方账号");
+            String code = c.need("code");
+            for (State.User x : st.users.values())
+                if (x.wx.equals(code) && x != c.u) throw fail("该微信已绑定其他账号");
+            c.u.wx = code;
+            return m();
         });
         b.route("POST api/v1/bind/wb", W, c -> {
             throw fail("暂不支持绑定第三方账号");

@@ -21,7 +21,7 @@ final class State {
 
     static final class User {
         String id, nick, wyPassword, avatar = "", phone = "", gender = "0", born = "", city = "", status = "1",
-                carid = "", acceptCar = "0", gameId = "", gameImg = "", checkinDay = "";
+                carid = "", acceptCar = "0", gameId = "", gameImg = "", checkinDay = "", wx = "";
         boolean anchor;
         int price2 = PRICE2, price4 = PRICE4, drives, driveMin, rides, rideMin;
         double gold, income, spent;
@@ -313,7 +313,7 @@ final class State {
                 "wy_password", u.wyPassword, "city", u.city, "location_x", u.lon, "location_y", u.lat,
                 "fans_num", contacts(u.id, "fans").size(), "focus_num", contacts(u.id, "focus").size(),
                 "friends_num", contacts(u.id, "friends").size(), "is_bind_phone", u.phone.isEmpty() ? "0" : "1",
-                "is_bind_wx", "0", "is_bind_wb", "0", "is_anchor", u.anchor ? "1" : "0", "carid", u.carid,
+                "is_bind_wx", u.wx.isEmpty() ? "0" : "1", "is_bind_wb", "0", "is_anchor", u.anchor ? "1" : "0", "carid", u.carid,
                 "is_accept_car", u.acceptCar, "ali_pay_real_name", "", "labels", labels(u),
                 "last_active_time", u.active, "created", u.created);
     }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.bratato.common.base.BaseApplication;
+import com.bratato.common.config.AppConfig;
 import com.bratato.common.model.User;
 import com.bratato.common.util.GsonHelper;
 import com.bratato.common.util.PrefUtil;
@@ -60,6 +61,7 @@ public abstract class AppTestCase {
 
     static void forgetProcessState() throws Exception {
         LocalImServer.reset();
+        AppConfig.taskCount = 0;
         for (Class<?> c : new Class<?>[]{OkHttpManager.class, LiveApi.class, DataHttp.class, ToastUtil.class,
                 UiRouter.class, ServiceRegistry.class}) {
             for (Field f : c.getDeclaredFields()) {

@@ -110,6 +110,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         default:
                             WXLogin wxLogin1 = new WXLogin(code, resp.errCode);
                             EventBus.getDefault().post(wxLogin1);
+                            finish();
                             break;
                     }
                 }else{

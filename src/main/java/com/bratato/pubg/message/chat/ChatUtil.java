@@ -58,7 +58,9 @@ public class ChatUtil {
         // which allows another attempt, and 2 on success or logout.
         if (AppConfig.taskCount == 1) {
             Logger.log("ChatUtil", "===============网易云登录中===================" + user.getWyUser());
-        } else if (NIMClient.getStatus() != StatusCode.LOGINED) {
+        } else if (NIMClient.getStatus() != StatusCode.LOGINED || AppConfig.taskCount == 0) {
+            // taskCount 0 with LOGINED: the SDK logged in by itself at init, and the status
+            // observer is only registered by a login made here.
             // This is set before the service lookup. If no service is registered it stays 1, and
             // later calls without retry only log.
             AppConfig.taskCount = 1;
