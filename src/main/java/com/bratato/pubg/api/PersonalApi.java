@@ -87,13 +87,13 @@ public class PersonalApi {
                         ChatUtil.login(context, true);
                     } else {
                         ActivityStackManager.getInstance().popActivitiesUntil(null);
-                        Intent intent = new Intent(context, LaunchActivity.class);
+                        Intent intent = new Intent(context, LaunchActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
 
                     }
                 } else {
                     ActivityStackManager.getInstance().popActivitiesUntil(null);
-                    Intent intent = new Intent(context, LaunchActivity.class);
+                    Intent intent = new Intent(context, LaunchActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 }
             }
@@ -102,7 +102,7 @@ public class PersonalApi {
             public void onError(String errMsg) {
                 // A request error is handled the same way as an invalid session.
                 ActivityStackManager.getInstance().popActivitiesUntil(null);
-                Intent intent = new Intent(context, LaunchActivity.class);
+                Intent intent = new Intent(context, LaunchActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
         }) {

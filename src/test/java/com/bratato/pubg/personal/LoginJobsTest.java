@@ -23,7 +23,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bratato.common.model.WXBind;
-import com.bratato.common.util.AppUtils;
 import com.bratato.common.util.PrefUtil;
 import com.bratato.component.componentlib.router.ui.UiRouter;
 import com.bratato.pubg.AppStartTest;
@@ -91,10 +90,15 @@ public class LoginJobsTest extends AppTestCase {
         phone.setText("1380000000");
         code.setText("1");
         assertFalse(step.isEnabled());
+        phone.setText("10000000000");
+        getCode.performClick();
+        assertEquals(login.getString(R.string.phone_is_wrong), ShadowToast.getTextOfLatestToast());
+        idle();
         phone.setText("13800000001");
         getCode.performClick();
         waitFor(() -> backend.smsCode("13800000001") != null);
         assertFalse(getCode.isEnabled());
+        assertTrue(getCode.getText().toString().matches("5\\d秒后重新获取"));
 
         code.setText("000000".equals(backend.smsCode("13800000001")) ? "111111" : "000000");
         step.performClick();
@@ -207,7 +211,7 @@ public class LoginJobsTest extends AppTestCase {
         File junk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "junk");
         Files.write(junk.toPath(), new byte[300 * 1024]);
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        assertEquals("v" + AppUtils.getVersionName(settings), ((TextView) settings.findViewById(R.id.version_code_text)).getText().toString());
+        assertEquals("v1.0.0", ((TextView) settings.findViewById(R.id.version_code_text)).getText().toString());
         TextView cache = settings.findViewById(R.id.tv_setting_memory_cache);
         assertTrue(cache.getText().toString().startsWith("3"));
         settings.findViewById(R.id.ll_setting_clear).performClick();
@@ -253,6 +257,72 @@ public class LoginJobsTest extends AppTestCase {
         sign.setAccessible(true);
         wx.signatures = new Signature[]{new Signature((String) sign.get(null))};
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wx);
+    }
+
+    @Test
+    public void frozenBannedAndKickedAccountsFromTheServer() throws Exception {
+        String id = loginAs("13900000005", "玩家");
+        ContactUsActivity screen = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
+        backend.setUserStatus(id, "2");
+        feedback(screen);
+        waitFor(() -> "2".equals(AppApplication.getLoginUser().getStatus()));
+        assertEquals("您的账号已被冻结，暂时无法进行此操作", ShadowToast.getTextOfLatestToast());
+
+        backend.setUserStatus(id, "5");
+        feedback(screen);
+        waitFor(() -> !AppApplication.isLoggedIn());
+        assertEquals("您的账号已被封禁", startedLaunch().getStringExtra("kickout_tip"));
+
+        String other = loginAs("13900000006", "玩家");
+        screen = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
+        backend.login(other);
+        feedback(screen);
+        waitFor(() -> !AppApplication.isLoggedIn());
+        Intent launch = startedLaunch();
+        Robolectric.buildActivity(LaunchActivity.class, launch).setup();
+        assertEquals("您的账号已在其他设备登录", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void stolenLoginCheckExpiredSessionAndForcedUpdate() throws Exception {
+        loginAs("13900000007", "玩家");
+        ContactUsActivity screen = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
+        screen.sendBroadcast(new Intent("reLogin"));
+        waitFor(() -> NIMClient.getStatus() == StatusCode.LOGINED);
+        assertTrue(AppApplication.isLoggedIn());
+
+        PrefUtil.put(screen, "cookie", "sid=gone;");
+        screen.sendBroadcast(new Intent("reLogin"));
+        waitFor(() -> !AppApplication.isLoggedIn());
+        assertNull(startedLaunch().getStringExtra("kickout_tip"));
+
+        shadowOf(screen.getApplication()).clearNextStartedActivities();
+        loginAs("13900000008", "玩家");
+        screen = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
+        backend.setForcedUpdate("https://download.example/pubg.apk");
+        feedback(screen);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        backend.setForcedUpdate(null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent open = shadowOf(screen.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("https://download.example/pubg.apk", open.getDataString());
+    }
+
+    static void feedback(ContactUsActivity screen) throws Exception {
+        ShadowToast.reset();
+        ((EditText) screen.findViewById(R.id.et_feedback_content)).setText("反馈");
+        screen.findViewById(R.id.btn_feedback_submit).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+    }
+
+    static Intent startedLaunch() {
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (!LaunchActivity.class.getName().equals(intent.getComponent().getClassName()));
+        return intent;
     }
 
     /** The app's process starting again with the login it kept (user and cookie in its preferences). */
