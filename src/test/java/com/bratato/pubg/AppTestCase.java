@@ -16,7 +16,10 @@ import com.bratato.componentservice.data.DataService;
 import com.bratato.data.http.okhttp.OkHttpManager;
 import com.bratato.live.api.DataHttp;
 import com.bratato.live.api.LiveApi;
+import com.bratato.pubg.util.ActivityLauncher;
 import com.netease.nimlib.local.LocalImServer;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -62,6 +65,10 @@ public abstract class AppTestCase {
     static void forgetProcessState() throws Exception {
         LocalImServer.reset();
         AppConfig.taskCount = 0;
+        ActivityLauncher.reset();
+        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.set(null, true);
         for (Class<?> c : new Class<?>[]{OkHttpManager.class, LiveApi.class, DataHttp.class, ToastUtil.class,
                 UiRouter.class, ServiceRegistry.class}) {
             for (Field f : c.getDeclaredFields()) {

@@ -62,6 +62,8 @@ import java.util.concurrent.Callable;
 
 /** Login and account jobs from the app's start: landing, phone and WeChat login, binding, settings, states. */
 public class LoginJobsTest extends AppTestCase {
+    /** WeChat's own screen that takes an app's request. */
+    static final String WX = "com.tencent.mm.plugin.base.stub.WXEntryActivity";
 
     static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 1000 && !done.call(); i++) {
@@ -71,10 +73,21 @@ public class LoginJobsTest extends AppTestCase {
         assertTrue(done.call());
     }
 
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+    static <T extends Activity> T next(Class<T> type) {
+        return Robolectric.buildActivity(type, started(type)).setup().get();
+    }
+
+    /** The next started activity of that type (others started meanwhile, such as the permission screen, skipped). */
+    static Intent started(Class<?> type) {
+        return started(type.getName());
+    }
+
+    static Intent started(String className) {
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (intent.getComponent() == null || !className.equals(intent.getComponent().getClassName()));
+        return intent;
     }
 
     @Test
@@ -82,7 +95,7 @@ public class LoginJobsTest extends AppTestCase {
         LaunchActivity launch = AppStartTest.startFreshInstall();
         ((CheckBox) launch.findViewById(R.id.isSelected)).setChecked(true);
         launch.findViewById(R.id.rb_phone_login).performClick();
-        PhoneLoginActivity login = next(launch, PhoneLoginActivity.class);
+        PhoneLoginActivity login = next(PhoneLoginActivity.class);
 
         EditText phone = login.findViewById(R.id.et_register_phone), code = login.findViewById(R.id.et_register_code);
         TextView getCode = login.findViewById(R.id.btn_register_code);
@@ -112,7 +125,7 @@ public class LoginJobsTest extends AppTestCase {
         assertEquals("13800000001", AppApplication.getLoginUser().getPhone());
         assertTrue(((String) PrefUtil.get(login, "cookie", "")).startsWith("sid="));
         assertEquals(StatusCode.LOGINED, NIMClient.getStatus());
-        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        started(MainActivity.class);
         assertTrue(login.isFinishing());
     }
 
@@ -122,8 +135,7 @@ public class LoginJobsTest extends AppTestCase {
         LaunchActivity launch = AppStartTest.startFreshInstall();
         ((CheckBox) launch.findViewById(R.id.isSelected)).setChecked(true);
         launch.findViewById(R.id.rb_weixin_login).performClick();
-        Intent toWx = shadowOf(launch).getNextStartedActivity();
-        assertEquals("com.tencent.mm", toWx.getComponent().getPackageName());
+        Intent toWx = started(WX);
         assertEquals("pubg_app_wxLogin", toWx.getStringExtra("_wxapi_sendauth_req_state"));
 
         assertTrue(answerFromWeChat(launch, "wx-openid-7", "other_state").isFinishing());
@@ -132,7 +144,7 @@ public class LoginJobsTest extends AppTestCase {
         waitFor(AppApplication::isLoggedIn);
         idleFor(1000);
         assertEquals("1", AppApplication.getLoginUser().getIs_bind_wx());
-        assertEquals(MainActivity.class.getName(), shadowOf(launch).getNextStartedActivity().getComponent().getClassName());
+        started(MainActivity.class);
     }
 
     @Test
@@ -153,8 +165,7 @@ public class LoginJobsTest extends AppTestCase {
             assertNull(shadowOf(launch).getNextStartedActivity());
         }
         launch.findViewById(R.id.tv_register_apply).performClick();
-        Intent wap = shadowOf(launch).getNextStartedActivity();
-        assertEquals(WapActivity.class.getName(), wap.getComponent().getClassName());
+        Intent wap = started(WapActivity.class);
         assertTrue(wap.getStringExtra("url").endsWith("userprotocol.html"));
 
         ((CheckBox) launch.findViewById(R.id.isSelected)).setChecked(true);
@@ -187,7 +198,7 @@ public class LoginJobsTest extends AppTestCase {
         bind = Robolectric.buildActivity(BindingPhoneActivity.class,
                 BindingPhoneActivity.createIntent(settings, "mine_fragment")).setup().get();
         bind(bind, "13900000003", null);
-        assertEquals(CertificationActivity.class.getName(), shadowOf(bind).getNextStartedActivity().getComponent().getClassName());
+        started(CertificationActivity.class);
         assertEquals("13900000003", AppApplication.getLoginUser().getPhone());
     }
 
@@ -222,7 +233,7 @@ public class LoginJobsTest extends AppTestCase {
 
         TextView weChat = settings.findViewById(R.id.tv_setting_bind_weChat), weibo = settings.findViewById(R.id.tv_setting_bind_microBlog);
         settings.findViewById(R.id.rl_setting_weChat).performClick();
-        Intent toWx = shadowOf(settings).getNextStartedActivity();
+        Intent toWx = started(WX);
         assertEquals("pubg_app_weChat", toWx.getStringExtra("_wxapi_sendauth_req_state"));
         // what WXEntryActivity posts on WeChat's answer to that state (it also asks WeChat's server for a token)
         EventBus.getDefault().post(new WXBind("wx-openid-9"));
@@ -233,7 +244,7 @@ public class LoginJobsTest extends AppTestCase {
         assertEquals(settings.getString(R.string.unbind), weibo.getText().toString());
 
         settings.findViewById(R.id.tv_setting_call_me).performClick();
-        ContactUsActivity contact = next(settings, ContactUsActivity.class);
+        ContactUsActivity contact = next(ContactUsActivity.class);
         contact.findViewById(R.id.btn_feedback_submit).performClick();
         assertEquals(contact.getString(R.string.feedback_empty_tip), ShadowToast.getTextOfLatestToast());
         ((EditText) contact.findViewById(R.id.et_feedback_content)).setText("希望多开几个车队");
@@ -247,7 +258,7 @@ public class LoginJobsTest extends AppTestCase {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertFalse(AppApplication.isLoggedIn());
-        assertEquals(LaunchActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        started(LaunchActivity.class);
     }
 
     static void installWeChat() throws Exception {
@@ -271,14 +282,14 @@ public class LoginJobsTest extends AppTestCase {
         backend.setUserStatus(id, "5");
         feedback(screen);
         waitFor(() -> !AppApplication.isLoggedIn());
-        assertEquals("您的账号已被封禁", startedLaunch().getStringExtra("kickout_tip"));
+        assertEquals("您的账号已被封禁", started(LaunchActivity.class).getStringExtra("kickout_tip"));
 
         String other = loginAs("13900000006", "玩家");
         screen = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
         backend.login(other);
         feedback(screen);
         waitFor(() -> !AppApplication.isLoggedIn());
-        Intent launch = startedLaunch();
+        Intent launch = started(LaunchActivity.class);
         Robolectric.buildActivity(LaunchActivity.class, launch).setup();
         assertEquals("您的账号已在其他设备登录", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
@@ -294,7 +305,7 @@ public class LoginJobsTest extends AppTestCase {
         PrefUtil.put(screen, "cookie", "sid=gone;");
         screen.sendBroadcast(new Intent("reLogin"));
         waitFor(() -> !AppApplication.isLoggedIn());
-        assertNull(startedLaunch().getStringExtra("kickout_tip"));
+        assertNull(started(LaunchActivity.class).getStringExtra("kickout_tip"));
 
         shadowOf(screen.getApplication()).clearNextStartedActivities();
         loginAs("13900000008", "玩家");
@@ -317,14 +328,6 @@ public class LoginJobsTest extends AppTestCase {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
     }
 
-    static Intent startedLaunch() {
-        Intent intent;
-        do {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        } while (!LaunchActivity.class.getName().equals(intent.getComponent().getClassName()));
-        return intent;
-    }
-
     /** The app's process starting again with the login it kept (user and cookie in its preferences). */
     public static class KeptLoginApp extends AppApplication {
         static String id;
@@ -344,16 +347,14 @@ public class LoginJobsTest extends AppTestCase {
         assertEquals(StatusCode.LOGINED, NIMClient.getStatus());
         Robolectric.buildActivity(SplashActivity.class).setup();
         idleFor(3000);
-        Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        Intent main = started(MainActivity.class);
         Robolectric.buildActivity(MainActivity.class, main).setup();
         idle();
 
         LocalImServer.kickOut(KeptLoginApp.id);
         idle();
         assertFalse(AppApplication.isLoggedIn());
-        Intent launch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(LaunchActivity.class.getName(), launch.getComponent().getClassName());
+        Intent launch = started(LaunchActivity.class);
         assertEquals(launch.getStringExtra("kickout_tip"), RuntimeEnvironment.getApplication().getString(R.string.RET_CODE_ROBBED_LOGIN));
     }
 
@@ -369,7 +370,7 @@ public class LoginJobsTest extends AppTestCase {
         resp.toBundle(args.bundle);
         args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
         MMessageActV2.send(app, args);
-        return next(app, WXEntryActivity.class);
+        return next(WXEntryActivity.class);
     }
 
     static String shown(View v) {
