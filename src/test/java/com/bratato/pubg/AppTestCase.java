@@ -1,5 +1,6 @@
 package com.bratato.pubg;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -32,6 +33,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import localserver.LocalBackend;
 
@@ -99,5 +101,15 @@ public abstract class AppTestCase {
 
     protected static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Runs the main looper and its clock until done holds: at most 10 s on that clock, or 30 s of real time if longer. */
+    protected static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        for (int i = 0; !done.call() && (i < 1000 || System.currentTimeMillis() < end); i++) {
+            Thread.sleep(10);
+            idleFor(10);
+        }
+        assertTrue(done.call());
     }
 }

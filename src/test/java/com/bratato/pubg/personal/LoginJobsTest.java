@@ -58,20 +58,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
 /** Login and account jobs from the app's start: landing, phone and WeChat login, binding, settings, states. */
 public class LoginJobsTest extends AppTestCase {
     /** WeChat's own screen that takes an app's request. */
     static final String WX = "com.tencent.mm.plugin.base.stub.WXEntryActivity";
 
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 1000 && !done.call(); i++) {
-            Thread.sleep(10);
-            idleFor(10);
-        }
-        assertTrue(done.call());
-    }
 
     static <T extends Activity> T next(Class<T> type) {
         return Robolectric.buildActivity(type, started(type)).setup().get();

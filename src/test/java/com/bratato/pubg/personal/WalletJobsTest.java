@@ -50,7 +50,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -347,11 +346,4 @@ public class WalletJobsTest extends AppTestCase {
         return (T) f.get(o);
     }
 
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
-            Thread.sleep(10);
-            idleFor(10);
-        }
-        assertTrue(done.call());
-    }
 }
