@@ -5,23 +5,41 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.ToggleButton;
 import android.widget.TextView;
 
+import com.bratato.common.model.User;
+import com.bratato.common.util.GsonHelper;
+import com.bratato.common.util.PrefUtil;
 import com.bratato.pubg.AppTestCase;
 import com.bratato.pubg.R;
 import com.bratato.pubg.activity.MainActivity;
 import com.bratato.pubg.personal.ui.activity.BindingPhoneActivity;
 import com.bratato.live.activity.BackAndSearchDetailActivity;
+import com.bratato.pubg.personal.ui.activity.CarLabelActivity;
 import com.bratato.pubg.personal.ui.activity.CardActivity;
 import com.bratato.pubg.personal.ui.activity.CertificationActivity;
+import com.bratato.pubg.personal.ui.activity.ContactsActivity;
+import com.bratato.pubg.personal.ui.activity.DetailActivity;
+import com.bratato.pubg.personal.ui.activity.EditGameIdActivity;
+import com.bratato.pubg.personal.ui.activity.EditNicknameActivity;
+import com.bratato.pubg.personal.ui.activity.InformationEditActivity;
 import com.bratato.pubg.personal.ui.activity.GiftActivity;
 import com.bratato.pubg.personal.ui.activity.MyWalletActivity;
 import com.bratato.pubg.personal.ui.activity.OrderActivity;
@@ -31,15 +49,20 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,15 +81,15 @@ public class MineJobsTest extends AppTestCase {
         assertTrue(done.call());
     }
 
-    /** Another user's call to the backend (the test plays that user); returns the answer's JSON. */
-    static String api(String uid, String method, String path, String... params) throws Exception {
+    /** A call to the backend with a session cookie (the test plays that user); returns the answer's JSON. */
+    static String api(String cookie, String method, String path, String... params) throws Exception {
         StringBuilder q = new StringBuilder();
         for (int i = 0; i < params.length; i += 2)
             q.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
         boolean post = "POST".equals(method);
         HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + path + (post ? "" : "?" + q)).openConnection();
         c.setRequestMethod(method);
-        c.setRequestProperty("cookie", backend.login(uid));
+        c.setRequestProperty("cookie", cookie);
         if (post) {
             c.setDoOutput(true);
             c.getOutputStream().write(q.toString().getBytes(StandardCharsets.UTF_8));
@@ -161,5 +184,165 @@ public class MineJobsTest extends AppTestCase {
         assertTrue(accept.isShown() && accept.isChecked());
         accept.performClick();
         waitFor(() -> backend.userJson(me).contains("\"is_accept_car\":\"0\"") && !accept.isChecked());
+    }
+
+    static View page(ContactsActivity contacts, int page) {
+        for (Fragment f : contacts.getSupportFragmentManager().getFragments())
+            if (f.getArguments().getInt("PAGE") == page) return f.getView();
+        throw new AssertionError("no page " + page);
+    }
+
+    /** What a finished pull on the list tells its listener (the support library's gesture is not replayed). */
+    static void pullDown(SwipeRefreshLayout refresh) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+    }
+
+    @Test
+    public void contactsPagesRefreshLoadMoreCountTheirTitlesAndOpenProfiles() throws Exception {
+        String me = loginAs(null, "小明");
+        String myCookie = (String) PrefUtil.get(RuntimeEnvironment.getApplication(), "cookie", "");
+        List<String> fans = new ArrayList<>();
+        for (int i = 0; i < 21; i++) {
+            fans.add(backend.createUser(null, "粉丝" + i));
+            api(backend.login(fans.get(i)), "POST", "api/v1/focus", "uid", me);
+        }
+        api(myCookie, "POST", "api/v1/focus", "uid", fans.get(0));
+        ActivityController<MainActivity> main = openMeTab("小明");
+        main.get().findViewById(R.id.mine_fans_btn).performClick();
+        Intent open = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(2, open.getIntExtra("page", -1));
+        ContactsActivity contacts = Robolectric.buildActivity(ContactsActivity.class, open).setup().get();
+        TabLayout tabs = contacts.findViewById(R.id.tab_contacts);
+        waitFor(() -> "粉丝 21".equals(tabs.getTabAt(2).getText().toString()) && "好友 1".equals(tabs.getTabAt(0).getText().toString()));
+        assertEquals("关注 1", tabs.getTabAt(1).getText().toString());
+
+        View fansPage = page(contacts, 2);
+        RecyclerView list = fansPage.findViewById(R.id.baseRecyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+        list.scrollBy(0, 100000);
+        waitFor(() -> list.getAdapter().getItemCount() == 21);
+        list.scrollBy(0, 100000);
+        waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+
+        api(backend.login(backend.createUser(null, "新粉丝")), "POST", "api/v1/focus", "uid", me);
+        pullDown(fansPage.findViewById(R.id.swipeRefresh));
+        waitFor(() -> list.getAdapter().getItemCount() == 20 && "粉丝 22".equals(tabs.getTabAt(2).getText().toString()));
+
+        RecyclerView friends = page(contacts, 0).findViewById(R.id.baseRecyclerView);
+        friends.getChildAt(0).findViewById(R.id.ll_parent).performClick();
+        Intent profile = shadowOf(contacts).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(fans.get(0), profile.getStringExtra("userId"));
+
+        main.pause().resume();
+        waitFor(() -> "22".equals(text(main.get(), R.id.mine_fans_tv)));
+        assertEquals("1", text(main.get(), R.id.mine_friends_tv));
+        assertEquals("1", text(main.get(), R.id.mine_attention_tv));
+    }
+
+    /** Picks a row of the bottom picker that is showing and confirms it. */
+    static void pick(int index) {
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        find(picker, NumberPicker.class).setValue(index);
+        picker.findViewById(R.id.ll).performClick();
+        idle();
+    }
+
+    static <T> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T t = find(((ViewGroup) v).getChildAt(i), type);
+            if (t != null) return t;
+        }
+        return null;
+    }
+
+    /** Album or camera from the sheet, then the crop screen writes its square; waits for the upload. */
+    static void pickPicture(InformationEditActivity edit, int row, int sheetItem, byte[] cropped) throws Exception {
+        edit.findViewById(row).performClick();
+        ListView sheet = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        sheet.performItemClick(sheet.getChildAt(sheetItem), sheetItem, sheetItem);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult source = shadowOf(edit).getNextStartedActivityForResult();
+        Intent picked = new Intent();
+        if (sheetItem == 1) {
+            File photo = new File(edit.getCacheDir(), "album.jpg");
+            Files.write(photo.toPath(), new byte[]{1, 2, 3});
+            picked.setData(Uri.fromFile(photo));
+        }
+        shadowOf(edit).receiveResult(source.intent, Activity.RESULT_OK, picked);
+        ShadowActivity.IntentForResult crop = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(sheetItem == 1 ? picked.getData() : source.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.intent.getData());
+        Files.write(new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), cropped);
+        shadowOf(edit).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        waitFor(() -> "上传成功".equals(text(edit, R.id.tv_progressBar_tip)));
+    }
+
+    static byte[] download(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            for (int b = in.read(); b >= 0; b = in.read()) out.write(b);
+            return out.toByteArray();
+        }
+    }
+
+    @Test
+    public void editingTheProfileUploadsPicturesSavesEveryFieldAndAsksBeforeLeavingUnsaved() throws Exception {
+        String me = loginAs(null, "小红");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<MainActivity> main = openMeTab("小红");
+        main.get().findViewById(R.id.mine_mineInfo_btn).performClick();
+        InformationEditActivity edit = Robolectric.buildActivity(InformationEditActivity.class,
+                shadowOf(main.get()).getNextStartedActivity()).setup().get();
+        pickPicture(edit, R.id.rl_edit_avatar, 1, "头像".getBytes(StandardCharsets.UTF_8));
+        pickPicture(edit, R.id.rl_edit_printScreen, 0, "截图".getBytes(StandardCharsets.UTF_8));
+
+        edit.findViewById(R.id.rl_edit_nickname).performClick();
+        EditNicknameActivity nick = Robolectric.buildActivity(EditNicknameActivity.class, shadowOf(edit).getNextStartedActivity()).setup().get();
+        ((EditText) nick.findViewById(R.id.et_nick)).setText("小红红");
+        nick.findViewById(R.id.layout_right).performClick();
+        edit.findViewById(R.id.rl_edit_game_id).performClick();
+        EditGameIdActivity game = Robolectric.buildActivity(EditGameIdActivity.class, shadowOf(edit).getNextStartedActivity()).setup().get();
+        ((EditText) game.findViewById(R.id.et_game_id)).setText("RedQueen");
+        game.findViewById(R.id.layout_right).performClick();
+        edit.findViewById(R.id.rl_edit_city).performClick();
+        pick(1);
+        edit.findViewById(R.id.rl_edit_sex).performClick();
+        pick(2);
+        assertEquals(Arrays.asList("小红红", "RedQueen", "上海", "女"), Arrays.asList(text(edit, R.id.tv_nickname),
+                text(edit, R.id.tv_game_id), text(edit, R.id.tv_home), text(edit, R.id.edit_gender)));
+
+        edit.findViewById(R.id.rl_edit_game_label).performClick();
+        CarLabelActivity labels = Robolectric.buildActivity(CarLabelActivity.class, shadowOf(edit).getNextStartedActivity()).setup().get();
+        ViewGroup ring = labels.findViewById(R.id.car_label_rl);
+        waitFor(() -> ring.getChildCount() > 8);
+        for (String label : new String[]{"搞笑", "刚枪", "话痨", "萌新"})
+            for (int i = 0; i < ring.getChildCount(); i++)
+                if (ring.getChildAt(i) instanceof TextView && label.equals(((TextView) ring.getChildAt(i)).getText().toString()))
+                    ring.getChildAt(i).performClick();
+        assertEquals("最多能选取3个标签", ShadowToast.getTextOfLatestToast());
+        labels.onBackPressed();
+        assertEquals(3, ((ViewGroup) edit.findViewById(R.id.ll_edit_game_label)).getChildCount());
+
+        edit.onBackPressed();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("是否放弃未保存的修改？", shadowOf(ask).getMessage().toString());
+        ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertFalse(edit.isFinishing());
+        edit.findViewById(R.id.layout_right).performClick();
+        waitFor(edit::isFinishing);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+
+        User saved = GsonHelper.getInstance().fromJson(backend.userJson(me), User.class);
+        assertEquals("头像", new String(download(saved.getAvatar()), StandardCharsets.UTF_8));
+        assertEquals(Arrays.asList("小红红", "2", "上海"), Arrays.asList(saved.getNickName(), saved.getGender(), saved.getCity()));
+        main.pause().resume();
+        waitFor(() -> "小红红".equals(text(main.get(), R.id.mine_nickName_tv)));
+        assertEquals(3, ((ViewGroup) main.get().findViewById(R.id.labelList_ll)).getChildCount());
+        String info = api((String) PrefUtil.get(RuntimeEnvironment.getApplication(), "cookie", ""), "GET", "api/v1/user/info", "uid", me);
+        assertTrue(info, info.contains("\"player_name\":\"RedQueen\"") && info.contains("\"name\":\"刚枪\""));
+        assertEquals("截图", new String(download(info.replaceAll(".*\"game_screen\":\"([^\"]+)\".*", "$1")), StandardCharsets.UTF_8));
     }
 }
