@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
@@ -24,12 +25,17 @@ import android.widget.NumberPicker;
 import android.widget.ToggleButton;
 import android.widget.TextView;
 
+import com.bratato.common.model.FocusEvent;
 import com.bratato.common.model.User;
 import com.bratato.common.util.GsonHelper;
 import com.bratato.common.util.PrefUtil;
+import com.bratato.chat.im.activity.ChatActivity;
+import com.bratato.component.componentlib.router.ui.UiRouter;
+import com.bratato.live.activity.LiveActivity;
 import com.bratato.pubg.AppTestCase;
 import com.bratato.pubg.R;
 import com.bratato.pubg.activity.MainActivity;
+import com.bratato.pubg.application.AppApplication;
 import com.bratato.pubg.personal.ui.activity.BindingPhoneActivity;
 import com.bratato.live.activity.BackAndSearchDetailActivity;
 import com.bratato.pubg.personal.ui.activity.CarLabelActivity;
@@ -42,9 +48,12 @@ import com.bratato.pubg.personal.ui.activity.EditNicknameActivity;
 import com.bratato.pubg.personal.ui.activity.InformationEditActivity;
 import com.bratato.pubg.personal.ui.activity.GiftActivity;
 import com.bratato.pubg.personal.ui.activity.MyWalletActivity;
+import com.bratato.pubg.personal.ui.activity.RecordActivity;
 import com.bratato.pubg.personal.ui.activity.OrderActivity;
 import com.bratato.pubg.personal.ui.activity.SettingActivity;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -344,5 +353,92 @@ public class MineJobsTest extends AppTestCase {
         String info = api((String) PrefUtil.get(RuntimeEnvironment.getApplication(), "cookie", ""), "GET", "api/v1/user/info", "uid", me);
         assertTrue(info, info.contains("\"player_name\":\"RedQueen\"") && info.contains("\"name\":\"刚枪\""));
         assertEquals("截图", new String(download(info.replaceAll(".*\"game_screen\":\"([^\"]+)\".*", "$1")), StandardCharsets.UTF_8));
+    }
+
+    /** The rider buys bananas, then takes one-hour drives with the anchor and rates each. */
+    static void ride(String anchor, String rider, int drives) throws Exception {
+        String a = backend.login(anchor), r = backend.login(rider);
+        String pay = api(r, "POST", "api/v1/pay/buy_diamond", "product_id", "p4", "pay_type", "200");
+        backend.markPaid(pay.replaceAll(".*\"pay_orderid\":\"([^\"]+)\".*", "$1"));
+        for (int i = 0; i < drives; i++) {
+            api(a, "POST", "api/v1/car/create", "position", "2", "intro", "上分", "game_duration", "60");
+            api(r, "POST", "api/v1/player/car/geton", "anchor_id", anchor);
+            api(a, "POST", "api/v1/car/driving");
+            backend.advanceTime(3600);
+            String order = api(r, "GET", "api/v1/car/comment").replaceAll(".*\"player_order\":\\{\"id\":\"([^\"]+)\".*", "$1");
+            api(r, "POST", "api/v1/player/order/comment", "order_id", order, "star", "5", "content", "车技好" + i);
+        }
+    }
+
+    public static class FocusEvents {
+        final List<FocusEvent> seen = new ArrayList<>();
+
+        @Subscribe
+        public void on(FocusEvent e) {
+            seen.add(e);
+        }
+    }
+
+    static Intent clickDetailRow(DetailActivity d, String title) {
+        RecyclerView rv = d.findViewById(R.id.rv_detail);
+        for (int i = 0; i < rv.getChildCount(); i++)
+            if (title.equals(((TextView) rv.getChildAt(i).findViewById(R.id.mine_labelName_tv)).getText().toString()))
+                rv.getChildAt(i).findViewById(R.id.mine_item_btn).performClick();
+        return shadowOf(d).getNextStartedActivity();
+    }
+
+    @Test
+    public void anotherUsersProfileFollowsMessagesOpensRoomRowsAndPagedDriveRecords() throws Exception {
+        String anchor = backend.createUser("13900000009", "车神"), rider = backend.createUser("13900000008", "乘客");
+        backend.approveAnchor(anchor);
+        ride(anchor, rider, 11);
+        backend.setStreaming(anchor, true);
+        String me = loginAs(null, "小明");
+        MainActivity main = openMeTab("小明").get();
+        Bundle args = new Bundle();
+        args.putString("userId", anchor);
+        UiRouter.getInstance().openUri(main, "pubg://detail", args);
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor(() -> "车神".equals(text(detail, R.id.detail_nickName_tv)) && ((RecyclerView) detail.findViewById(R.id.rv_detail)).getChildCount() == 4);
+        assertEquals(Arrays.asList("开车时长: 11小时", "开车数: 11次", "评价: 5.0", "+ 关注"), Arrays.asList(text(detail, R.id.detail_takeBusDuration_tv),
+                text(detail, R.id.detail_takeBusTime_tv), text(detail, R.id.detail_score_tv), text(detail, R.id.detail_attention)));
+
+        FocusEvents events = new FocusEvents();
+        EventBus.getDefault().register(events);
+        detail.findViewById(R.id.detail_attention).performClick();
+        waitFor(() -> "已关注".equals(text(detail, R.id.detail_attention)));
+        assertTrue(api(backend.login(anchor), "GET", "api/v1/focus/fans", "ts", "0").contains("\"user_id\":\"" + me + "\""));
+        assertEquals("1", AppApplication.getLoginUser().getFocus_num());
+        idle();
+        detail.findViewById(R.id.detail_attention).performClick();
+        waitFor(() -> "+ 关注".equals(text(detail, R.id.detail_attention)) && events.seen.size() == 2);
+        EventBus.getDefault().unregister(events);
+
+        detail.findViewById(R.id.tv_message).performClick();
+        Intent chat = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(anchor, chat.getStringExtra("account"));
+        idle();
+        detail.findViewById(R.id.ll_driving).performClick();
+        Intent room = shadowOf(detail).getNextStartedActivity();
+        assertEquals(LiveActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals(String.valueOf(900000 + Integer.parseInt(anchor)), room.getStringExtra("roomid"));
+        assertEquals(1, clickDetailRow(detail, "收到的礼物").getIntExtra("PAGE_TYPE", -1));
+        assertEquals(anchor, clickDetailRow(detail, "回看").getStringExtra("USER_ID"));
+        assertEquals(anchor, clickDetailRow(detail, "投诉").getStringExtra("transaction_id"));
+
+        idle();
+        detail.findViewById(R.id.ll_record).performClick();
+        RecordActivity records = Robolectric.buildActivity(RecordActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        RecyclerView list = records.findViewById(R.id.record_rv);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        list.scrollBy(0, 100000);
+        waitFor(() -> list.getAdapter().getItemCount() == 11);
+        list.scrollBy(0, 100000);
+        waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+        list.scrollToPosition(0);
+        idle();
+        list.getChildAt(0).performClick();
+        assertEquals(rider, shadowOf(records).getNextStartedActivity().getStringExtra("userId"));
     }
 }
