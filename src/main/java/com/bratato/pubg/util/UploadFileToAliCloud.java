@@ -83,7 +83,7 @@ public class UploadFileToAliCloud {
                     String secret = response.data.getSts().getCredentials().getAccessKeySecret();
                     OSSCredentialProvider credential = new OSSStsTokenCredentialProvider(keyId, secret, token);
                     // The endpoint may be set by the system property app.oss_endpoint; for an IP
-                    // endpoint the SDK addresses the bucket by path and sends this Host header.
+                    // endpoint the SDK connects to the IP and sends this Host header.
                     String endpoint = System.getProperty("app.oss_endpoint", OSS_ENDPOINT);
                     ClientConfiguration conf = new ClientConfiguration();
                     conf.setIpWithHeader(Uri.parse(endpoint).getAuthority());
