@@ -5,68 +5,92 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.ToggleButton;
 import android.widget.TextView;
 
+import com.bratato.common.model.FocusEvent;
+import com.bratato.common.model.User;
+import com.bratato.common.util.GsonHelper;
+import com.bratato.common.util.PrefUtil;
+import com.bratato.chat.im.activity.ChatActivity;
+import com.bratato.component.componentlib.router.ui.UiRouter;
+import com.bratato.live.activity.LiveActivity;
 import com.bratato.pubg.AppTestCase;
 import com.bratato.pubg.R;
 import com.bratato.pubg.activity.MainActivity;
+import com.bratato.pubg.application.AppApplication;
 import com.bratato.pubg.personal.ui.activity.BindingPhoneActivity;
 import com.bratato.live.activity.BackAndSearchDetailActivity;
+import com.bratato.pubg.personal.ui.activity.CarLabelActivity;
 import com.bratato.pubg.personal.ui.activity.CardActivity;
 import com.bratato.pubg.personal.ui.activity.CertificationActivity;
+import com.bratato.pubg.personal.ui.activity.ContactsActivity;
+import com.bratato.pubg.personal.ui.activity.DetailActivity;
+import com.bratato.pubg.personal.ui.activity.EditGameIdActivity;
+import com.bratato.pubg.personal.ui.activity.EditNicknameActivity;
+import com.bratato.pubg.personal.ui.activity.InformationEditActivity;
 import com.bratato.pubg.personal.ui.activity.GiftActivity;
 import com.bratato.pubg.personal.ui.activity.MyWalletActivity;
+import com.bratato.pubg.personal.ui.activity.RecordActivity;
 import com.bratato.pubg.personal.ui.activity.OrderActivity;
 import com.bratato.pubg.personal.ui.activity.SettingActivity;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** The "Me" tab and the profile screens behind it, from the app's main screen, against LocalBackend. */
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h1000dp")
 public class MineJobsTest extends AppTestCase {
 
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
-        assertTrue(done.call());
-    }
 
-    /** Another user's call to the backend (the test plays that user); returns the answer's JSON. */
-    static String api(String uid, String method, String path, String... params) throws Exception {
+    /** A call to the backend with a session cookie (the test plays that user); returns the answer's JSON. */
+    static String api(String cookie, String method, String path, String... params) throws Exception {
         StringBuilder q = new StringBuilder();
         for (int i = 0; i < params.length; i += 2)
             q.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
         boolean post = "POST".equals(method);
         HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + path + (post ? "" : "?" + q)).openConnection();
         c.setRequestMethod(method);
-        c.setRequestProperty("cookie", backend.login(uid));
+        c.setRequestProperty("cookie", cookie);
         if (post) {
             c.setDoOutput(true);
             c.getOutputStream().write(q.toString().getBytes(StandardCharsets.UTF_8));
@@ -161,5 +185,252 @@ public class MineJobsTest extends AppTestCase {
         assertTrue(accept.isShown() && accept.isChecked());
         accept.performClick();
         waitFor(() -> backend.userJson(me).contains("\"is_accept_car\":\"0\"") && !accept.isChecked());
+    }
+
+    static View page(ContactsActivity contacts, int page) {
+        for (Fragment f : contacts.getSupportFragmentManager().getFragments())
+            if (f.getArguments().getInt("PAGE") == page) return f.getView();
+        throw new AssertionError("no page " + page);
+    }
+
+    /** What a finished pull on the list tells its listener (the support library's gesture is not replayed). */
+    static void pullDown(SwipeRefreshLayout refresh) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+    }
+
+    @Test
+    public void contactsPagesRefreshLoadMoreCountTheirTitlesAndOpenProfiles() throws Exception {
+        String me = loginAs(null, "小明");
+        String myCookie = (String) PrefUtil.get(RuntimeEnvironment.getApplication(), "cookie", "");
+        List<String> fans = new ArrayList<>();
+        for (int i = 0; i < 21; i++) {
+            fans.add(backend.createUser(null, "粉丝" + i));
+            api(backend.login(fans.get(i)), "POST", "api/v1/focus", "uid", me);
+        }
+        api(myCookie, "POST", "api/v1/focus", "uid", fans.get(0));
+        ActivityController<MainActivity> main = openMeTab("小明");
+        main.get().findViewById(R.id.mine_fans_btn).performClick();
+        Intent open = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(2, open.getIntExtra("page", -1));
+        ContactsActivity contacts = Robolectric.buildActivity(ContactsActivity.class, open).setup().get();
+        TabLayout tabs = contacts.findViewById(R.id.tab_contacts);
+        waitFor(() -> "粉丝 21".equals(tabs.getTabAt(2).getText().toString()) && "好友 1".equals(tabs.getTabAt(0).getText().toString()));
+        assertEquals("关注 1", tabs.getTabAt(1).getText().toString());
+
+        View fansPage = page(contacts, 2);
+        RecyclerView list = fansPage.findViewById(R.id.baseRecyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+        list.scrollBy(0, 100000);
+        waitFor(() -> list.getAdapter().getItemCount() == 21);
+        list.scrollBy(0, 100000);
+        waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+
+        api(backend.login(backend.createUser(null, "新粉丝")), "POST", "api/v1/focus", "uid", me);
+        pullDown(fansPage.findViewById(R.id.swipeRefresh));
+        waitFor(() -> list.getAdapter().getItemCount() == 20 && "粉丝 22".equals(tabs.getTabAt(2).getText().toString()));
+
+        RecyclerView friends = page(contacts, 0).findViewById(R.id.baseRecyclerView);
+        friends.getChildAt(0).findViewById(R.id.ll_parent).performClick();
+        Intent profile = shadowOf(contacts).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(fans.get(0), profile.getStringExtra("userId"));
+
+        main.pause().resume();
+        waitFor(() -> "22".equals(text(main.get(), R.id.mine_fans_tv)));
+        assertEquals("1", text(main.get(), R.id.mine_friends_tv));
+        assertEquals("1", text(main.get(), R.id.mine_attention_tv));
+    }
+
+    /** Picks a row of the bottom picker that is showing and confirms it. */
+    static void pick(int index) {
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        find(picker, NumberPicker.class).setValue(index);
+        picker.findViewById(R.id.ll).performClick();
+        idle();
+    }
+
+    static <T> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T t = find(((ViewGroup) v).getChildAt(i), type);
+            if (t != null) return t;
+        }
+        return null;
+    }
+
+    /** Album or camera from the sheet, then the crop screen writes its square; waits for the upload. */
+    static void pickPicture(InformationEditActivity edit, int row, int sheetItem, byte[] cropped) throws Exception {
+        edit.findViewById(row).performClick();
+        ListView sheet = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        sheet.performItemClick(sheet.getChildAt(sheetItem), sheetItem, sheetItem);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult source = shadowOf(edit).getNextStartedActivityForResult();
+        Intent picked = new Intent();
+        if (sheetItem == 1) {
+            File photo = new File(edit.getCacheDir(), "album.jpg");
+            Files.write(photo.toPath(), new byte[]{1, 2, 3});
+            picked.setData(Uri.fromFile(photo));
+        }
+        shadowOf(edit).receiveResult(source.intent, Activity.RESULT_OK, picked);
+        ShadowActivity.IntentForResult crop = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(sheetItem == 1 ? picked.getData() : source.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.intent.getData());
+        Files.write(new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), cropped);
+        shadowOf(edit).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        waitFor(() -> "上传成功".equals(text(edit, R.id.tv_progressBar_tip)));
+    }
+
+    static byte[] download(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            for (int b = in.read(); b >= 0; b = in.read()) out.write(b);
+            return out.toByteArray();
+        }
+    }
+
+    @Test
+    public void editingTheProfileUploadsPicturesSavesEveryFieldAndAsksBeforeLeavingUnsaved() throws Exception {
+        String me = loginAs(null, "小红");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<MainActivity> main = openMeTab("小红");
+        main.get().findViewById(R.id.mine_mineInfo_btn).performClick();
+        InformationEditActivity edit = Robolectric.buildActivity(InformationEditActivity.class,
+                shadowOf(main.get()).getNextStartedActivity()).setup().get();
+        pickPicture(edit, R.id.rl_edit_avatar, 1, "头像".getBytes(StandardCharsets.UTF_8));
+        pickPicture(edit, R.id.rl_edit_printScreen, 0, "截图".getBytes(StandardCharsets.UTF_8));
+
+        edit.findViewById(R.id.rl_edit_nickname).performClick();
+        EditNicknameActivity nick = Robolectric.buildActivity(EditNicknameActivity.class, shadowOf(edit).getNextStartedActivity()).setup().get();
+        ((EditText) nick.findViewById(R.id.et_nick)).setText("小红红");
+        nick.findViewById(R.id.layout_right).performClick();
+        edit.findViewById(R.id.rl_edit_game_id).performClick();
+        EditGameIdActivity game = Robolectric.buildActivity(EditGameIdActivity.class, shadowOf(edit).getNextStartedActivity()).setup().get();
+        ((EditText) game.findViewById(R.id.et_game_id)).setText("RedQueen");
+        game.findViewById(R.id.layout_right).performClick();
+        edit.findViewById(R.id.rl_edit_city).performClick();
+        pick(1);
+        edit.findViewById(R.id.rl_edit_sex).performClick();
+        pick(2);
+        assertEquals(Arrays.asList("小红红", "RedQueen", "上海", "女"), Arrays.asList(text(edit, R.id.tv_nickname),
+                text(edit, R.id.tv_game_id), text(edit, R.id.tv_home), text(edit, R.id.edit_gender)));
+
+        edit.findViewById(R.id.rl_edit_game_label).performClick();
+        CarLabelActivity labels = Robolectric.buildActivity(CarLabelActivity.class, shadowOf(edit).getNextStartedActivity()).setup().get();
+        ViewGroup ring = labels.findViewById(R.id.car_label_rl);
+        waitFor(() -> ring.getChildCount() > 8);
+        for (String label : new String[]{"搞笑", "刚枪", "话痨", "萌新"})
+            for (int i = 0; i < ring.getChildCount(); i++)
+                if (ring.getChildAt(i) instanceof TextView && label.equals(((TextView) ring.getChildAt(i)).getText().toString()))
+                    ring.getChildAt(i).performClick();
+        assertEquals("最多能选取3个标签", ShadowToast.getTextOfLatestToast());
+        labels.onBackPressed();
+        assertEquals(3, ((ViewGroup) edit.findViewById(R.id.ll_edit_game_label)).getChildCount());
+
+        edit.onBackPressed();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("是否放弃未保存的修改？", shadowOf(ask).getMessage().toString());
+        ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertFalse(edit.isFinishing());
+        edit.findViewById(R.id.layout_right).performClick();
+        waitFor(edit::isFinishing);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+
+        User saved = GsonHelper.getInstance().fromJson(backend.userJson(me), User.class);
+        assertEquals("头像", new String(download(saved.getAvatar()), StandardCharsets.UTF_8));
+        assertEquals(Arrays.asList("小红红", "2", "上海"), Arrays.asList(saved.getNickName(), saved.getGender(), saved.getCity()));
+        main.pause().resume();
+        waitFor(() -> "小红红".equals(text(main.get(), R.id.mine_nickName_tv)));
+        assertEquals(3, ((ViewGroup) main.get().findViewById(R.id.labelList_ll)).getChildCount());
+        String info = api((String) PrefUtil.get(RuntimeEnvironment.getApplication(), "cookie", ""), "GET", "api/v1/user/info", "uid", me);
+        assertTrue(info, info.contains("\"player_name\":\"RedQueen\"") && info.contains("\"name\":\"刚枪\""));
+        assertEquals("截图", new String(download(info.replaceAll(".*\"game_screen\":\"([^\"]+)\".*", "$1")), StandardCharsets.UTF_8));
+    }
+
+    /** The rider buys bananas, then takes one-hour drives with the anchor and rates each. */
+    static void ride(String anchor, String rider, int drives) throws Exception {
+        String a = backend.login(anchor), r = backend.login(rider);
+        String pay = api(r, "POST", "api/v1/pay/buy_diamond", "product_id", "p4", "pay_type", "200");
+        backend.markPaid(pay.replaceAll(".*\"pay_orderid\":\"([^\"]+)\".*", "$1"));
+        for (int i = 0; i < drives; i++) {
+            api(a, "POST", "api/v1/car/create", "position", "2", "intro", "上分", "game_duration", "60");
+            api(r, "POST", "api/v1/player/car/geton", "anchor_id", anchor);
+            api(a, "POST", "api/v1/car/driving");
+            backend.advanceTime(3600);
+            String order = api(r, "GET", "api/v1/car/comment").replaceAll(".*\"player_order\":\\{\"id\":\"([^\"]+)\".*", "$1");
+            api(r, "POST", "api/v1/player/order/comment", "order_id", order, "star", "5", "content", "车技好" + i);
+        }
+    }
+
+    public static class FocusEvents {
+        final List<FocusEvent> seen = new ArrayList<>();
+
+        @Subscribe
+        public void on(FocusEvent e) {
+            seen.add(e);
+        }
+    }
+
+    static Intent clickDetailRow(DetailActivity d, String title) {
+        RecyclerView rv = d.findViewById(R.id.rv_detail);
+        for (int i = 0; i < rv.getChildCount(); i++)
+            if (title.equals(((TextView) rv.getChildAt(i).findViewById(R.id.mine_labelName_tv)).getText().toString()))
+                rv.getChildAt(i).findViewById(R.id.mine_item_btn).performClick();
+        return shadowOf(d).getNextStartedActivity();
+    }
+
+    @Test
+    public void anotherUsersProfileFollowsMessagesOpensRoomRowsAndPagedDriveRecords() throws Exception {
+        String anchor = backend.createUser("13900000009", "车神"), rider = backend.createUser("13900000008", "乘客");
+        backend.approveAnchor(anchor);
+        ride(anchor, rider, 11);
+        backend.setStreaming(anchor, true);
+        String me = loginAs(null, "小明");
+        MainActivity main = openMeTab("小明").get();
+        Bundle args = new Bundle();
+        args.putString("userId", anchor);
+        UiRouter.getInstance().openUri(main, "pubg://detail", args);
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor(() -> "车神".equals(text(detail, R.id.detail_nickName_tv)) && ((RecyclerView) detail.findViewById(R.id.rv_detail)).getChildCount() == 4);
+        assertEquals(Arrays.asList("开车时长: 11小时", "开车数: 11次", "评价: 5.0", "+ 关注"), Arrays.asList(text(detail, R.id.detail_takeBusDuration_tv),
+                text(detail, R.id.detail_takeBusTime_tv), text(detail, R.id.detail_score_tv), text(detail, R.id.detail_attention)));
+
+        FocusEvents events = new FocusEvents();
+        EventBus.getDefault().register(events);
+        detail.findViewById(R.id.detail_attention).performClick();
+        waitFor(() -> "已关注".equals(text(detail, R.id.detail_attention)));
+        assertTrue(api(backend.login(anchor), "GET", "api/v1/focus/fans", "ts", "0").contains("\"user_id\":\"" + me + "\""));
+        assertEquals("1", AppApplication.getLoginUser().getFocus_num());
+        idle();
+        detail.findViewById(R.id.detail_attention).performClick();
+        waitFor(() -> "+ 关注".equals(text(detail, R.id.detail_attention)) && events.seen.size() == 2);
+        EventBus.getDefault().unregister(events);
+
+        detail.findViewById(R.id.tv_message).performClick();
+        Intent chat = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(anchor, chat.getStringExtra("account"));
+        idle();
+        detail.findViewById(R.id.ll_driving).performClick();
+        Intent room = shadowOf(detail).getNextStartedActivity();
+        assertEquals(LiveActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals(String.valueOf(900000 + Integer.parseInt(anchor)), room.getStringExtra("roomid"));
+        assertEquals(1, clickDetailRow(detail, "收到的礼物").getIntExtra("PAGE_TYPE", -1));
+        assertEquals(anchor, clickDetailRow(detail, "回看").getStringExtra("USER_ID"));
+        assertEquals(anchor, clickDetailRow(detail, "投诉").getStringExtra("transaction_id"));
+
+        idle();
+        detail.findViewById(R.id.ll_record).performClick();
+        RecordActivity records = Robolectric.buildActivity(RecordActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        RecyclerView list = records.findViewById(R.id.record_rv);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        list.scrollBy(0, 100000);
+        waitFor(() -> list.getAdapter().getItemCount() == 11);
+        list.scrollBy(0, 100000);
+        waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+        list.scrollToPosition(0);
+        idle();
+        list.getChildAt(0).performClick();
+        assertEquals(rider, shadowOf(records).getNextStartedActivity().getStringExtra("userId"));
     }
 }
