@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -54,7 +53,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 /** The player's side of play orders: create, pay, wait for a driver, rate, complain, ask an anchor, lists. */
 public class PlayerOrderJobsTest extends AppTestCase {
@@ -319,7 +317,7 @@ public class PlayerOrderJobsTest extends AppTestCase {
     }
 
     /** Opens the server picker once the servers have loaded and picks the one at this index. */
-    static void pickServer(Activity a, int index) throws InterruptedException {
+    static void pickServer(Activity a, int index) throws Exception {
         waitFor(() -> {
             click(a.findViewById(R.id.rl_select_server));
             return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ll) != null;
@@ -362,7 +360,7 @@ public class PlayerOrderJobsTest extends AppTestCase {
     }
 
     /** The anchor picks the player's open order from their car (the IM carries it to the player). */
-    static void offer(String anchor, String player, OrderPublishActivity call) throws InterruptedException {
+    static void offer(String anchor, String player, OrderPublishActivity call) throws Exception {
         String order = call.getIntent().getStringExtra("order_id");
         backend.callAs(anchor, "POST api/v1/msg/c2c", "from", anchor, "to", player, "content",
                 "{\"msg\":{\"content\":{\"order_id\":\"" + order + "\",\"owner_id\":\"" + anchor + "\"},\"type\":1022}}");
@@ -397,17 +395,8 @@ public class PlayerOrderJobsTest extends AppTestCase {
         idle();
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            idle();
-            if (done.getAsBoolean()) return;
-            Thread.sleep(20);
-        }
-        fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
-    }
-
     /** Waits until the activity starts a screen of this class; returns its intent. */
-    static Intent started(Activity from, Class<? extends Activity> c) throws InterruptedException {
+    static Intent started(Activity from, Class<? extends Activity> c) throws Exception {
         Intent[] found = new Intent[1];
         waitFor(() -> {
             for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; )
@@ -417,7 +406,7 @@ public class PlayerOrderJobsTest extends AppTestCase {
         return found[0];
     }
 
-    static <T extends Activity> T open(Activity from, Class<T> c) throws InterruptedException {
+    static <T extends Activity> T open(Activity from, Class<T> c) throws Exception {
         T a = Robolectric.buildActivity(c, started(from, c)).setup().get();
         idle();
         return a;
