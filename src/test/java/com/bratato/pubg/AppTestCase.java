@@ -22,7 +22,6 @@ import com.netease.nimlib.local.LocalImServer;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -78,7 +77,7 @@ public abstract class AppTestCase {
         debounce.setAccessible(true);
         debounce.set(null, true);
         for (Class<?> c : new Class<?>[]{OkHttpManager.class, LiveApi.class, DataHttp.class, ToastUtil.class,
-                UiRouter.class, ServiceRegistry.class, EventBus.class}) {
+                UiRouter.class, ServiceRegistry.class}) {
             for (Field f : c.getDeclaredFields()) {
                 if (!Modifier.isStatic(f.getModifiers())) {
                     continue;
