@@ -137,7 +137,11 @@ final class Accounts {
         b.route("GET api/v1/label/car", 0, c -> m("cal_label", labels(st.carLabels)));
         b.route("GET api/v1/config/client", PUB, c -> m("app_runtime_config", m("car_team_title", "车队",
                 "driver_tutorial", "", "drving_car_live_root_title", "开车直播", "live_title", "直播")));
-        b.route("GET api/v1/update_prompt", PUB, c -> m());
+        b.route("GET api/v1/update_prompt", PUB, c -> {
+            if (st.release == null || !older(c.s("version"), st.release[0])) return m();
+            throw new LocalBackend.Fail(58, "发现新版本", m("update_prompt", m("prompt_header", "发现新版本" + st.release[0],
+                    "prompt_body", st.release[2], "prompt_button", "立即更新", "upgrade_url", st.release[1], "version", st.release[0])));
+        });
         b.route("POST api/complain/add_complain", W, c -> {
             st.user(c.need("transaction_id"));
             st.kept.add(m("complaint", c.s("reason"), "pic", c.s("pic"), "accused", c.s("transaction_id"), "uid", c.u.id));
@@ -156,5 +160,16 @@ final class Accounts {
         List<Object> r = new ArrayList<>();
         for (String id : names.keySet()) r.add(m("id", id, "name", names.get(id)));
         return r;
+    }
+
+    /** true when version a ("1.2.3"; empty counts as 0) is below b, part by part */
+    static boolean older(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(i < x.length && x[i].matches("\\d+") ? Integer.parseInt(x[i]) : 0,
+                    i < y.length && y[i].matches("\\d+") ? Integer.parseInt(y[i]) : 0);
+            if (d != 0) return d < 0;
+        }
+        return false;
     }
 }

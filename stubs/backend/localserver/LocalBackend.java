@@ -332,4 +332,42 @@ public final class LocalBackend {
         }
         flush();
     }
+
+    /** The operator publishes a release: older clients asking api/v1/update_prompt get code 58 with it. */
+    public void publishVersion(String version, String downloadUrl, String notes) {
+        synchronized (st) {
+            st.release = new String[]{version, downloadUrl, notes};
+        }
+    }
+
+    /**
+     * The operator puts up an ad of ad_type ("1" splash, "2"/"3" home banners, "4" order banner);
+     * media "1" image, "2" video. Its file and landing page are served here (ad/<id>.*); returns its id.
+     */
+    public String addAd(String adType, String media, String title, boolean share) {
+        synchronized (st) {
+            String id = st.id(), page = baseUrl() + "ad/" + id + ".html", file = "ad/" + id + ("1".equals(media) ? ".png" : ".mp4");
+            st.objects.put(file, "1".equals(media) ? java.util.Base64.getDecoder().decode(
+                    "iVBORw0KGgoAAAANSUhEUgAAAAQAAAAECAIAAAAmkwkpAAAAEUlEQVR4nGPYvTgRjhiI4wAA3FIb8YqctykAAAAASUVORK5CYII=") : new byte[4096]);
+            st.objects.put("ad/" + id + ".html", ("<html><head><title>" + title + "</title></head></html>").getBytes(StandardCharsets.UTF_8));
+            st.ads.add(State.m("id", id, "ad_type", adType, "type", media, "source_url", baseUrl() + file, "skip_link", page,
+                    "skip_time", "3", "title", title, "info", title + "，点击查看", "is_share", share ? "1" : "0", "share_url", share ? page : ""));
+            return id;
+        }
+    }
+
+    /** The operator takes an ad down. */
+    public void removeAd(String id) {
+        synchronized (st) {
+            st.ads.removeIf(ad -> id.equals(ad.get("id")));
+        }
+    }
+
+    /** The operator's system notice (types 1-9) to a user: kept in the user's messages and pushed over IM. */
+    public void sendNotice(String userId, int type, String text) {
+        synchronized (st) {
+            st.notice("", st.user(userId).id, type, text);
+        }
+        flush();
+    }
 }

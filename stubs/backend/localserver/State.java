@@ -76,6 +76,8 @@ final class State {
 
     long offset, seq = 10000;
     String forceUpdateUrl;
+    /** the newest release the operator published: version name, download URL, what is new; null: none */
+    String[] release;
     final Random rnd = new Random();
     final Map<String, User> users = new LinkedHashMap<>();
     final Map<String, String> sessions = new HashMap<>(), userSid = new HashMap<>();
@@ -428,7 +430,8 @@ final class State {
 
     /** A system message: kept for msglist and pushed as custom notification of its type. */
     Map<String, Object> notice(String from, String to, int type, String text, Object... extra) {
-        Map<String, Object> msg = m("type", n(type), "content", text, "created", n(now()), "title_time", "",
+        Map<String, Object> msg = m("type", n(type), "content", text, "created", n(now()),
+                "title_time", new java.text.SimpleDateFormat("MM-dd HH:mm").format(new java.util.Date(now() * 1000)),
                 "is_jump", false, "show_button", false, "button_pressed", false, "is_agree", false);
         msg.putAll(m(extra));
         messages.computeIfAbsent(to, k -> new ArrayList<>()).add(0, msg);

@@ -60,6 +60,7 @@ public abstract class AppTestCase {
 
     static void forgetProcessState() throws Exception {
         LocalImServer.reset();
+        com.bratato.pubg.util.ActivityLauncher.reset();
         for (Class<?> c : new Class<?>[]{OkHttpManager.class, LiveApi.class, DataHttp.class, ToastUtil.class,
                 UiRouter.class, ServiceRegistry.class}) {
             for (Field f : c.getDeclaredFields()) {

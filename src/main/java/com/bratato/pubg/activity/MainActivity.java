@@ -165,10 +165,10 @@ public class MainActivity extends BaseActivity implements UpdateDialog.HintListe
         // does no fragment switch.
         selectTab(0);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.content, fragments.get(0), "main").commit();
+        transaction.add(R.id.content, fragments.get(0), "main");
         transaction.add(R.id.content, fragments.get(1), "live").hide(fragments.get(1));
         transaction.add(R.id.content, fragments.get(2), "message").hide(fragments.get(2));
-        transaction.add(R.id.content, fragments.get(3), "mine").hide(fragments.get(3));
+        transaction.add(R.id.content, fragments.get(3), "mine").hide(fragments.get(3)).commit();
         com.bratato.pubg.util.StartupHelper.initWithActivity(this, false);
         com.bratato.pubg.util.StartupHelper.initWithContext(activity, false);
         // Only response code 58 with a non-null update_prompt opens the update dialog. Other codes
@@ -210,6 +210,8 @@ public class MainActivity extends BaseActivity implements UpdateDialog.HintListe
         MessageEvent event = new MessageEvent();
         event.getDataFromCache();
         updateRedDot(event);
+        // A cold start (from a notification) brings its extras here rather than to onNewIntent.
+        handleIntent(getIntent());
     }
 
     @OnClick({R.id.main_nv_home, R.id.main_nv_live, R.id.main_nv_im, R.id.main_nv_mine})

@@ -246,6 +246,7 @@ public class SearchActivity extends BaseActivity implements BaseRecyclerView.Loa
             @Override
             public void onError(String errMsg) {
                 ToastUtil.getInstance().showShortToast(errMsg);
+                baseRecyclerView.finishLoading();
             }
         });
     }

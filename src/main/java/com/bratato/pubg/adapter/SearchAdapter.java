@@ -110,15 +110,14 @@ public class SearchAdapter extends RecyclerView.Adapter {
                             DistanceUtil.formatCount(carInfo.getTotal_drive_count()), "次", R.color.color_afafaf, R.color.color_bba361, R.color.color_afafaf);
 
                 }
-                // A missing or "0" duration resets both stats to 0, which also overwrites the
-                // drive count set just above.
+                // A missing or "0" duration shows 0 hours; the drive count set above stays.
                 if (!TextUtils.isEmpty(carInfo.getTotal_duration()) && !"0".equals(carInfo.getTotal_duration())) {
                     // The duration must parse as a double, otherwise Double.valueOf throws. It is
                     // shown with pattern "%.0f", i.e. without decimals.
                     TextDrawableUtil.setTextDrawable(context, viewHolder.driveCarDuration, "开车时长",
                             DistanceUtil.formatNumber("%.0f", Double.valueOf(carInfo.getTotal_duration()).doubleValue()), "小时", R.color.color_afafaf, R.color.color_bba361, R.color.color_afafaf);
                 } else {
-                    bindDefaultCarInfo(viewHolder);
+                    TextDrawableUtil.setTextDrawable(context, viewHolder.driveCarDuration, "开车时长", "0", "小时", R.color.color_afafaf, R.color.color_bba361, R.color.color_afafaf);
                 }
             } else {
                 // Without car info, the stats are zeroed and the status, tags and city are hidden.

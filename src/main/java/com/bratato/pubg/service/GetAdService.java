@@ -150,7 +150,7 @@ public class GetAdService extends IntentService {
             HttpURLConnection conn = null;
             try {
                 String urlString = ad.getSource_url();
-                if ("https://game.example/".startsWith("https") && !urlString.startsWith("https")) {
+                if (System.getProperty("app.base_url", "https://game.example/").startsWith("https") && !urlString.startsWith("https")) {
                     urlString = urlString.replaceFirst("http", "https");
                 } else if (urlString.contains("://download.example/")) {
                     urlString = urlString.replaceFirst("http", "https");

@@ -179,6 +179,7 @@ public class SysMessagePresenter {
                 public void onError(String errMsg) {
                     sysView.getSwipeRefreshLayout().setRefreshing(false);
                     sysView.hiddenLoadingView("");
+                    sysView.getRecyclerView().finishLoadMore();
 
                     ToastUtil.getInstance().showShortToast(errMsg);
 

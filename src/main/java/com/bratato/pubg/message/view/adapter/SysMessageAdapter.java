@@ -124,7 +124,8 @@ public class SysMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     messageSysHolder.tvKick.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (clickListener != null) {
+                            // Once answered the button is only the result label.
+                            if (clickListener != null && !msg.isButton_pressed()) {
                                 clickListener.driveCar(position, msg, false);
                             }
                         }
@@ -177,15 +178,15 @@ public class SysMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * Recomputes title-time visibility over the whole list, in list order. A time shows when
-     * created exceeds the last shown one by more than 300 (5 * 60). For example, 1000, 1200, 1400
-     * gives shown, hidden, shown, since 1200-1000=200 and 1400-1000=400.
+     * Recomputes title-time visibility over the whole list, in list order (newest first). A time
+     * shows when created differs from the last shown one by more than 300 (5 * 60). For example,
+     * 1400, 1200, 1000 gives shown, hidden, shown.
      */
     public void refreshTitleTimes() {
         // Reset so the first message shows its time whenever its created value exceeds 300.
         lastTitleTime = 0;
         for (SysMessage message : messages) {
-            if (message.getCreated() - lastTitleTime > 5 * 60) {
+            if (Math.abs(message.getCreated() - lastTitleTime) > 5 * 60) {
                 lastTitleTime = message.getCreated();
                 message.setShowTitleTime(true);
             } else {

@@ -231,6 +231,8 @@ public class SplashActivity extends BaseActivity implements ISplashView {
                     // skip_time replaces the default 5 and must be a decimal integer; parseInt
                     // throws otherwise.
                     countdown = Integer.parseInt(currentAd.getSkip_time());
+                    // A tick chain onResume started during the animation is replaced, not doubled.
+                    handler.removeMessages(0);
                     handler.sendEmptyMessage(0);
                 } else {
                     goToMain();
