@@ -75,7 +75,7 @@ public class MainScreenJobsTest extends AppTestCase {
 
     @Test
     public void splashShowsTheCachedAdOpensItsPageAndNeverHangs() {
-        String me = loginAs("13800000001", "玩家");
+        loginAs("13800000001", "玩家");
         // No ad cached; left during the animation and back: it still goes on to the main screen.
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         splash.pause().stop();
@@ -84,6 +84,7 @@ public class MainScreenJobsTest extends AppTestCase {
         idleFor(3000);
         started(MainActivity.class);
         assertTrue(splash.get().isFinishing());
+        waitFor(() -> BaseApplication.getRuntimeConfig() != null);
 
         String image = backend.addAd("1", "1", "新赛季开车", true);
         String cached = fetchAds();
@@ -118,7 +119,6 @@ public class MainScreenJobsTest extends AppTestCase {
         assertEquals("跳过3s", text(player, R.id.ad_skip_btn));
         idleFor(4000);
         started(MainActivity.class);
-        assertNotNull(me);
     }
 
     @Test
@@ -437,9 +437,10 @@ public class MainScreenJobsTest extends AppTestCase {
         Robolectric.buildService(MapLocationService.class).create().startCommand(0, 1);
         idle();
         BaseApplication.getLoginUser().setNickName("旧名字");
-        Robolectric.buildService(HeartBeatService.class).create().startCommand(0, 1);
+        org.robolectric.android.controller.ServiceController<HeartBeatService> beat = Robolectric.buildService(HeartBeatService.class).create();
         waitFor(() -> "玩家".equals(BaseApplication.getLoginUser().getNickName()));
         waitFor(() -> backend.userJson(me).contains("\"location_x\":\"121.47\",\"location_y\":\"31.23\""));
+        beat.destroy();
         waitFor(() -> NIMClient.getStatus() == StatusCode.LOGINED);
 
         Fragment home = main.getSupportFragmentManager().findFragmentByTag("main");

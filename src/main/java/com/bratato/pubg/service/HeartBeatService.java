@@ -37,6 +37,8 @@ public class HeartBeatService extends Service {
         return START_STICKY;
     }
 
+    private Timer timer;
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -46,7 +48,7 @@ public class HeartBeatService extends Service {
                 sendHeartBeat();
             }
         };
-        Timer timer = new Timer();
+        timer = new Timer();
         // The first beat runs at once, then one every 60 000 ms on the timer's own thread.
         timer.schedule(task, 0, 1000 * 60);
     }
@@ -109,6 +111,7 @@ public class HeartBeatService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         EventBus.getDefault().unregister(this);
     }
 }
