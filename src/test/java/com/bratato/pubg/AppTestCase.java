@@ -1,5 +1,6 @@
 package com.bratato.pubg;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -32,6 +33,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import localserver.LocalBackend;
 
@@ -49,12 +51,17 @@ public abstract class AppTestCase {
         forgetProcessState();
         backend = new LocalBackend().start();
         System.setProperty("app.base_url", backend.baseUrl());
+        // OSS uploads go to the backend's storage and are read back there
+        System.setProperty("app.oss_endpoint", backend.ossUrl());
+        System.setProperty("app.oss_host", backend.ossUrl());
     }
 
     @AfterClass
     public static void stopBackend() {
         backend.stop();
         System.clearProperty("app.base_url");
+        System.clearProperty("app.oss_endpoint");
+        System.clearProperty("app.oss_host");
     }
 
     @After
@@ -99,5 +106,15 @@ public abstract class AppTestCase {
 
     protected static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Runs the main looper and its clock until done holds: at most 10 s on that clock, or 30 s of real time if longer. */
+    protected static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        for (int i = 0; !done.call() && (i < 1000 || System.currentTimeMillis() < end); i++) {
+            Thread.sleep(10);
+            idleFor(10);
+        }
+        assertTrue(done.call());
     }
 }
