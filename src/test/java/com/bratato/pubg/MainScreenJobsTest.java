@@ -67,14 +67,13 @@ import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** The main screen and what surrounds it, from the app's start, against LocalBackend and the IM stand-in. */
 public class MainScreenJobsTest extends AppTestCase {
     private static final Map<String, String> cookies = new HashMap<>();
 
     @Test
-    public void splashShowsTheCachedAdOpensItsPageAndNeverHangs() {
+    public void splashShowsTheCachedAdOpensItsPageAndNeverHangs() throws Exception {
         loginAs("13800000001", "玩家");
         // No ad cached; left during the animation and back: it still goes on to the main screen.
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
@@ -122,7 +121,7 @@ public class MainScreenJobsTest extends AppTestCase {
     }
 
     @Test
-    public void mainScreenHasFourTabsRedDotUpdateServicesAndDoubleBack() {
+    public void mainScreenHasFourTabsRedDotUpdateServicesAndDoubleBack() throws Exception {
         backend.publishVersion("1.2.0", backend.baseUrl() + "app.apk", "修复问题");
         String me = loginAs("13800000002", "玩家");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -162,7 +161,7 @@ public class MainScreenJobsTest extends AppTestCase {
     }
 
     @Test
-    public void homeTabPagesButtonsDriveCarAndBanners() {
+    public void homeTabPagesButtonsDriveCarAndBanners() throws Exception {
         String banner = backend.addAd("2", "1", "吃鸡活动", true);
         backend.addAd("3", "1", "车队活动", false);
         loginAs(null, "玩家");
@@ -220,7 +219,7 @@ public class MainScreenJobsTest extends AppTestCase {
     }
 
     @Test
-    public void anchorSearchRecommendsPagesFiltersSearchesAndOpensProfiles() {
+    public void anchorSearchRecommendsPagesFiltersSearchesAndOpensProfiles() throws Exception {
         String[] anchors = new String[12];
         for (int i = 0; i < anchors.length; i++) {
             anchors[i] = backend.createUser("1390000" + (1000 + i), "主播" + i);
@@ -253,7 +252,7 @@ public class MainScreenJobsTest extends AppTestCase {
     }
 
     @Test
-    public void rankingsShowPodiumAndRowsFollowAndOpenProfiles() {
+    public void rankingsShowPodiumAndRowsFollowAndOpenProfiles() throws Exception {
         String anchor = backend.createUser("13800000005", "主播");
         backend.approveAnchor(anchor);
         String[] rich = new String[4];
@@ -299,7 +298,7 @@ public class MainScreenJobsTest extends AppTestCase {
     }
 
     @Test
-    public void messagesTabShowsLatestSystemMessageAndRecentChats() {
+    public void messagesTabShowsLatestSystemMessageAndRecentChats() throws Exception {
         String me = loginAs("13800000007", "玩家");
         backend.sendNotice(me, 2, "欢迎来到车队");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -315,7 +314,7 @@ public class MainScreenJobsTest extends AppTestCase {
     }
 
     @Test
-    public void systemMessagesPageWithTimeHeadersClearUnreadAndAnswerRideRequests() {
+    public void systemMessagesPageWithTimeHeadersClearUnreadAndAnswerRideRequests() throws Exception {
         String me = loginAs("13800000008", "主播");
         backend.approveAnchor(me);
         for (int i = 0; i < 12; i++) {
@@ -356,7 +355,7 @@ public class MainScreenJobsTest extends AppTestCase {
     }
 
     @Test
-    public void pushedNoticesBecomeSystemMessagesAndNotifyFromTheBackground() {
+    public void pushedNoticesBecomeSystemMessagesAndNotifyFromTheBackground() throws Exception {
         String me = loginAs("13800000009", "玩家");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> NIMClient.getStatus() == StatusCode.LOGINED);
@@ -424,7 +423,7 @@ public class MainScreenJobsTest extends AppTestCase {
     }
 
     @Test
-    public void heartbeatSendsStoredLocationRefreshesUserAndNetworkWatcherSwitchesLayoutAndIm() {
+    public void heartbeatSendsStoredLocationRefreshesUserAndNetworkWatcherSwitchesLayoutAndIm() throws Exception {
         String me = loginAs("13800000011", "玩家");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -465,18 +464,14 @@ public class MainScreenJobsTest extends AppTestCase {
     // ---- helpers ----
 
     /** Runs GetAdService and waits until the splash ads it caches are stored; returns the cached file. */
-    private static String fetchAds() {
+    private static String fetchAds() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         String before = String.valueOf(PrefUtil.get(app, "SHARE_DATA_KEY_AD", ""));
         Robolectric.buildService(GetAdService.class).create().startCommand(0, 1);
         waitFor(() -> !before.equals(PrefUtil.get(app, "SHARE_DATA_KEY_AD", "")));
-        try {
-            String path = new org.json.JSONArray((String) PrefUtil.get(app, "SHARE_DATA_KEY_AD", "")).getJSONObject(0).getString("localPath");
-            assertTrue(new File(path).isFile());
-            return path;
-        } catch (org.json.JSONException e) {
-            throw new AssertionError(e);
-        }
+        String path = new org.json.JSONArray((String) PrefUtil.get(app, "SHARE_DATA_KEY_AD", "")).getJSONObject(0).getString("localPath");
+        assertTrue(new File(path).isFile());
+        return path;
     }
 
     /** The next started activity of this class (or action), skipping others started before it. */
@@ -491,18 +486,6 @@ public class MainScreenJobsTest extends AppTestCase {
     private static void click(View v) {
         v.performClick();
         idle();
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); ) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            idleFor(10);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     private static String text(Object in, int id) {

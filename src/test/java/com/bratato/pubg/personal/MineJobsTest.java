@@ -82,14 +82,6 @@ import java.util.concurrent.Callable;
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h1000dp")
 public class MineJobsTest extends AppTestCase {
 
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 1000 && !done.call(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
-        assertTrue(done.call());
-    }
-
     /** A call to the backend with a session cookie (the test plays that user); returns the answer's JSON. */
     static String api(String cookie, String method, String path, String... params) throws Exception {
         StringBuilder q = new StringBuilder();
