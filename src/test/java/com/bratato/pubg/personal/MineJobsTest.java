@@ -76,11 +76,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** The "Me" tab and the profile screens behind it, from the app's main screen, against LocalBackend. */
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h1000dp")
 public class MineJobsTest extends AppTestCase {
+
 
     /** A call to the backend with a session cookie (the test plays that user); returns the answer's JSON. */
     static String api(String cookie, String method, String path, String... params) throws Exception {
