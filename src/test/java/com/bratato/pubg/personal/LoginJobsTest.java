@@ -200,6 +200,7 @@ public class LoginJobsTest extends AppTestCase {
         ((EditText) bind.findViewById(R.id.et_register_phone)).setText(phone);
         if (backend.smsCode(phone) == null) {
             bind.findViewById(R.id.btn_register_code).performClick();
+            idle(); // ButterKnife takes the next click only after the main looper ran
             waitFor(() -> backend.smsCode(phone) != null);
         }
         ((EditText) bind.findViewById(R.id.et_register_code)).setText(wrongCode != null ? wrongCode : backend.smsCode(phone));
