@@ -103,7 +103,7 @@ final class Orders {
                 st.outbox.add(() -> LocalImServer.pushCustomNotification(c.u.id, to.id, c.s("content")));
                 return m();
             }
-            State.Order o = st.orders.get(msg.getAsJsonObject("content").get("order_id").getAsString());
+            State.Order o = st.orders.get(msg.getAsJsonObject("order_info").get("order_id").getAsString());
             State.Car car = st.activeCar(c.u.id);
             if (o == null || !o.player.equals(to.id) || !"open".equals(o.status) || !"open".equals(o.kind))
                 throw fail("订单已失效");

@@ -1,0 +1,242 @@
+package com.bratato.pubg.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bratato.common.base.BaseApplication;
+import com.bratato.common.model.User;
+import com.bratato.common.util.GsonHelper;
+import com.bratato.common.util.PrefUtil;
+import com.bratato.pubg.AppTestCase;
+import com.bratato.pubg.R;
+import com.bratato.pubg.activity.MainActivity;
+import com.bratato.pubg.activity.PaymentOrderActivity;
+import com.bratato.pubg.order.activity.OrderMakeActivity;
+import com.bratato.pubg.order.activity.OrderWatingActivity;
+import com.bratato.pubg.order.activity.OrderWatingPlayerActivity;
+import com.bratato.pubg.order.activity.SelectOrderActivity;
+import com.bratato.pubg.personal.ui.activity.CarLabelActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.netease.nimlib.local.LocalImServer;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+/** Cars, the rider's and the anchor's side, from the app's start behind the login. */
+public class CarJobsTest extends AppTestCase {
+    private static final Map<String, String> cookies = new HashMap<>();
+
+    @Test
+    public void riderBrowsesCarsBoardsASeatPaysAndWaitsInTheCar() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        String anchor = anchor("13800000001", "老司机");
+        api(anchor, "POST", "api/v1/car/create", "position", "4", "game_duration", "120", "intro", "上分车队",
+                "tags", "上分车", "tag_id", "21", "is_live", "0", "user_id", "0");
+        String rider = rich("13900000002", "乘客");
+        signIn(rider);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.vp_main_pager_fragment)).setCurrentItem(1);
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getChildCount() == 1 && list.getChildAt(0).findViewById(R.id.tv_aboard) != null);
+        View row = list.getChildAt(0);
+        assertEquals("上分车队", text(row, R.id.tv_fleet_title));
+        assertEquals("1/4", text(row, R.id.tv_num));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_chartered_bus).getVisibility());
+
+        row.findViewById(R.id.tv_aboard).performClick();
+        Intent pay = started(PaymentOrderActivity.class);
+        PaymentOrderActivity payment = Robolectric.buildActivity(PaymentOrderActivity.class, pay).setup().get();
+        assertEquals("30香蕉", text(payment.getWindow().getDecorView(), R.id.tv_order_money));
+        payment.findViewById(R.id.tv_pay).performClick();
+        Intent wait = started(OrderWatingPlayerActivity.class);
+        assertEquals(anchor, wait.getStringExtra("ownerID"));
+
+        OrderWatingPlayerActivity room = Robolectric.buildActivity(OrderWatingPlayerActivity.class, wait).setup().get();
+        RecyclerView seats = room.findViewById(R.id.rcl_player);
+        waitFor(() -> seats.getChildCount() == 4 && seats.getChildAt(1).findViewById(R.id.tv_player_name) != null);
+        assertEquals("老司机", text(seats.getChildAt(0), R.id.tv_player_name));
+        assertEquals("乘客", text(seats.getChildAt(1), R.id.tv_player_name));
+    }
+
+    @Test
+    public void anchorCreatesACarWithLabelAndLiveCheckThenPicksAnOrderByGender() throws Exception {
+        String anchor = anchor("13800000003", "车王");
+        String him = rich("13900000004", "小明"), her = rich("13900000005", "小红");
+        api(her, "POST", "api/v1/user/info/edit", "nick_name", "小红", "gender", "2");
+        String hisOrder = openOrder(him, "4", "60"), herOrder = openOrder(her, "4", "60");
+        signIn(anchor);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pager = main.findViewById(R.id.vp_main_pager_fragment);
+        waitFor(() -> BaseApplication.getLoginUserInfo() != null);
+        pager.setCurrentItem(1);
+        main.findViewById(R.id.iv_drive_car).performClick();
+        OrderMakeActivity make = Robolectric.buildActivity(OrderMakeActivity.class, started(OrderMakeActivity.class)).setup().get();
+        View form = make.getWindow().getDecorView();
+        waitFor(() -> text(form, R.id.tv_push_name).length() > 5);
+        assertEquals("房间号：" + (900000 + Integer.parseInt(anchor)), text(form, R.id.tv_room_id));
+        make.findViewById(R.id.tv_copy_url).performClick();
+        ClipboardManager clip = (ClipboardManager) make.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("rtmp://127.0.0.1/live", clip.getText().toString());
+
+        // Not streaming: "live" is refused and asked again; once the room streams it can be ticked.
+        CheckBox live = make.findViewById(R.id.cb_living);
+        live.performClick();
+        assertFalse(live.isChecked());
+        assertEquals("您还没有开通直播，暂时无法直播开车", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        backend.setStreaming(anchor, true);
+        waitFor(() -> {
+            live.performClick();
+            return live.isChecked();
+        });
+
+        make.findViewById(R.id.cb_game_four).performClick();
+        make.findViewById(R.id.cb_time_two).performClick();
+        ((EditText) make.findViewById(R.id.et_order_desc)).setText("四排娱乐车");
+        make.findViewById(R.id.tv_go_select).performClick();
+        assertEquals("请添加标签", ShadowToast.getTextOfLatestToast());
+        ((ViewGroup) make.findViewById(R.id.fv_label)).getChildAt(0).performClick();
+        Intent pick = started(CarLabelActivity.class);
+        assertEquals(1, pick.getIntExtra("type", 0));
+        CarLabelActivity labels = Robolectric.buildActivity(CarLabelActivity.class, pick).setup().get();
+        ViewGroup ring = labels.findViewById(R.id.car_label_rl);
+        waitFor(() -> ring.findViewWithTag(1) != null);
+        ring.findViewWithTag(1).performClick();
+        labels.onBackPressed();
+        assertEquals("娱乐车", ((TextView) ((ViewGroup) make.findViewById(R.id.fv_label)).getChildAt(0)).getText().toString());
+
+        make.findViewById(R.id.tv_go_select).performClick();
+        SelectOrderActivity select = Robolectric.buildActivity(SelectOrderActivity.class, started(SelectOrderActivity.class)).setup().get();
+        assertTrue(make.isFinishing());
+        RecyclerView orders = select.findViewById(R.id.rcl_order);
+        waitFor(() -> orders.getChildCount() == 2);
+        select.findViewById(R.id.layout_right).performClick();
+        ListView sheet = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        shadowOf(sheet).performItemClick(2);
+        waitFor(() -> orders.getChildCount() == 1);
+        orders.getChildAt(0).findViewById(R.id.tv_select_order).performClick();
+        Intent waiting = started(OrderWatingActivity.class);
+
+        // The player heard the offer: taking it puts her in the car, which the anchor's room shows.
+        api(her, "POST", "api/v1/car/choice", "order_id", herOrder, "anchor_id", anchor, "oper", "yes");
+        OrderWatingActivity room = Robolectric.buildActivity(OrderWatingActivity.class, waiting).setup().get();
+        RecyclerView seats = room.findViewById(R.id.rcl_player);
+        waitFor(() -> seats.getChildCount() == 4 && seats.getChildAt(1).findViewById(R.id.tv_player_name) != null);
+        assertEquals("小红", text(seats.getChildAt(1), R.id.tv_player_name));
+    }
+
+    // ---- helpers: the other account plays through the backend's endpoints ----
+
+    static String anchor(String phone, String nick) throws Exception {
+        String id = backend.createUser(phone, nick);
+        backend.approveAnchor(id);
+        return id;
+    }
+
+    /** A user who bought 1980 bananas (the provider's paid notice comes from the test). */
+    static String rich(String phone, String nick) throws Exception {
+        String id = backend.createUser(phone, nick);
+        JsonObject r = api(id, "POST", "api/v1/pay/buy_diamond", "product_id", "p4", "pay_type", "100");
+        backend.markPaid(r.getAsJsonObject("data").getAsJsonObject("pay_info").get("pay_orderid").getAsString());
+        return id;
+    }
+
+    /** A paid open order ("我要吃鸡") of this player; returns its id. */
+    static String openOrder(String player, String seats, String minutes) throws Exception {
+        String id = api(player, "POST", "api/v1/player/order/create", "server_id", "101", "server_name", "亚服", "seats", seats,
+                "game_duration", minutes, "title", "一起吃鸡", "requirement", "", "anchor_id", "")
+                .getAsJsonObject("data").getAsJsonObject("player_order").get("id").getAsString();
+        api(player, "POST", "api/v1/player/order/pay", "order_id", id, "discount_card_id", "");
+        return id;
+    }
+
+    /** The app logs in as this existing user. */
+    static void signIn(String id) {
+        PrefUtil.put(RuntimeEnvironment.getApplication(), "cookie", backend.login(id));
+        BaseApplication.saveLoginUser(GsonHelper.getInstance().fromJson(backend.userJson(id), User.class), true);
+    }
+
+    static JsonObject api(String uid, String method, String path, String... kv) throws Exception {
+        String cookie = cookies.computeIfAbsent(uid, backend::login);
+        StringBuilder q = new StringBuilder();
+        for (int i = 0; i < kv.length; i += 2)
+            q.append(q.length() == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        boolean post = "POST".equals(method);
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + path + (post ? "" : "?" + q)).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Cookie", cookie);
+        if (post) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(q.toString().getBytes("UTF-8"));
+        }
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            JsonObject r = new JsonParser().parse(s.useDelimiter("\\A").next()).getAsJsonObject();
+            assertEquals(r.toString(), 1, r.get("code").getAsInt());
+            return r;
+        }
+    }
+
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        boolean ok = false;
+        for (int i = 0; i < 300 && !(ok = done.call()); i++) {
+            Thread.sleep(10);
+            idleFor(10);
+        }
+        assertTrue(ok);
+    }
+
+    /** The next screen of this type that the app started (other starts are passed over). */
+    static Intent started(Class<?> type) throws Exception {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) found[0] = i;
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T t = find(((ViewGroup) v).getChildAt(i), type);
+            if (t != null) return t;
+        }
+        return null;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
