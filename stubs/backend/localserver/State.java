@@ -408,9 +408,11 @@ final class State {
         }
     }
 
+    /** A car event in the car's chat room, sent by the server's own IM account so that every member hears
+     *  it, the owner included; only the owner's break-up (110) goes out as the owner's, for the others. */
     void room(Car c, int type, String uid, String show) {
         String json = LocalBackend.GSON.toJson(m("type", n(type), "data", m("CarInfo", LocalBackend.GSON.toJson(m("user_id", uid, "show", show)))));
-        outbox.add(() -> LocalImServer.chatRoomCustom(c.imId, c.owner, json));
+        outbox.add(() -> LocalImServer.chatRoomCustom(c.imId, type == 110 ? c.owner : "admin", json));
     }
 
     /** A car changed: the others in it hear a custom notification (1052 joined, 1053 left). */

@@ -12,6 +12,8 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.content.ClipboardManager;
+import android.content.DialogInterface;
+import android.view.KeyEvent;
 import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -31,6 +33,9 @@ import com.bratato.pubg.order.activity.OrderMakeActivity;
 import com.bratato.pubg.order.activity.OrderWatingActivity;
 import com.bratato.pubg.order.activity.OrderWatingPlayerActivity;
 import com.bratato.pubg.order.activity.SelectOrderActivity;
+import com.bratato.pubg.order.Fragment.ChatRoomFragment;
+import com.bratato.pubg.order.dialog.OrderShowImageDialog;
+import com.bratato.pubg.order.dialog.OrderUserInfoDialog;
 import com.bratato.pubg.personal.ui.activity.CarLabelActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -154,6 +159,74 @@ public class CarJobsTest extends AppTestCase {
         RecyclerView seats = room.findViewById(R.id.rcl_player);
         waitFor(() -> seats.getChildCount() == 4 && seats.getChildAt(1).findViewById(R.id.tv_player_name) != null);
         assertEquals("小红", text(seats.getChildAt(1), R.id.tv_player_name));
+    }
+
+    @Test
+    public void anchorBackInTheCarChatsFollowsDrivesAndAfterTheDriveCanContinue() throws Exception {
+        String anchor = anchor("13800000006", "大司机");
+        api(anchor, "POST", "api/v1/car/create", "position", "2", "game_duration", "60", "intro", "双排上分",
+                "tags", "上分车", "tag_id", "21", "is_live", "0", "user_id", "0");
+        String rider = rich("13900000007", "阿飞");
+        api(rider, "POST", "api/v1/user/info/edit", "nick_name", "阿飞", "game_id", "feifei", "img", "http://127.0.0.1/x.png");
+        api(rider, "POST", "api/v1/player/car/geton", "anchor_id", anchor, "discount_card_id", "0");
+        signIn(anchor);
+
+        // Opening the app reopens the anchor's waiting room.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        OrderWatingActivity room = Robolectric.buildActivity(OrderWatingActivity.class, started(OrderWatingActivity.class)).setup().get();
+        View screen = room.getWindow().getDecorView();
+        RecyclerView seats = room.findViewById(R.id.rcl_player);
+        waitFor(() -> seats.getChildCount() == 2 && seats.getChildAt(1).findViewById(R.id.cb_focus) != null);
+        assertEquals("开车等候区", text(screen, R.id.title_bar_title));
+        assertEquals("阿飞", text(seats.getChildAt(1), R.id.tv_player_name));
+
+        // Follow the rider; his card shows his game id and opens his screenshot.
+        seats.getChildAt(1).findViewById(R.id.cb_focus).performClick();
+        waitFor(() -> "已关注".equals(text(seats.getChildAt(1), R.id.cb_focus)));
+        seats.getChildAt(1).findViewById(R.id.iv_player).performClick();
+        idle();
+        OrderUserInfoDialog card = (OrderUserInfoDialog) room.getSupportFragmentManager().findFragmentByTag("");
+        assertTrue(text(card.getView(), R.id.tv_game_id).contains("feifei"));
+        card.getView().findViewById(R.id.iv_prt).performClick();
+        idle();
+        assertTrue(room.getSupportFragmentManager().findFragmentByTag("OrderWatingActivity") instanceof OrderShowImageDialog);
+
+        // The car's chat room: the rider's text arrives, the anchor's goes out.
+        String imId = api(rider, "POST", "api/v1/car/info", "anchor", anchor).getAsJsonObject("data").getAsJsonObject("car").get("im_id").getAsString();
+        RecyclerView chat = room.findViewById(R.id.rcl_chat);
+        LocalImServer.chatRoomText(imId, rider, "阿飞", "", "主播带我飞");
+        waitFor(() -> chat.getChildCount() == 1);
+        assertEquals("阿飞：主播带我飞", text(chat.getChildAt(0), R.id.msg_text_content));
+        room.findViewById(R.id.tv_chat_msg).performClick();
+        ((ChatRoomFragment) room.getSupportFragmentManager().findFragmentById(R.id.fl_content)).onSoftKeyboardOpened(600);
+        idleFor(100);
+        EditText input = room.findViewById(R.id.et_chat_msg_true);
+        assertTrue(input.requestFocus());
+        shadowOf(room).setCurrentFocus(input);
+        input.setText("马上开车");
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        waitFor(() -> chat.getChildCount() == 2);
+        assertEquals("马上开车", LocalImServer.chatRoomHistory(imId).get(LocalImServer.chatRoomHistory(imId).size() - 1).getContent());
+
+        // Start driving (confirmed); the room hears 113 and shows the drive.
+        room.findViewById(R.id.layout_right).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "开车中".equals(text(screen, R.id.title_bar_title)));
+        room.findViewById(R.id.layout_right).performClick();
+        assertEquals("游戏尚未结束", ShadowToast.getTextOfLatestToast());
+        room.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("主播暂时不能退出", ShadowToast.getTextOfLatestToast());
+
+        // The hour passes: 112 finishes the drive, "完成" offers to continue, which opens a new car.
+        backend.advanceTime(3600);
+        room.findViewById(R.id.layout_right).performClick();
+        waitFor(() -> {
+            room.findViewById(R.id.layout_right).performClick();
+            return ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog;
+        });
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        started(OrderMakeActivity.class);
+        assertTrue(room.isFinishing());
     }
 
     // ---- helpers: the other account plays through the backend's endpoints ----
