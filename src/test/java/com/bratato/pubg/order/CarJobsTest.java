@@ -28,6 +28,7 @@ import com.bratato.common.util.PrefUtil;
 import com.bratato.pubg.AppTestCase;
 import com.bratato.pubg.R;
 import com.bratato.pubg.activity.MainActivity;
+import com.bratato.pubg.activity.OrderCompleteActivity;
 import com.bratato.pubg.activity.PaymentOrderActivity;
 import com.bratato.pubg.order.activity.OrderMakeActivity;
 import com.bratato.pubg.order.activity.OrderWatingActivity;
@@ -88,10 +89,33 @@ public class CarJobsTest extends AppTestCase {
         assertEquals(anchor, wait.getStringExtra("ownerID"));
 
         OrderWatingPlayerActivity room = Robolectric.buildActivity(OrderWatingPlayerActivity.class, wait).setup().get();
+        View screen = room.getWindow().getDecorView();
         RecyclerView seats = room.findViewById(R.id.rcl_player);
         waitFor(() -> seats.getChildCount() == 4 && seats.getChildAt(1).findViewById(R.id.tv_player_name) != null);
         assertEquals("老司机", text(seats.getChildAt(0), R.id.tv_player_name));
         assertEquals("乘客", text(seats.getChildAt(1), R.id.tv_player_name));
+        assertEquals("开车等候区", text(screen, R.id.title_bar_title));
+
+        // Within ten minutes of boarding, leaving only gives the rule.
+        seats.getChildAt(1).findViewById(R.id.cb_out).performClick();
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("您的队友正火速赶来支援，若"));
+
+        // The anchor drives (the room hears 113); two hours later the drive ends (112) and the rider rates it.
+        api(anchor, "POST", "api/v1/car/driving");
+        waitFor(() -> "开车中".equals(text(screen, R.id.title_bar_title)));
+        backend.advanceTime(7200);
+        OrderCompleteActivity done = Robolectric.buildActivity(OrderCompleteActivity.class, started(OrderCompleteActivity.class)).setup().get();
+        assertTrue(room.isFinishing());
+        assertEquals("老司机", text(done.getWindow().getDecorView(), R.id.tv_nick));
+        done.findViewById(R.id.star_four).performClick();
+        idle();
+        ((EditText) done.findViewById(R.id.et_evaluate)).setText("车技很稳");
+        done.findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> "评价完成".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject comment = api(anchor, "GET", "api/v1/anchor/order/comments", "anchor_id", anchor, "page", "1", "size", "10")
+                .getAsJsonObject("data").getAsJsonArray("order_comments").get(0).getAsJsonObject();
+        assertEquals("4", comment.get("star").getAsString());
+        assertEquals("车技很稳", comment.get("content").getAsString());
     }
 
     @Test
