@@ -30,6 +30,7 @@ import com.bratato.pubg.R;
 import com.bratato.pubg.activity.MainActivity;
 import com.bratato.pubg.activity.OrderCompleteActivity;
 import com.bratato.pubg.activity.PaymentOrderActivity;
+import com.bratato.pubg.order.activity.GameOrderDialogActivity;
 import com.bratato.pubg.order.activity.OrderMakeActivity;
 import com.bratato.pubg.order.activity.OrderWatingActivity;
 import com.bratato.pubg.order.activity.OrderWatingPlayerActivity;
@@ -45,6 +46,7 @@ import com.netease.nimlib.local.LocalImServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -197,7 +199,8 @@ public class CarJobsTest extends AppTestCase {
 
         // Opening the app reopens the anchor's waiting room.
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        OrderWatingActivity room = Robolectric.buildActivity(OrderWatingActivity.class, started(OrderWatingActivity.class)).setup().get();
+        ActivityController<OrderWatingActivity> roomController = Robolectric.buildActivity(OrderWatingActivity.class, started(OrderWatingActivity.class)).setup();
+        OrderWatingActivity room = roomController.get();
         View screen = room.getWindow().getDecorView();
         RecyclerView seats = room.findViewById(R.id.rcl_player);
         waitFor(() -> seats.getChildCount() == 2 && seats.getChildAt(1).findViewById(R.id.cb_focus) != null);
@@ -241,8 +244,21 @@ public class CarJobsTest extends AppTestCase {
         room.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("主播暂时不能退出", ShadowToast.getTextOfLatestToast());
 
-        // The hour passes: 112 finishes the drive, "完成" offers to continue, which opens a new car.
-        backend.advanceTime(3600);
+        // The rider asks to go on an hour and pays; back in the room the anchor accepts.
+        api(rider, "POST", "api/v1/car/needcar", "oper", "yes");
+        String extra = api(rider, "POST", "api/v1/car/driving/continue", "game_duration", "60")
+                .getAsJsonObject("data").getAsJsonObject("player_order").get("id").getAsString();
+        api(rider, "POST", "api/v1/player/order/pay", "order_id", extra, "discount_card_id", "");
+        roomController.pause().resume();
+        GameOrderDialogActivity ask = Robolectric.buildActivity(GameOrderDialogActivity.class, started(GameOrderDialogActivity.class)).setup().get();
+        assertEquals("阿飞申请继续开车60分钟", text(ask.getWindow().getDecorView(), R.id.tv_content));
+        ask.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(ask.isFinishing());
+
+        // Two hours on: 112 finishes the drive, "完成" offers to continue, which opens a new car.
+        waitFor(() -> "120".equals(api(rider, "POST", "api/v1/car/info", "anchor", anchor).getAsJsonObject("data")
+                .getAsJsonObject("car").get("duration").getAsString()));
+        backend.advanceTime(7200);
         room.findViewById(R.id.layout_right).performClick();
         waitFor(() -> {
             room.findViewById(R.id.layout_right).performClick();
@@ -251,6 +267,47 @@ public class CarJobsTest extends AppTestCase {
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         started(OrderMakeActivity.class);
         assertTrue(room.isFinishing());
+    }
+
+    @Test
+    public void riderBackInTheCarIsAskedToContinuePicksHoursPaysAndTheAnchorAccepts() throws Exception {
+        String anchor = anchor("13800000008", "夜车");
+        api(anchor, "POST", "api/v1/car/create", "position", "2", "game_duration", "60", "intro", "夜猫车",
+                "tags", "夜猫车", "tag_id", "26", "is_live", "0", "user_id", "0");
+        String rider = rich("13900000009", "夜猫");
+        api(rider, "POST", "api/v1/player/car/geton", "anchor_id", anchor, "discount_card_id", "0");
+        api(anchor, "POST", "api/v1/car/driving");
+        signIn(rider);
+
+        // Opening the app reopens the rider's waiting room.
+        Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<OrderWatingPlayerActivity> room =
+                Robolectric.buildActivity(OrderWatingPlayerActivity.class, started(OrderWatingPlayerActivity.class)).setup();
+        View screen = room.get().getWindow().getDecorView();
+        waitFor(() -> "开车中".equals(text(screen, R.id.title_bar_title)));
+
+        // Five minutes before the end the rider is asked, when he looks at the room again.
+        backend.advanceTime(3300);
+        room.pause().resume();
+        GameOrderDialogActivity ask = Robolectric.buildActivity(GameOrderDialogActivity.class, started(GameOrderDialogActivity.class)).setup().get();
+        assertEquals("本次开车即将结束，是否要继续开车？", text(ask.getWindow().getDecorView(), R.id.tv_content));
+        ask.findViewById(R.id.tv_confirm).performClick();
+        assertEquals(View.VISIBLE, ask.findViewById(R.id.ll_user_edit).getVisibility());
+        ask.findViewById(R.id.cb_time_two).performClick();
+        ask.findViewById(R.id.tv_pay).performClick();
+        Intent pay = started(PaymentOrderActivity.class);
+        assertEquals("4", pay.getStringExtra("from"));
+        PaymentOrderActivity payment = Robolectric.buildActivity(PaymentOrderActivity.class, pay).setup().get();
+        assertEquals("2小时", text(payment.getWindow().getDecorView(), R.id.tv_order_duration));
+        assertEquals("40香蕉", text(payment.getWindow().getDecorView(), R.id.tv_order_money));
+        payment.findViewById(R.id.tv_pay).performClick();
+        waitFor(payment::isFinishing);
+
+        // The anchor accepts: the rider's drive goes on two more hours.
+        api(anchor, "POST", "api/v1/car/driving/accept", "user_id", rider, "oper", "yes");
+        backend.advanceTime(3600);
+        assertEquals("2", api(anchor, "POST", "api/v1/car/info", "anchor", anchor).getAsJsonObject("data")
+                .getAsJsonObject("car").get("status").getAsString());
     }
 
     // ---- helpers: the other account plays through the backend's endpoints ----
