@@ -30,6 +30,8 @@ import com.bratato.pubg.R;
 import com.bratato.pubg.activity.MainActivity;
 import com.bratato.pubg.activity.OrderCompleteActivity;
 import com.bratato.pubg.activity.PaymentOrderActivity;
+import com.bratato.pubg.message.eventbus.MessageEvent;
+import com.bratato.pubg.order.activity.AnchorGetRequestActivity;
 import com.bratato.pubg.order.activity.GameOrderDialogActivity;
 import com.bratato.pubg.order.activity.OrderMakeActivity;
 import com.bratato.pubg.order.activity.OrderWatingActivity;
@@ -55,7 +57,9 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -63,6 +67,8 @@ import java.util.concurrent.Callable;
 /** Cars, the rider's and the anchor's side, from the app's start behind the login. */
 public class CarJobsTest extends AppTestCase {
     private static final Map<String, String> cookies = new HashMap<>();
+    /** screens the app started, oldest first (Robolectric hands them out newest first) */
+    private final List<Intent> starts = new ArrayList<>();
 
     @Test
     public void riderBrowsesCarsBoardsASeatPaysAndWaitsInTheCar() throws Exception {
@@ -76,7 +82,7 @@ public class CarJobsTest extends AppTestCase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewPager) main.findViewById(R.id.vp_main_pager_fragment)).setCurrentItem(1);
         RecyclerView list = main.findViewById(R.id.recyclerView);
-        waitFor(() -> list.getChildCount() == 1 && list.getChildAt(0).findViewById(R.id.tv_aboard) != null);
+        waitFor(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.tv_aboard) != null);
         View row = list.getChildAt(0);
         assertEquals("上分车队", text(row, R.id.tv_fleet_title));
         assertEquals("1/4", text(row, R.id.tv_num));
@@ -157,14 +163,7 @@ public class CarJobsTest extends AppTestCase {
         ((EditText) make.findViewById(R.id.et_order_desc)).setText("四排娱乐车");
         make.findViewById(R.id.tv_go_select).performClick();
         assertEquals("请添加标签", ShadowToast.getTextOfLatestToast());
-        ((ViewGroup) make.findViewById(R.id.fv_label)).getChildAt(0).performClick();
-        Intent pick = started(CarLabelActivity.class);
-        assertEquals(1, pick.getIntExtra("type", 0));
-        CarLabelActivity labels = Robolectric.buildActivity(CarLabelActivity.class, pick).setup().get();
-        ViewGroup ring = labels.findViewById(R.id.car_label_rl);
-        waitFor(() -> ring.findViewWithTag(1) != null);
-        ring.findViewWithTag(1).performClick();
-        labels.onBackPressed();
+        pickCarLabel(make, 1);
         assertEquals("娱乐车", ((TextView) ((ViewGroup) make.findViewById(R.id.fv_label)).getChildAt(0)).getText().toString());
 
         make.findViewById(R.id.tv_go_select).performClick();
@@ -310,6 +309,50 @@ public class CarJobsTest extends AppTestCase {
                 .getAsJsonObject("car").get("status").getAsString());
     }
 
+    @Test
+    public void rideRequestsQueueForTheAnchorWhoRefusesOneAndDrivesTheOther() throws Exception {
+        String anchor = anchor("13800000010", "专车");
+        String first = rich("13900000011", "甲"), second = rich("13900000012", "乙");
+        signIn(anchor);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        directedOrder(first, anchor, "120");
+        directedOrder(second, anchor, "60");
+
+        // Each request (IM 1050) opens the dialog or queues in it, and is kept as a system message.
+        ActivityController<AnchorGetRequestActivity> asks =
+                Robolectric.buildActivity(AnchorGetRequestActivity.class, started(AnchorGetRequestActivity.class)).setup();
+        asks.newIntent(started(AnchorGetRequestActivity.class));
+        View dialog = asks.get().getWindow().getDecorView();
+        assertEquals("甲请你开车2小时", text(dialog, R.id.tv_content));
+        MessageEvent unread = new MessageEvent();
+        unread.getDataFromCache();
+        assertTrue(unread.isHasSys());
+        assertEquals("乙请你开车1小时", unread.getMsgSys().getContent());
+
+        double before = gold(first);
+        asks.get().findViewById(R.id.tv_cancel).performClick();
+        assertEquals("乙请你开车1小时", text(dialog, R.id.tv_content));
+        waitFor(() -> gold(first) == before + 40);
+        asks.get().findViewById(R.id.tv_confirm).performClick();
+        Intent make = started(OrderMakeActivity.class);
+        assertEquals("60", make.getStringExtra("duration"));
+        assertEquals(second, make.getStringExtra("playerID"));
+
+        // The car for the request: two seats and the hour are fixed.
+        OrderMakeActivity form = Robolectric.buildActivity(OrderMakeActivity.class, make).setup().get();
+        assertTrue(((CheckBox) form.findViewById(R.id.cb_game_two)).isChecked());
+        assertTrue(((CheckBox) form.findViewById(R.id.cb_time_one)).isChecked());
+        assertFalse(form.findViewById(R.id.cb_game_four).isClickable());
+        assertFalse(form.findViewById(R.id.cb_time_two).isClickable());
+        pickCarLabel(form, 0);
+        ((EditText) form.findViewById(R.id.et_order_desc)).setText("专属车队");
+        form.findViewById(R.id.tv_go_select).performClick();
+        started(OrderWatingActivity.class);
+        JsonObject car = api(second, "POST", "api/v1/car/info", "anchor", anchor).getAsJsonObject("data").getAsJsonObject("car");
+        assertEquals("2", car.get("position").getAsString());
+        assertEquals("60", car.get("duration").getAsString());
+    }
+
     // ---- helpers: the other account plays through the backend's endpoints ----
 
     static String anchor(String phone, String nick) throws Exception {
@@ -333,6 +376,31 @@ public class CarJobsTest extends AppTestCase {
                 .getAsJsonObject("data").getAsJsonObject("player_order").get("id").getAsString();
         api(player, "POST", "api/v1/player/order/pay", "order_id", id, "discount_card_id", "");
         return id;
+    }
+
+    /** A paid request ("请TA开车") of this player to the anchor. */
+    static void directedOrder(String player, String anchor, String minutes) throws Exception {
+        String id = api(player, "POST", "api/v1/player/order/create", "server_id", "101", "server_name", "亚服", "seats", "2",
+                "game_duration", minutes, "title", "", "requirement", "", "anchor_id", anchor)
+                .getAsJsonObject("data").getAsJsonObject("player_order").get("id").getAsString();
+        api(player, "POST", "api/v1/player/order/pay", "order_id", id, "discount_card_id", "");
+    }
+
+    static double gold(String user) throws Exception {
+        return GsonHelper.getInstance().fromJson(backend.userJson(user), User.class).getGold() == null ? -1
+                : Double.parseDouble(GsonHelper.getInstance().fromJson(backend.userJson(user), User.class).getGold());
+    }
+
+    /** Picks one car label in the label screen the form opens, and comes back. */
+    void pickCarLabel(OrderMakeActivity make, int index) throws Exception {
+        ((ViewGroup) make.findViewById(R.id.fv_label)).getChildAt(0).performClick();
+        Intent pick = started(CarLabelActivity.class);
+        assertEquals(1, pick.getIntExtra("type", 0));
+        CarLabelActivity labels = Robolectric.buildActivity(CarLabelActivity.class, pick).setup().get();
+        ViewGroup ring = labels.findViewById(R.id.car_label_rl);
+        waitFor(() -> ring.findViewWithTag(index) != null);
+        ring.findViewWithTag(index).performClick();
+        labels.onBackPressed();
     }
 
     /** The app logs in as this existing user. */
@@ -370,13 +438,16 @@ public class CarJobsTest extends AppTestCase {
         assertTrue(ok);
     }
 
-    /** The next screen of this type that the app started (other starts are passed over). */
-    static Intent started(Class<?> type) throws Exception {
+    /** The earliest screen of this type that the app started and the test has not taken yet. */
+    Intent started(Class<?> type) throws Exception {
         Intent[] found = new Intent[1];
         waitFor(() -> {
-            for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) found[0] = i;
-            return found[0] != null;
+            List<Intent> fresh = new ArrayList<>();
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) fresh.add(0, i);
+            starts.addAll(fresh);
+            for (Intent i : starts)
+                if (found[0] == null && i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) found[0] = i;
+            return found[0] != null && starts.remove(found[0]);
         });
         return found[0];
     }
