@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -184,6 +185,14 @@ public class CarJobsTest extends AppTestCase {
         RecyclerView seats = room.findViewById(R.id.rcl_player);
         waitFor(() -> seats.getChildCount() == 4 && seats.getChildAt(1).findViewById(R.id.tv_player_name) != null);
         assertEquals("小红", text(seats.getChildAt(1), R.id.tv_player_name));
+
+        // Breaking up the waiting car is confirmed and refunds the player.
+        room.findViewById(R.id.layout_left).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("确认要解散车队吗？", shadowOf(confirm).getMessage());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(room::isFinishing);
+        assertEquals(1980, gold(her), 0);
     }
 
     @Test
@@ -307,6 +316,33 @@ public class CarJobsTest extends AppTestCase {
         backend.advanceTime(3600);
         assertEquals("2", api(anchor, "POST", "api/v1/car/info", "anchor", anchor).getAsJsonObject("data")
                 .getAsJsonObject("car").get("status").getAsString());
+
+        // Leaving while driving is confirmed (no refund) and ends in the rating.
+        room.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("退出后费用不退还哟", shadowOf(confirm).getMessage());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        started(OrderCompleteActivity.class);
+        assertTrue(room.get().isFinishing());
+        assertEquals(1980 - 20 - 40, gold(rider), 0);
+    }
+
+    @Test
+    public void riderHearsTheAnchorBreakUpTheCarAndIsRefunded() throws Exception {
+        String anchor = anchor("13800000018", "散伙");
+        car(anchor, "4", "临时车");
+        String rider = rich("13900000019", "路人");
+        api(rider, "POST", "api/v1/player/car/geton", "anchor_id", anchor, "discount_card_id", "0");
+        signIn(rider);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        OrderWatingPlayerActivity room = Robolectric.buildActivity(OrderWatingPlayerActivity.class, started(OrderWatingPlayerActivity.class)).setup().get();
+        RecyclerView seats = room.findViewById(R.id.rcl_player);
+        waitFor(() -> seats.getChildCount() == 4);
+
+        api(anchor, "POST", "api/v1/player/car/exit", "anchor_id", anchor);
+        waitFor(room::isFinishing);
+        assertEquals("车队已解散", ShadowToast.getTextOfLatestToast());
+        assertEquals(1980, gold(rider), 0);
     }
 
     @Test
@@ -353,6 +389,44 @@ public class CarJobsTest extends AppTestCase {
         assertEquals("60", car.get("duration").getAsString());
     }
 
+    @Test
+    public void fleetPagesAndTellsAFullOrDepartedCarAndCharters() throws Exception {
+        for (int i = 0; i < 9; i++) car(anchor("1370000000" + i, "车主" + i), "4", "四排车" + i);
+        String full = anchor("13800000013", "满员"), gone = anchor("13800000014", "已走");
+        car(full, "2", "双排车");
+        car(gone, "4", "已走车");
+        String rider = rich("13900000015", "包车人");
+        signIn(rider);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.vp_main_pager_fragment)).setCurrentItem(1);
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 10 && list.getChildAt(1) != null);
+        assertEquals("已走车", text(list.getChildAt(0), R.id.tv_fleet_title));
+
+        // Meanwhile one car fills up and another leaves: boarding is refused as written.
+        api(rich("13900000016", "先到"), "POST", "api/v1/player/car/geton", "anchor_id", full, "discount_card_id", "0");
+        api(rich("13900000017", "早到"), "POST", "api/v1/player/car/geton", "anchor_id", gone, "discount_card_id", "0");
+        api(gone, "POST", "api/v1/car/driving");
+        list.getChildAt(1).findViewById(R.id.tv_aboard).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && "车队已满".equals(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_content)));
+        list.getChildAt(0).findViewById(R.id.tv_aboard).performClick();
+        waitFor(() -> "车队已开车".equals(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_content)));
+
+        // Chartering a four-seat car costs three seats.
+        list.getChildAt(2).findViewById(R.id.tv_chartered_bus).performClick();
+        PaymentOrderActivity pay = Robolectric.buildActivity(PaymentOrderActivity.class, started(PaymentOrderActivity.class)).setup().get();
+        assertEquals("45香蕉（包车）", text(pay.getWindow().getDecorView(), R.id.tv_order_money));
+        pay.findViewById(R.id.tv_pay).performClick();
+        started(OrderWatingPlayerActivity.class);
+
+        // The next pages follow until there are no more.
+        waitFor(() -> {
+            list.scrollBy(0, 10000);
+            return "没有更多数据了~".equals(ShadowToast.getTextOfLatestToast());
+        });
+        assertTrue(list.getAdapter().getItemCount() > 10);
+    }
+
     // ---- helpers: the other account plays through the backend's endpoints ----
 
     static String anchor(String phone, String nick) throws Exception {
@@ -376,6 +450,11 @@ public class CarJobsTest extends AppTestCase {
                 .getAsJsonObject("data").getAsJsonObject("player_order").get("id").getAsString();
         api(player, "POST", "api/v1/player/order/pay", "order_id", id, "discount_card_id", "");
         return id;
+    }
+
+    static void car(String anchor, String seats, String intro) throws Exception {
+        api(anchor, "POST", "api/v1/car/create", "position", seats, "game_duration", "60", "intro", intro,
+                "tags", "吃鸡车", "tag_id", "24", "is_live", "0", "user_id", "0");
     }
 
     /** A paid request ("请TA开车") of this player to the anchor. */
