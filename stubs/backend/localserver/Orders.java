@@ -321,6 +321,7 @@ final class Orders {
                 car.status = "2";
                 car.start = now;
                 car.duration = 0;
+                st.room(car, 113, c.u.id, ""); // the finished car drives again
             }
             long end = Math.max(car.members.get(p), now) + o.duration * 60L;
             car.members.put(p, end);
