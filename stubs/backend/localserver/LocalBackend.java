@@ -152,7 +152,7 @@ public final class LocalBackend {
             synchronized (st) {
                 env = dispatch(ex.getRequestMethod() + " " + path, c, ex.getRequestHeaders());
             }
-            flush(); System.out.println("BACKEND-> " + GSON.toJson(env));
+            flush();
             if (c.setCookie != null) ex.getResponseHeaders().add("Set-Cookie", c.setCookie);
             send(ex, 200, "application/json; charset=utf-8", GSON.toJson(env).getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
@@ -162,7 +162,7 @@ public final class LocalBackend {
     }
 
     private Map<String, Object> dispatch(String key, Call c, Headers headers) {
-        Object[] r = routes.get(key); System.out.println("BACKEND " + key + " " + c.p);
+        Object[] r = routes.get(key);
         st.tick();
         int code = OK;
         String msg = "";

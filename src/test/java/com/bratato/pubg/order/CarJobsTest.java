@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.content.ClipboardManager;
+import android.net.Uri;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.content.Context;
@@ -26,6 +27,7 @@ import com.bratato.common.base.BaseApplication;
 import com.bratato.common.model.User;
 import com.bratato.common.util.GsonHelper;
 import com.bratato.common.util.PrefUtil;
+import com.bratato.live.activity.LiveActivity;
 import com.bratato.pubg.AppTestCase;
 import com.bratato.pubg.R;
 import com.bratato.pubg.activity.MainActivity;
@@ -45,6 +47,7 @@ import com.bratato.pubg.personal.ui.activity.CarLabelActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.netease.nimlib.local.LocalImServer;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -54,6 +57,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -242,6 +246,13 @@ public class CarJobsTest extends AppTestCase {
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         waitFor(() -> chat.getChildCount() == 2);
         assertEquals("马上开车", LocalImServer.chatRoomHistory(imId).get(LocalImServer.chatRoomHistory(imId).size() - 1).getContent());
+        File shot = File.createTempFile("shot", ".png");
+        room.findViewById(R.id.iv_chat_send_img).performClick();
+        Intent pickImage = shadowOf(room).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pickImage.getAction());
+        shadowOf(room).receiveResult(pickImage, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(shot)));
+        waitFor(() -> chat.getChildCount() == 3);
+        assertEquals(MsgTypeEnum.image, LocalImServer.chatRoomHistory(imId).get(LocalImServer.chatRoomHistory(imId).size() - 1).getMsgType());
 
         // Start driving (confirmed); the room hears 113 and shows the drive.
         room.findViewById(R.id.layout_right).performClick();
@@ -281,7 +292,7 @@ public class CarJobsTest extends AppTestCase {
     public void riderBackInTheCarIsAskedToContinuePicksHoursPaysAndTheAnchorAccepts() throws Exception {
         String anchor = anchor("13800000008", "夜车");
         api(anchor, "POST", "api/v1/car/create", "position", "2", "game_duration", "60", "intro", "夜猫车",
-                "tags", "夜猫车", "tag_id", "26", "is_live", "0", "user_id", "0");
+                "tags", "夜猫车", "tag_id", "26", "is_live", "1", "user_id", "0");
         String rider = rich("13900000009", "夜猫");
         api(rider, "POST", "api/v1/player/car/geton", "anchor_id", anchor, "discount_card_id", "0");
         api(anchor, "POST", "api/v1/car/driving");
@@ -293,6 +304,9 @@ public class CarJobsTest extends AppTestCase {
                 Robolectric.buildActivity(OrderWatingPlayerActivity.class, started(OrderWatingPlayerActivity.class)).setup();
         View screen = room.get().getWindow().getDecorView();
         waitFor(() -> "开车中".equals(text(screen, R.id.title_bar_title)));
+        assertEquals("进入房间", text(screen, R.id.title_bar_left_text));
+        room.get().findViewById(R.id.layout_left).performClick();
+        assertEquals(String.valueOf(900000 + Integer.parseInt(anchor)), started(LiveActivity.class).getStringExtra("roomid"));
 
         // Five minutes before the end the rider is asked, when he looks at the room again.
         backend.advanceTime(3300);
