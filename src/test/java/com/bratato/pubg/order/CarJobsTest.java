@@ -183,11 +183,12 @@ public class CarJobsTest extends AppTestCase {
         orders.getChildAt(0).findViewById(R.id.tv_select_order).performClick();
         Intent waiting = started(OrderWatingActivity.class);
 
-        // The player heard the offer: taking it puts her in the car, which the anchor's room shows.
-        api(her, "POST", "api/v1/car/choice", "order_id", herOrder, "anchor_id", anchor, "oper", "yes");
+        // The player heard the offer: taking it puts her in the car, and the IM (1052) refreshes the room.
         OrderWatingActivity room = Robolectric.buildActivity(OrderWatingActivity.class, waiting).setup().get();
         RecyclerView seats = room.findViewById(R.id.rcl_player);
-        waitFor(() -> seats.getChildCount() == 4 && seats.getChildAt(1).findViewById(R.id.tv_player_name) != null);
+        waitFor(() -> seats.getChildCount() == 4 && seats.getChildAt(1).findViewById(R.id.ll_go_select) != null);
+        api(her, "POST", "api/v1/car/choice", "order_id", herOrder, "anchor_id", anchor, "oper", "yes");
+        waitFor(() -> seats.getChildAt(1).findViewById(R.id.tv_player_name) != null);
         assertEquals("小红", text(seats.getChildAt(1), R.id.tv_player_name));
 
         // Breaking up the waiting car is confirmed and refunds the player.
