@@ -77,10 +77,8 @@ public class CarJobsTest extends AppTestCase {
 
     @Test
     public void riderBrowsesCarsBoardsASeatPaysAndWaitsInTheCar() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         String anchor = anchor("13800000001", "老司机");
-        api(anchor, "POST", "api/v1/car/create", "position", "4", "game_duration", "120", "intro", "上分车队",
-                "tags", "上分车", "tag_id", "21", "is_live", "0", "user_id", "0");
+        car(anchor, "4", "120", "上分车队", "0");
         String rider = rich("13900000002", "乘客");
         signIn(rider);
 
@@ -136,7 +134,8 @@ public class CarJobsTest extends AppTestCase {
         String anchor = anchor("13800000003", "车王");
         String him = rich("13900000004", "小明"), her = rich("13900000005", "小红");
         api(her, "POST", "api/v1/user/info/edit", "nick_name", "小红", "gender", "2");
-        String hisOrder = openOrder(him, "4", "60"), herOrder = openOrder(her, "4", "60");
+        order(him, "4", "60", "");
+        String herOrder = order(her, "4", "60", "");
         signIn(anchor);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -203,15 +202,14 @@ public class CarJobsTest extends AppTestCase {
     @Test
     public void anchorBackInTheCarChatsFollowsDrivesAndAfterTheDriveCanContinue() throws Exception {
         String anchor = anchor("13800000006", "大司机");
-        api(anchor, "POST", "api/v1/car/create", "position", "2", "game_duration", "60", "intro", "双排上分",
-                "tags", "上分车", "tag_id", "21", "is_live", "0", "user_id", "0");
+        car(anchor, "2", "60", "双排上分", "0");
         String rider = rich("13900000007", "阿飞");
         api(rider, "POST", "api/v1/user/info/edit", "nick_name", "阿飞", "game_id", "feifei", "img", "http://127.0.0.1/x.png");
         api(rider, "POST", "api/v1/player/car/geton", "anchor_id", anchor, "discount_card_id", "0");
         signIn(anchor);
 
         // Opening the app reopens the anchor's waiting room.
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Robolectric.buildActivity(MainActivity.class).setup();
         ActivityController<OrderWatingActivity> roomController = Robolectric.buildActivity(OrderWatingActivity.class, started(OrderWatingActivity.class)).setup();
         OrderWatingActivity room = roomController.get();
         View screen = room.getWindow().getDecorView();
@@ -292,8 +290,7 @@ public class CarJobsTest extends AppTestCase {
     @Test
     public void riderBackInTheCarIsAskedToContinuePicksHoursPaysAndTheAnchorAccepts() throws Exception {
         String anchor = anchor("13800000008", "夜车");
-        api(anchor, "POST", "api/v1/car/create", "position", "2", "game_duration", "60", "intro", "夜猫车",
-                "tags", "夜猫车", "tag_id", "26", "is_live", "1", "user_id", "0");
+        car(anchor, "2", "60", "夜猫车", "1");
         String rider = rich("13900000009", "夜猫");
         api(rider, "POST", "api/v1/player/car/geton", "anchor_id", anchor, "discount_card_id", "0");
         api(anchor, "POST", "api/v1/car/driving");
@@ -345,7 +342,7 @@ public class CarJobsTest extends AppTestCase {
     @Test
     public void riderHearsTheAnchorBreakUpTheCarAndIsRefunded() throws Exception {
         String anchor = anchor("13800000018", "散伙");
-        car(anchor, "4", "临时车");
+        car(anchor, "4", "60", "临时车", "0");
         String rider = rich("13900000019", "路人");
         api(rider, "POST", "api/v1/player/car/geton", "anchor_id", anchor, "discount_card_id", "0");
         signIn(rider);
@@ -366,8 +363,8 @@ public class CarJobsTest extends AppTestCase {
         String first = rich("13900000011", "甲"), second = rich("13900000012", "乙");
         signIn(anchor);
         Robolectric.buildActivity(MainActivity.class).setup();
-        directedOrder(first, anchor, "120");
-        directedOrder(second, anchor, "60");
+        order(first, "2", "120", anchor);
+        order(second, "2", "60", anchor);
 
         // Each request (IM 1050) opens the dialog or queues in it, and is kept as a system message.
         ActivityController<AnchorGetRequestActivity> asks =
@@ -406,10 +403,10 @@ public class CarJobsTest extends AppTestCase {
 
     @Test
     public void fleetPagesAndTellsAFullOrDepartedCarAndCharters() throws Exception {
-        for (int i = 0; i < 9; i++) car(anchor("1370000000" + i, "车主" + i), "4", "四排车" + i);
+        for (int i = 0; i < 9; i++) car(anchor("1370000000" + i, "车主" + i), "4", "60", "四排车" + i, "0");
         String full = anchor("13800000013", "满员"), gone = anchor("13800000014", "已走");
-        car(full, "2", "双排车");
-        car(gone, "4", "已走车");
+        car(full, "2", "60", "双排车", "0");
+        car(gone, "4", "60", "已走车", "0");
         String rider = rich("13900000015", "包车人");
         signIn(rider);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -458,31 +455,22 @@ public class CarJobsTest extends AppTestCase {
         return id;
     }
 
-    /** A paid open order ("我要吃鸡") of this player; returns its id. */
-    static String openOrder(String player, String seats, String minutes) throws Exception {
+    /** A paid order of this player: open ("我要吃鸡", anchor "") or a request to one anchor ("请TA开车"). */
+    static String order(String player, String seats, String minutes, String anchor) throws Exception {
         String id = api(player, "POST", "api/v1/player/order/create", "server_id", "101", "server_name", "亚服", "seats", seats,
-                "game_duration", minutes, "title", "一起吃鸡", "requirement", "", "anchor_id", "")
+                "game_duration", minutes, "title", "一起吃鸡", "requirement", "", "anchor_id", anchor)
                 .getAsJsonObject("data").getAsJsonObject("player_order").get("id").getAsString();
         api(player, "POST", "api/v1/player/order/pay", "order_id", id, "discount_card_id", "");
         return id;
     }
 
-    static void car(String anchor, String seats, String intro) throws Exception {
-        api(anchor, "POST", "api/v1/car/create", "position", seats, "game_duration", "60", "intro", intro,
-                "tags", "吃鸡车", "tag_id", "24", "is_live", "0", "user_id", "0");
+    static void car(String anchor, String seats, String minutes, String intro, String live) throws Exception {
+        api(anchor, "POST", "api/v1/car/create", "position", seats, "game_duration", minutes, "intro", intro,
+                "tags", "吃鸡车", "tag_id", "24", "is_live", live, "user_id", "0");
     }
 
-    /** A paid request ("请TA开车") of this player to the anchor. */
-    static void directedOrder(String player, String anchor, String minutes) throws Exception {
-        String id = api(player, "POST", "api/v1/player/order/create", "server_id", "101", "server_name", "亚服", "seats", "2",
-                "game_duration", minutes, "title", "", "requirement", "", "anchor_id", anchor)
-                .getAsJsonObject("data").getAsJsonObject("player_order").get("id").getAsString();
-        api(player, "POST", "api/v1/player/order/pay", "order_id", id, "discount_card_id", "");
-    }
-
-    static double gold(String user) throws Exception {
-        return GsonHelper.getInstance().fromJson(backend.userJson(user), User.class).getGold() == null ? -1
-                : Double.parseDouble(GsonHelper.getInstance().fromJson(backend.userJson(user), User.class).getGold());
+    static double gold(String user) {
+        return Double.parseDouble(GsonHelper.getInstance().fromJson(backend.userJson(user), User.class).getGold());
     }
 
     /** Picks one car label in the label screen the form opens, and comes back. */
