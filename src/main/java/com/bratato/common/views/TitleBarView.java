@@ -122,6 +122,7 @@ public class TitleBarView extends RelativeLayout {
     }
 
     public void setLeftLabel(boolean show, String text) {
+        backView.setVisibility(GONE);
         leftText.setVisibility(visible(show));
         leftText.setText(text);
     }
