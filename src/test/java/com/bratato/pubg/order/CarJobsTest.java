@@ -67,7 +67,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
 
 /** Cars, the rider's and the anchor's side, from the app's start behind the login. */
 public class CarJobsTest extends AppTestCase {
@@ -158,7 +157,7 @@ public class CarJobsTest extends AppTestCase {
         assertEquals("您还没有开通直播，暂时无法直播开车", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         backend.setStreaming(anchor, true);
         waitFor(() -> {
-            live.performClick();
+            if (!live.isChecked()) live.performClick();
             return live.isChecked();
         });
 
@@ -279,7 +278,7 @@ public class CarJobsTest extends AppTestCase {
         backend.advanceTime(7200);
         room.findViewById(R.id.layout_right).performClick();
         waitFor(() -> {
-            room.findViewById(R.id.layout_right).performClick();
+            if (!(ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog)) room.findViewById(R.id.layout_right).performClick();
             return ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog;
         });
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -433,7 +432,7 @@ public class CarJobsTest extends AppTestCase {
 
         // The next pages follow until there are no more.
         waitFor(() -> {
-            list.scrollBy(0, 10000);
+            if (!"没有更多数据了~".equals(ShadowToast.getTextOfLatestToast())) list.scrollBy(0, 10000);
             return "没有更多数据了~".equals(ShadowToast.getTextOfLatestToast());
         });
         assertTrue(list.getAdapter().getItemCount() > 10);
@@ -511,15 +510,6 @@ public class CarJobsTest extends AppTestCase {
         }
     }
 
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        boolean ok = false;
-        for (int i = 0; i < 300 && !(ok = done.call()); i++) {
-            Thread.sleep(10);
-            idleFor(10);
-        }
-        assertTrue(ok);
-    }
-
     /** The earliest screen of this type that the app started and the test has not taken yet. */
     Intent started(Class<?> type) throws Exception {
         Intent[] found = new Intent[1];
@@ -529,7 +519,8 @@ public class CarJobsTest extends AppTestCase {
             starts.addAll(fresh);
             for (Intent i : starts)
                 if (found[0] == null && i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) found[0] = i;
-            return found[0] != null && starts.remove(found[0]);
+            starts.remove(found[0]);
+            return found[0] != null;
         });
         return found[0];
     }
