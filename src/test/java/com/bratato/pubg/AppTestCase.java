@@ -22,6 +22,7 @@ import com.netease.nimlib.local.LocalImServer;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -77,7 +78,7 @@ public abstract class AppTestCase {
         debounce.setAccessible(true);
         debounce.set(null, true);
         for (Class<?> c : new Class<?>[]{OkHttpManager.class, LiveApi.class, DataHttp.class, ToastUtil.class,
-                UiRouter.class, ServiceRegistry.class}) {
+                UiRouter.class, ServiceRegistry.class, EventBus.class}) {
             for (Field f : c.getDeclaredFields()) {
                 if (!Modifier.isStatic(f.getModifiers())) {
                     continue;

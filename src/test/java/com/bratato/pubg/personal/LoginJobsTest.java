@@ -134,7 +134,7 @@ public class LoginJobsTest extends AppTestCase {
         WXEntryActivity entry = answerFromWeChat(launch, "wx-openid-7", "pubg_app_wxLogin");
         assertTrue(entry.isFinishing());
         waitFor(AppApplication::isLoggedIn);
-        idleFor(1000);
+        idleFor(1500);
         assertEquals("1", AppApplication.getLoginUser().getIs_bind_wx());
         started(MainActivity.class);
     }
