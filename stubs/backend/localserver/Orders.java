@@ -103,7 +103,7 @@ final class Orders {
                 st.outbox.add(() -> LocalImServer.pushCustomNotification(c.u.id, to.id, c.s("content")));
                 return m();
             }
-            State.Order o = st.orders.get(msg.getAsJsonObject("content").get("order_id").getAsString());
+            State.Order o = st.orders.get(msg.getAsJsonObject("order_info").get("order_id").getAsString());
             State.Car car = st.activeCar(c.u.id);
             if (o == null || !o.player.equals(to.id) || !"open".equals(o.status) || !"open".equals(o.kind))
                 throw fail("订单已失效");
@@ -321,6 +321,7 @@ final class Orders {
                 car.status = "2";
                 car.start = now;
                 car.duration = 0;
+                st.room(car, 113, c.u.id, ""); // the finished car drives again
             }
             long end = Math.max(car.members.get(p), now) + o.duration * 60L;
             car.members.put(p, end);

@@ -348,7 +348,7 @@ public class PlayerOrderJobsTest extends AppTestCase {
     static Server finishedDrive(String me, String anchor) {
         String o = paidOrder(me, "2");
         backend.callAs(anchor, "POST api/v1/msg/c2c", "from", anchor, "to", me, "content",
-                "{\"msg\":{\"content\":{\"order_id\":\"" + o + "\"},\"type\":1022}}");
+                "{\"msg\":{\"order_info\":{\"order_id\":\"" + o + "\"},\"type\":1022}}");
         backend.callAs(me, "POST api/v1/car/choice", "anchor_id", anchor, "order_id", o, "oper", "yes");
         backend.callAs(anchor, "POST api/v1/car/driving");
         backend.advanceTime(180 * 60 + 1);
@@ -363,7 +363,7 @@ public class PlayerOrderJobsTest extends AppTestCase {
     static void offer(String anchor, String player, OrderPublishActivity call) throws Exception {
         String order = call.getIntent().getStringExtra("order_id");
         backend.callAs(anchor, "POST api/v1/msg/c2c", "from", anchor, "to", player, "content",
-                "{\"msg\":{\"content\":{\"order_id\":\"" + order + "\",\"owner_id\":\"" + anchor + "\"},\"type\":1022}}");
+                "{\"msg\":{\"order_info\":{\"order_id\":\"" + order + "\",\"owner_id\":\"" + anchor + "\"},\"type\":1022}}");
         waitFor(() -> offerDialog(call) != null);
     }
 

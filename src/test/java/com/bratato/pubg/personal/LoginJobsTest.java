@@ -134,7 +134,7 @@ public class LoginJobsTest extends AppTestCase {
         WXEntryActivity entry = answerFromWeChat(launch, "wx-openid-7", "pubg_app_wxLogin");
         assertTrue(entry.isFinishing());
         waitFor(AppApplication::isLoggedIn);
-        idleFor(1000);
+        idleFor(1500);
         assertEquals("1", AppApplication.getLoginUser().getIs_bind_wx());
         started(MainActivity.class);
     }
@@ -200,6 +200,7 @@ public class LoginJobsTest extends AppTestCase {
         ((EditText) bind.findViewById(R.id.et_register_phone)).setText(phone);
         if (backend.smsCode(phone) == null) {
             bind.findViewById(R.id.btn_register_code).performClick();
+            idle(); // ButterKnife takes the next click only after the main looper ran
             waitFor(() -> backend.smsCode(phone) != null);
         }
         ((EditText) bind.findViewById(R.id.et_register_code)).setText(wrongCode != null ? wrongCode : backend.smsCode(phone));
