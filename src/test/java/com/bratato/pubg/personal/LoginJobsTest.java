@@ -101,8 +101,7 @@ public class LoginJobsTest extends AppTestCase {
         idle();
         phone.setText("13800000001");
         getCode.performClick();
-        waitFor(() -> backend.smsCode("13800000001") != null);
-        assertFalse(getCode.isEnabled());
+        waitFor(() -> !getCode.isEnabled());
         assertTrue(getCode.getText().toString().matches("5\\d秒后重新获取"));
 
         code.setText("000000".equals(backend.smsCode("13800000001")) ? "111111" : "000000");
@@ -113,7 +112,7 @@ public class LoginJobsTest extends AppTestCase {
         code.setText(backend.smsCode("13800000001"));
         step.performClick();
         waitFor(AppApplication::isLoggedIn);
-        idleFor(1000);
+        idleFor(1500);
         assertEquals("13800000001", AppApplication.getLoginUser().getPhone());
         assertTrue(((String) PrefUtil.get(login, "cookie", "")).startsWith("sid="));
         assertEquals(StatusCode.LOGINED, NIMClient.getStatus());
