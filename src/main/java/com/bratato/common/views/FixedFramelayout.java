@@ -6,11 +6,11 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 /**
- * 按比例定尺寸的FrameLayout：宽度确定时高 = 宽 / ratio；否则高度确定时宽 = 高 / ratio
+ * 按比例定尺寸的FrameLayout（默认16:9）：宽度确定时高 = 宽 / ratio；否则高度确定时宽 = 高 / ratio
  */
 public class FixedFramelayout extends FrameLayout {
 
-    private float ratio;
+    private float ratio = 16f / 9f;
 
     public FixedFramelayout(Context context) {
         super(context);

@@ -185,7 +185,7 @@ public class LiveActivity extends CommonActivity implements View.OnClickListener
     private master.flame.danmaku.b.b.a.d danmakuContext;
 
     private BroadcastReceiver networkReceiver;
-    private AlertDialog networkDialog;
+    public AlertDialog networkDialog;
 
     public boolean settingPanelShown = false;
 

@@ -170,7 +170,8 @@ public class ChatRoomPresenter implements Observer<List<ChatRoomMessage>> {
      */
     public void sendImageMessage(final Uri uri) {
         String path = getPathFromUri(uri);
-        File file = new File(path);
+        // 取不到路径（如没有DATA列）时按文件不存在处理
+        File file = new File(path == null ? "" : path);
         if (!file.exists()) {
             Logger.error("ChatRoomPresenter", "file " + path + " not exists!");
             return;

@@ -722,6 +722,10 @@ public class GiftPresenter {
                     UiRouter.getInstance().openUri(activity, "pubg://my_wallet", new Bundle());
                     return;
                 }
+                if (netResonse.netMessage.code != 1) {
+                    Logger.error("GiftPresenter", "-----送礼物失败-" + netResonse.netMessage.msg);
+                    return;
+                }
                 Logger.info("GiftPresenter", "-----送礼物成功");
 
                 // 送礼物完毕，直接在本地减去余额

@@ -75,6 +75,11 @@ public class LivePresenter {
 
             @Override
             public void onFinish(NetResponse<LiveRoom> netResonse) {
+                // 没有拿到房间信息（如直播已结束）按进入失败处理，询问重试或离开
+                if (netResonse.netMessage.code != 1 || netResonse.data == null) {
+                    onError(netResonse.netMessage.msg);
+                    return;
+                }
                 // roomLoaded is set first so that a later chat-room failure retries only the chat
                 // room.
                 roomLoaded = true;
@@ -206,6 +211,10 @@ public class LivePresenter {
             url = lastPlayUrl;
         } else {
             lastPlayUrl = url;
+        }
+        // 正在询问是否使用移动流量时先不播放，确认后由playUrl(null)播放
+        if (activity.networkDialog != null && activity.networkDialog.isShowing()) {
+            return;
         }
         ServiceRegistry registry = ServiceRegistry.getInstance();
         // Without a registered player service nothing plays, but lastPlayUrl has already been
