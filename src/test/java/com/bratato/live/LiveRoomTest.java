@@ -7,19 +7,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.support.v7.app.AlertDialog;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bratato.common.base.BaseApplication;
+import com.bratato.common.model.User;
 import com.bratato.component.componentlib.router.ui.UiRouter;
 import com.bratato.live.activity.LiveActivity;
 import com.bratato.pubg.AppTestCase;
 import com.bratato.pubg.message.chat.ChatUtil;
+import com.bratato.pubg.personal.ui.activity.BindingPhoneActivity;
 import com.google.gson.JsonParser;
+import com.netease.nimlib.local.LocalImServer;
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,7 +36,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** The live room's jobs, entered as the app enters it (live://live with the room id), behind the login. */
@@ -131,10 +144,10 @@ public class LiveRoomTest extends AppTestCase {
         // the network state as the system hands it over on registering (sticky), on mobile data
         live.new NetworkConnectChangedReceiver().onReceive(live, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         screen.start().resume().visible();
-        AlertDialog mobile = live.networkDialog;
+        android.support.v7.app.AlertDialog mobile = live.networkDialog;
         assertTrue(mobile.isShowing());
         waitFor(() -> ShadowDialog.getLatestDialog() != mobile);
-        android.app.AlertDialog retry = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog retry = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("进入房间失败，是否重试？", shadowOf(retry).getMessage().toString());
 
         backend.setStreaming(anchor, true);
@@ -144,5 +157,92 @@ public class LiveRoomTest extends AppTestCase {
         assertNull(live.presenter.getPlayerInterface());
         mobile.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> live.liveMask.getVisibility() == View.GONE);
+    }
+
+    static String row(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : ((TextView) holder.itemView).getText().toString();
+    }
+
+    @Test
+    public void chatRoomShowsTheAnnouncementOthersAndMembersAndTakesTextsAndImages() throws Exception {
+        String anchor = anchor("主播阿杰", true);
+        String room = "live" + roomOf(anchor);
+        LiveActivity live = enter(roomOf(anchor));
+        waitFor(() -> live.presenter.chatRoomJoined);
+        RecyclerView list = live.messageRecycler;
+        idle();
+        assertEquals("系统消息：主播阿杰的直播间", row(list, 0));
+        assertEquals("1", text(live, R.id.tv_live_watch_number));
+
+        // another viewer comes in (+3), talks, goes (-1); the server adds 10
+        LocalImServer.chatRoomEnter(room, "77", "阿花", "");
+        idle();
+        assertEquals("阿花 进入直播间", row(list, 1));
+        assertEquals("4", text(live, R.id.tv_live_watch_number));
+        for (int i = 0; i < 12; i++) {
+            LocalImServer.chatRoomText(room, "77", "阿花", "", "第" + i + "句");
+        }
+        idle();
+        assertEquals("阿花：第11句", row(list, 13));
+        assertEquals(View.INVISIBLE, live.newMessageHint.getVisibility());
+        list.scrollToPosition(0);
+        idle();
+        LocalImServer.chatRoomText(room, "77", "阿花", "", "看这里");
+        idle();
+        assertEquals("1条新消息", live.newMessageHint.getText().toString());
+        assertEquals(View.VISIBLE, live.newMessageHint.getVisibility());
+        live.newMessageHint.performClick();
+        idle();
+        assertEquals("阿花：看这里", row(list, 14));
+        assertEquals(View.INVISIBLE, live.newMessageHint.getVisibility());
+        LocalImServer.chatRoomExit(room, "77");
+        LocalImServer.chatRoomCustom(room, anchor, "{\"type\":105,\"data\":{\"live_member\":{\"op\":\"add\",\"num\":\"10\"}}}");
+        idle();
+        assertEquals("13", text(live, R.id.tv_live_watch_number));
+
+        // the viewer writes (the input bar comes up with the keyboard) and sends a picture
+        live.findViewById(R.id.bt_comment).performClick();
+        live.onSoftKeyboardOpened(300);
+        idleFor(50);
+        live.inputEdit.requestFocus();
+        shadowOf(live).setCurrentFocus(live.inputEdit); // Robolectric keeps its own record of the focus
+        live.inputEdit.setText("大家好");
+        live.inputEdit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        idleFor(100);
+        assertEquals("我：大家好", row(list, 15));
+        live.findViewById(R.id.iv_party_select_image).performClick();
+        File picture = new File(live.getCacheDir(), "pic.png");
+        new FileOutputStream(picture).close();
+        shadowOf(live).receiveResult(shadowOf(live).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
+        idle();
+        assertEquals("我：发送了一张图片 点击查看 ", row(list, 16));
+        List<ChatRoomMessage> said = LocalImServer.chatRoomHistory(room);
+        assertEquals("大家好", said.get(said.size() - 2).getContent());
+        assertEquals(MsgTypeEnum.image, said.get(said.size() - 1).getMsgType());
+
+        LocalImServer.chatRoomMute(room, me, true);
+        live.inputEdit.setText("还能说吗");
+        live.inputEdit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        idle();
+        assertEquals("你已被禁言", ShadowToast.getTextOfLatestToast());
+
+        // without a bound phone: asked to bind first, nothing sent
+        User user = BaseApplication.getLoginUser();
+        user.setIs_bind_phone("0");
+        BaseApplication.setLoginUser(user);
+        live.inputEdit.setText("没绑手机");
+        live.inputEdit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        AlertDialog bind = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("绑定手机号后才能发言，是否去绑定？", shadowOf(bind).getMessage().toString());
+        bind.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(BindingPhoneActivity.class.getName(), shadowOf(live).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        LocalImServer.chatRoomBlacklist(room, me, true);
+        LiveActivity again = enter(roomOf(anchor));
+        waitFor(again::isFinishing);
+        assertEquals("你已被拉入黑名单，不能再进入", ShadowToast.getTextOfLatestToast());
     }
 }
