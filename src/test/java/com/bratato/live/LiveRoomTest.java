@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bratato.common.base.BaseApplication;
@@ -30,12 +31,24 @@ import com.netease.nimlib.local.LocalImServer;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 
+import android.app.Dialog;
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
+import com.bratato.common.util.GsonHelper;
+import com.bratato.componentservice.data.callback.RequestCallBack;
+import com.bratato.componentservice.data.model.NetResponse;
+import com.bratato.pubg.api.PersonalApi2;
+import com.bratato.pubg.personal.mode.DataPayResult;
+import com.bratato.pubg.personal.ui.activity.MyWalletActivity;
+import java.util.ArrayList;
+import java.util.function.Consumer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -244,5 +257,88 @@ public class LiveRoomTest extends AppTestCase {
         LiveActivity again = enter(roomOf(anchor));
         waitFor(again::isFinishing);
         assertEquals("你已被拉入黑名单，不能再进入", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Another viewer's gift, as the server sends it into the room (custom message type 102). */
+    static void giftFromOther(String room, String anchor, String giftId, String name, int frames) {
+        LocalImServer.chatRoomCustom(room, "77", "{\"type\":102,\"data\":{\"gift_info\":{\"gift_id\":\"" + giftId
+                + "\",\"from_user\":\"77\",\"from_nick_name\":\"阿花\",\"combo_num\":\"1\",\"gift_name\":\"" + name
+                + "\",\"to_user\":\"" + anchor + "\",\"to_nick_name\":\"主播阿杰\",\"img_url\":\"\",\"frame_num\":" + frames
+                + ",\"hit_id\":\"" + giftId + "\"}}}");
+        idleFor(300);
+    }
+
+    static <T> T answer(Consumer<RequestCallBack<T>> request) throws Exception {
+        List<T> data = new ArrayList<>();
+        request.accept(new RequestCallBack<T>() {
+            public void onStart() {
+            }
+
+            public void onFinish(NetResponse<T> response) {
+                data.add(response.data);
+            }
+
+            public void onError(String errMsg) {
+            }
+        });
+        waitFor(() -> !data.isEmpty());
+        return data.get(0);
+    }
+
+    @Test
+    public void giftPanelSendsChargesAndShowsOthersGifts() throws Exception {
+        String anchor = anchor("主播阿杰", true);
+        String room = "live" + roomOf(anchor);
+        LiveActivity live = enter(roomOf(anchor));
+        waitFor(() -> live.presenter.chatRoomJoined);
+        live.findViewById(R.id.iv_send_gift).performClick();
+        idle();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        TextView balance = panel.findViewById(R.id.tv_banana), send = panel.findViewById(R.id.bt_send_gift);
+        assertEquals("余额：0 香蕉", balance.getText().toString());
+        GridView grid = (GridView) ((ViewPager) panel.findViewById(R.id.vp_gift_portrait)).getChildAt(0);
+        StringBuilder store = new StringBuilder();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            store.append(((TextView) grid.getChildAt(i).findViewById(R.id.tv_gift_name)).getText())
+                    .append(((TextView) grid.getChildAt(i).findViewById(R.id.tv_gift_cost)).getText()).append(' ');
+        }
+        assertEquals("香蕉1香蕉 鲜花5香蕉 平底锅10香蕉 空投100香蕉 ", store.toString());
+
+        // not enough bananas: told, and the wallet opens
+        grid.performItemClick(grid.getChildAt(3), 3, 3);
+        send.performClick();
+        waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(MyWalletActivity.class.getName(), shadowOf(live).getNextStartedActivity().getComponent().getClassName());
+
+        // 60 bananas bought and paid; the login user refreshed as the wallet does; a small gift charges 5 and starts a combo
+        DataPayResult bought = answer(cb -> PersonalApi2.getInstance(live).buyDiamond("p1", "100", cb));
+        backend.markPaid(bought.pay_info.getPrepayid());
+        BaseApplication.setLoginUser(GsonHelper.getInstance().fromJson(backend.userJson(me), User.class));
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        send.performClick();
+        idleFor(1000);
+        assertEquals("连击 9s", send.getText().toString());
+        waitFor(() -> balance.getText().toString().equals("余额：55.0 香蕉"));
+        assertTrue(backend.userJson(me).contains("\"gold\":\"55\""));
+        idleFor(10000);
+        assertEquals("赠送", send.getText().toString());
+
+        // another viewer's gifts: a small one gets a row of its own, a big one runs across; both are said in the chat
+        giftFromOther(room, anchor, "g2", "鲜花", 0);
+        LinearLayout small = live.findViewById(R.id.ll_gift_show);
+        assertEquals("阿花", ((TextView) small.getChildAt(0).findViewById(R.id.tv_gift_from_nickname)).getText().toString());
+        assertEquals("送 主播阿杰", ((TextView) small.getChildAt(0).findViewById(R.id.tv_msg)).getText().toString());
+        assertEquals("阿花 送 主播 一个 鲜花", row(live.messageRecycler, 1));
+        idleFor(2500);
+        assertEquals(0, small.getChildCount());
+        giftFromOther(room, anchor, "g4", "空投", 1);
+        LinearLayout big = live.findViewById(R.id.ll_gift_show_big);
+        assertEquals("阿花  送了  主播  一个  空投", ((TextView) big.getChildAt(0)).getText().toString());
+
+        // a reward the server refuses (the live has ended) leaves the balance as it was
+        backend.setStreaming(anchor, false);
+        send.performClick();
+        waitFor(() -> ShadowLog.getLogsForTag("GiftPresenter").stream().anyMatch(l -> l.msg.contains("直播已结束")));
+        assertEquals("余额：55.0 香蕉", balance.getText().toString());
     }
 }
