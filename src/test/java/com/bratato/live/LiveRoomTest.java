@@ -1,6 +1,7 @@
 package com.bratato.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -42,6 +43,17 @@ import com.bratato.pubg.personal.mode.DataPayResult;
 import com.bratato.pubg.personal.ui.activity.MyWalletActivity;
 import java.util.ArrayList;
 import java.util.function.Consumer;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.SeekBar;
+import android.content.pm.ActivityInfo;
+import android.media.AudioManager;
+import android.widget.ImageView;
+import android.widget.Switch;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -340,5 +352,104 @@ public class LiveRoomTest extends AppTestCase {
         send.performClick();
         waitFor(() -> ShadowLog.getLogsForTag("GiftPresenter").stream().anyMatch(l -> l.msg.contains("直播已结束")));
         assertEquals("余额：55.0 香蕉", balance.getText().toString());
+    }
+
+    /** Pixels of the danmaku text colour (white) a view draws. */
+    static int whitePixels(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        int n = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                n += bitmap.getPixel(x, y) == Color.WHITE ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
+    static void swipe(Activity a, float x, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
+        if (toY != fromY) {
+            a.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, toY, 0));
+        }
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, toY, 0));
+    }
+
+    @Test
+    public void landscapeRunsDanmakuWithSettingsThatLastAndTakesGestures() throws Exception {
+        String anchor = anchor("主播阿杰", true);
+        String room = "live" + roomOf(anchor);
+        ActivityController<LiveActivity> screen = Robolectric.buildActivity(LiveActivity.class, open(roomOf(anchor))).setup();
+        LiveActivity live = screen.get();
+        waitFor(() -> live.presenter.chatRoomJoined);
+        View top = live.findViewById(R.id.top_view_container), full = live.findViewById(R.id.sv_danmaku),
+                topDanmaku = live.findViewById(R.id.sv_danmaku_top);
+        idleFor(3000);
+        assertEquals(View.INVISIBLE, top.getVisibility());
+        LocalImServer.chatRoomText(room, "77", "阿花", "", "竖屏不飘");
+        idleFor(2000);
+        assertEquals(View.GONE, full.getVisibility());
+
+        // full screen: the system turns the screen; texts run as danmaku
+        live.findViewById(R.id.iv_full_screen).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, live.getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers("+land");
+        screen.configurationChange();
+        idle();
+        assertEquals(View.VISIBLE, full.getVisibility());
+        LocalImServer.chatRoomText(room, "77", "阿花", "", "前方高能");
+        idleFor(2000);
+        assertTrue(whitePixels(full) > 0);
+
+        // settings: 30 % see-through, small, at the top
+        live.findViewById(R.id.bt_setting).performClick();
+        idleFor(300);
+        assertTrue(live.settingPanelShown);
+        ((SeekBar) live.findViewById(R.id.seekbar_danmaku_alpha)).setProgress(30);
+        live.findViewById(R.id.tv_live_danmuku_size_small).performClick();
+        live.findViewById(R.id.iv_danmaku_location_top).performClick();
+        assertEquals(0.7f, full.getAlpha(), 0.001);
+        idleFor(4000);
+        LocalImServer.chatRoomText(room, "77", "阿花", "", "上面见");
+        idleFor(2000);
+        assertEquals(0, whitePixels(full));
+        assertTrue(whitePixels(topDanmaku) > 0);
+        ((Switch) live.findViewById(R.id.sw_danmuku)).setChecked(false);
+        idleFor(4000);
+        LocalImServer.chatRoomText(room, "77", "阿花", "", "关了");
+        idleFor(2000);
+        assertEquals(0, whitePixels(topDanmaku));
+
+        // gestures: a tap outside the panel closes it; right half up = louder, left half up = brighter; a tap shows the controls
+        swipe(live, 10, 10, 10);
+        idleFor(300);
+        assertFalse(live.settingPanelShown);
+        int width = live.getWindow().getDecorView().getWidth();
+        AudioManager audio = (AudioManager) live.getSystemService(Context.AUDIO_SERVICE);
+        int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+        swipe(live, width - 100, 250, 150);
+        assertEquals(volume + 3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        swipe(live, 100, 250, 150);
+        assertEquals(43, ((SeekBar) live.findViewById(R.id.seekbar_danmaku_light)).getProgress());
+        assertEquals(0.43f, live.getWindow().getAttributes().screenBrightness, 0.001);
+        swipe(live, width / 2, 150, 150);
+        idle();
+        assertEquals(View.VISIBLE, top.getVisibility());
+        live.onBackPressed();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, live.getRequestedOrientation());
+
+        // another visit keeps alpha, size, place and brightness; the danmaku switch starts on again
+        RuntimeEnvironment.setQualifiers("+port");
+        LiveActivity again = enter(roomOf(anchor));
+        waitFor(() -> again.presenter.chatRoomJoined);
+        assertEquals(30, ((SeekBar) again.findViewById(R.id.seekbar_danmaku_alpha)).getProgress());
+        assertEquals(0.7f, again.findViewById(R.id.sv_danmaku).getAlpha(), 0.001);
+        assertEquals(43, ((SeekBar) again.findViewById(R.id.seekbar_danmaku_light)).getProgress());
+        assertEquals(R.drawable.shape_live_common_selected_button_bg,
+                shadowOf(again.findViewById(R.id.tv_live_danmuku_size_small).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_danmaku_top_selected,
+                shadowOf(((ImageView) again.findViewById(R.id.iv_danmaku_location_top)).getDrawable()).getCreatedFromResId());
+        assertTrue(((Switch) again.findViewById(R.id.sw_danmuku)).isChecked());
     }
 }
