@@ -9,51 +9,52 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.bratato.common.base.BaseApplication;
 import com.bratato.common.model.User;
+import com.bratato.common.util.GsonHelper;
 import com.bratato.component.componentlib.router.ui.UiRouter;
+import com.bratato.componentservice.data.callback.RequestCallBack;
+import com.bratato.componentservice.data.model.NetResponse;
 import com.bratato.live.activity.LiveActivity;
 import com.bratato.pubg.AppTestCase;
+import com.bratato.pubg.api.PersonalApi2;
 import com.bratato.pubg.message.chat.ChatUtil;
+import com.bratato.pubg.personal.mode.DataPayResult;
 import com.bratato.pubg.personal.ui.activity.BindingPhoneActivity;
+import com.bratato.pubg.personal.ui.activity.DetailActivity;
+import com.bratato.pubg.personal.ui.activity.MyWalletActivity;
+import com.bratato.share.activity.SharedWXActivity;
 import com.google.gson.JsonParser;
 import com.netease.nimlib.local.LocalImServer;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 
-import android.app.Dialog;
-import android.support.v4.view.ViewPager;
-import android.widget.GridView;
-import com.bratato.common.util.GsonHelper;
-import com.bratato.componentservice.data.callback.RequestCallBack;
-import com.bratato.componentservice.data.model.NetResponse;
-import com.bratato.pubg.api.PersonalApi2;
-import com.bratato.pubg.personal.mode.DataPayResult;
-import com.bratato.pubg.personal.ui.activity.MyWalletActivity;
-import java.util.ArrayList;
-import java.util.function.Consumer;
-import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.widget.SeekBar;
-import android.content.pm.ActivityInfo;
-import android.media.AudioManager;
-import android.widget.ImageView;
-import android.widget.Switch;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -65,8 +66,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 /** The live room's jobs, entered as the app enters it (live://live with the room id), behind the login. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -451,5 +454,39 @@ public class LiveRoomTest extends AppTestCase {
         assertEquals(R.drawable.ic_danmaku_top_selected,
                 shadowOf(((ImageView) again.findViewById(R.id.iv_danmaku_location_top)).getDrawable()).getCreatedFromResId());
         assertTrue(((Switch) again.findViewById(R.id.sw_danmuku)).isChecked());
+    }
+
+    @Test
+    public void anchorCardFollowsAndShares() throws Exception {
+        String anchor = anchor("主播阿杰", true);
+        String roomid = roomOf(anchor);
+        LiveActivity live = enter(roomid);
+        waitFor(() -> live.presenter.chatRoomJoined);
+        assertEquals("主播阿杰的直播间", text(live, R.id.tv_live_desc));
+        assertEquals("开车0次", text(live, R.id.tv_live_drive_car_count));
+        assertEquals("开车时长0小时", text(live, R.id.tv_live_drive_car_time));
+        live.findViewById(R.id.iv_live_anchor_avatar).performClick();
+        Intent detail = shadowOf(live).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(anchor, detail.getStringExtra("userId"));
+
+        // follow, said in the chat; unfollow
+        live.findViewById(R.id.bt_focus).performClick();
+        waitFor(() -> "已关注".equals(text(live, R.id.bt_focus)));
+        idle();
+        assertEquals("我关注了主播", row(live.messageRecycler, 1));
+        assertTrue(backend.userJson(me).contains("\"focus_num\":\"1\""));
+        live.findViewById(R.id.bt_focus).performClick();
+        waitFor(() -> "+关注".equals(text(live, R.id.bt_focus)));
+        assertTrue(backend.userJson(me).contains("\"focus_num\":\"0\""));
+
+        // share: the dialog's first target (WeChat) gets the room's title and link
+        live.findViewById(R.id.iv_live_share).performClick();
+        Dialog share = ShadowDialog.getLatestDialog();
+        ((ViewGroup) ((ViewGroup) share.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0).performClick();
+        Intent wx = shadowOf(live).getNextStartedActivity();
+        assertEquals(SharedWXActivity.class.getName(), wx.getComponent().getClassName());
+        assertEquals("主播阿杰的直播间", wx.getStringExtra("shareTitle"));
+        assertEquals("https://share.live.example/allstar/pubgLive.html?id=" + roomid, wx.getStringExtra("shareUrl"));
     }
 }
