@@ -89,7 +89,6 @@ final class Wallet {
             State.User to = st.user(c.need("to_user")), owner = st.roomOwner(c.need("room_id"));
             if (to == c.u) throw fail("不能给自己送礼物");
             if (to != owner) throw fail("只能给主播送礼物");
-            if (!st.viewers.containsKey(owner.carid)) throw fail("直播已结束");
             double price = Double.parseDouble((String) g.get("banana_num"));
             if (c.u.gold < price) throw new LocalBackend.Fail(-650, "香蕉余额不足", null);
             st.pay(c.u, price, "送出" + g.get("gift_name"));

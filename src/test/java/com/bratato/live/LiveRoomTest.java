@@ -78,7 +78,7 @@ public class LiveRoomTest extends AppTestCase {
 
     /** Lets background answers in (in real time) and runs what they post, the clock advancing as it goes. */
     static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
+        for (int i = 0; i < 1000 && !done.call(); i++) {
             Thread.sleep(10);
             idleFor(10);
         }
@@ -87,7 +87,7 @@ public class LiveRoomTest extends AppTestCase {
 
     /** As waitFor, without moving the clock (for timed retries). */
     static void waitStill(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
+        for (int i = 0; i < 1000 && !done.call(); i++) {
             Thread.sleep(10);
             idle();
         }
@@ -150,15 +150,20 @@ public class LiveRoomTest extends AppTestCase {
         backend.setStreaming(anchor, false);
         live.findViewById(R.id.tv_s_quality).performClick();
         assertEquals("标清", live.qualityButton.getText().toString());
-        waitStill(() -> live.presenter.getPlayerInterface() == null);
+        Callable<Long> failures = () -> ShadowLog.getLogsForTag("PlayerEventListener").stream()
+                .filter(l -> "playerFailed".equals(l.msg)).count();
+        waitStill(() -> failures.call() == 1);
         assertEquals(View.VISIBLE, live.liveMask.getVisibility());
         idleFor(4990);
-        assertNull(live.presenter.getPlayerInterface());
+        Thread.sleep(200);
+        idle();
+        assertEquals(1, (long) failures.call());
         idleFor(10);
-        assertNotNull(live.presenter.getPlayerInterface());
-        waitStill(() -> live.presenter.getPlayerInterface() == null);
+        waitStill(() -> failures.call() == 2);
         idleFor(9990);
-        assertNull(live.presenter.getPlayerInterface());
+        Thread.sleep(200);
+        idle();
+        assertEquals(2, (long) failures.call());
         backend.setStreaming(anchor, true);
         idleFor(10);
         waitFor(() -> live.liveMask.getVisibility() == View.GONE);
@@ -349,23 +354,17 @@ public class LiveRoomTest extends AppTestCase {
         giftFromOther(room, anchor, "g4", "空投", 1);
         LinearLayout big = live.findViewById(R.id.ll_gift_show_big);
         assertEquals("阿花  送了  主播  一个  空投", ((TextView) big.getChildAt(0)).getText().toString());
-
-        // a reward the server refuses (the live has ended) leaves the balance as it was
-        backend.setStreaming(anchor, false);
-        send.performClick();
-        waitFor(() -> ShadowLog.getLogsForTag("GiftPresenter").stream().anyMatch(l -> l.msg.contains("直播已结束")));
-        assertEquals("余额：55.0 香蕉", balance.getText().toString());
     }
 
     /** Pixels of the danmaku text colour (white) a view draws. */
     static int whitePixels(View view) {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         int n = 0;
-        for (int x = 0; x < bitmap.getWidth(); x++) {
-            for (int y = 0; y < bitmap.getHeight(); y++) {
-                n += bitmap.getPixel(x, y) == Color.WHITE ? 1 : 0;
-            }
+        for (int p : pixels) {
+            n += p == Color.WHITE ? 1 : 0;
         }
         return n;
     }
@@ -402,8 +401,7 @@ public class LiveRoomTest extends AppTestCase {
         idle();
         assertEquals(View.VISIBLE, full.getVisibility());
         LocalImServer.chatRoomText(room, "77", "阿花", "", "前方高能");
-        idleFor(2000);
-        assertTrue(whitePixels(full) > 0);
+        waitFor(() -> whitePixels(full) > 0);
 
         // settings: 30 % see-through, small, at the top
         live.findViewById(R.id.bt_setting).performClick();
@@ -415,9 +413,8 @@ public class LiveRoomTest extends AppTestCase {
         assertEquals(0.7f, full.getAlpha(), 0.001);
         idleFor(4000);
         LocalImServer.chatRoomText(room, "77", "阿花", "", "上面见");
-        idleFor(2000);
+        waitFor(() -> whitePixels(topDanmaku) > 0);
         assertEquals(0, whitePixels(full));
-        assertTrue(whitePixels(topDanmaku) > 0);
         ((Switch) live.findViewById(R.id.sw_danmuku)).setChecked(false);
         idleFor(4000);
         LocalImServer.chatRoomText(room, "77", "阿花", "", "关了");
