@@ -331,7 +331,7 @@ public class LiveRoomTest extends AppTestCase {
         assertEquals(MyWalletActivity.class.getName(), shadowOf(live).getNextStartedActivity().getComponent().getClassName());
 
         // 60 bananas bought and paid; the login user refreshed as the wallet does; a small gift charges 5 and starts a combo
-        DataPayResult bought = answer(cb -> PersonalApi2.getInstance(live).buyDiamond("p1", "100", cb));
+        DataPayResult bought = answer(cb -> PersonalApi2.getInstance().buyDiamond("p1", "100", cb));
         backend.markPaid(bought.pay_info.getPrepayid());
         BaseApplication.setLoginUser(GsonHelper.getInstance().fromJson(backend.userJson(me), User.class));
         grid.performItemClick(grid.getChildAt(1), 1, 1);
