@@ -58,20 +58,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
 /** Login and account jobs from the app's start: landing, phone and WeChat login, binding, settings, states. */
 public class LoginJobsTest extends AppTestCase {
     /** WeChat's own screen that takes an app's request. */
     static final String WX = "com.tencent.mm.plugin.base.stub.WXEntryActivity";
 
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 1000 && !done.call(); i++) {
-            Thread.sleep(10);
-            idleFor(10);
-        }
-        assertTrue(done.call());
-    }
 
     static <T extends Activity> T next(Class<T> type) {
         return Robolectric.buildActivity(type, started(type)).setup().get();
@@ -142,7 +134,7 @@ public class LoginJobsTest extends AppTestCase {
         WXEntryActivity entry = answerFromWeChat(launch, "wx-openid-7", "pubg_app_wxLogin");
         assertTrue(entry.isFinishing());
         waitFor(AppApplication::isLoggedIn);
-        idleFor(1000);
+        idleFor(1500);
         assertEquals("1", AppApplication.getLoginUser().getIs_bind_wx());
         started(MainActivity.class);
     }
@@ -208,6 +200,7 @@ public class LoginJobsTest extends AppTestCase {
         ((EditText) bind.findViewById(R.id.et_register_phone)).setText(phone);
         if (backend.smsCode(phone) == null) {
             bind.findViewById(R.id.btn_register_code).performClick();
+            idle(); // ButterKnife takes the next click only after the main looper ran
             waitFor(() -> backend.smsCode(phone) != null);
         }
         ((EditText) bind.findViewById(R.id.et_register_code)).setText(wrongCode != null ? wrongCode : backend.smsCode(phone));
