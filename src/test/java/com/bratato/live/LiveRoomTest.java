@@ -76,15 +76,6 @@ import java.util.function.Consumer;
 public class LiveRoomTest extends AppTestCase {
     String me;
 
-    /** Lets background answers in (in real time) and runs what they post, the clock advancing as it goes. */
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 1000 && !done.call(); i++) {
-            Thread.sleep(10);
-            idleFor(10);
-        }
-        assertTrue(done.call());
-    }
-
     /** As waitFor, without moving the clock (for timed retries). */
     static void waitStill(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 1000 && !done.call(); i++) {
