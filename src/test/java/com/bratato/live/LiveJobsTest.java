@@ -61,8 +61,7 @@ public class LiveJobsTest extends AppTestCase {
 
     /** An anchor whose room has streamed {@code times} times: that many replays. */
     String anchor(String nick, int times) {
-        String id = backend.createUser(null, nick);
-        backend.approveAnchor(id);
+        String id = anchor(null, nick);
         for (int i = 0; i < times; i++) {
             backend.setStreaming(id, true);
             backend.setStreaming(id, false);
@@ -80,10 +79,6 @@ public class LiveJobsTest extends AppTestCase {
         long t = SystemClock.uptimeMillis();
         layout.onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 800, 0));
         layout.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 0, 0, 0));
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     @Test

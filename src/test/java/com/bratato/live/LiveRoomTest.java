@@ -76,19 +76,9 @@ import java.util.function.Consumer;
 public class LiveRoomTest extends AppTestCase {
     String me;
 
-    /** As waitFor, without moving the clock (for timed retries). */
-    static void waitStill(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 1000 && !done.call(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue(done.call());
-    }
-
     /** An approved anchor (streaming or not); returns the user id. */
     static String anchor(String nick, boolean streaming) {
-        String id = backend.createUser(null, nick);
-        backend.approveAnchor(id);
+        String id = anchor(null, nick);
         if (streaming) {
             backend.setStreaming(id, true);
         }
@@ -115,10 +105,6 @@ public class LiveRoomTest extends AppTestCase {
 
     LiveActivity enter(String roomid) {
         return Robolectric.buildActivity(LiveActivity.class, open(roomid)).setup().get();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

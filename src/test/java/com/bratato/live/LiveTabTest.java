@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,7 +21,6 @@ import com.bratato.pubg.activity.WapActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
 
 /** The live tab of the main screen, behind the login. */
 public class LiveTabTest extends AppTestCase {
@@ -36,31 +34,29 @@ public class LiveTabTest extends AppTestCase {
         View tab = main.getSupportFragmentManager().findFragmentByTag("live").getView();
         assertEquals(View.VISIBLE, tab.getVisibility());
         View empty = tab.findViewById(R.id.empty_layout);
-        LiveJobsTest.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, tab.findViewById(R.id.bannerContainer).getVisibility());
 
         // the operator adds banners; one anchor streams, eleven have streamed once (a replay each)
         backend.addBanner("1", "新赛季", "", "http://127.0.0.1/season");
         backend.addBanner("2", "别处的", "", "http://127.0.0.1/other");
-        String live = backend.createUser(null, "小白");
-        backend.approveAnchor(live);
+        String live = anchor(null, "小白");
         backend.setStreaming(live, true);
         for (int i = 0; i < 11; i++) {
-            String past = backend.createUser(null, "阿杰" + i);
-            backend.approveAnchor(past);
+            String past = anchor(null, "阿杰" + i);
             backend.setStreaming(past, true);
             backend.setStreaming(past, false);
         }
-        refresh(tab.findViewById(R.id.swipeRefresh));
+        pullDown(tab.findViewById(R.id.swipeRefresh));
         RecyclerView rooms = tab.findViewById(R.id.baseRecyclerView);
-        LiveJobsTest.waitFor(() -> rooms.getAdapter().getItemCount() == 10 && rooms.getChildCount() > 1);
+        waitFor(() -> rooms.getAdapter().getItemCount() == 10 && rooms.getChildCount() > 1);
         assertEquals(View.GONE, empty.getVisibility());
         assertEquals(View.VISIBLE, tab.findViewById(R.id.bannerContainer).getVisibility());
         assertEquals(1, ((ViewGroup) tab.findViewById(R.id.ll_dot)).getChildCount());
-        assertEquals("小白", LiveJobsTest.text(rooms.getChildAt(0), R.id.tv_live_nickname));
+        assertEquals("小白", text(rooms.getChildAt(0), R.id.tv_live_nickname));
         assertEquals(View.VISIBLE, rooms.getChildAt(1).findViewById(R.id.tv_live_replay_label).getVisibility());
         rooms.scrollBy(0, 5000);
-        LiveJobsTest.waitFor(() -> rooms.getAdapter().getItemCount() == 12);
+        waitFor(() -> rooms.getAdapter().getItemCount() == 12);
         rooms.scrollBy(0, -5000);
         idle();
 
@@ -76,12 +72,5 @@ public class LiveTabTest extends AppTestCase {
         assertEquals("http://127.0.0.1/season", link.getStringExtra("url"));
         tab.findViewById(R.id.live_title_bar).findViewById(com.bratato.component.basiclib.R.id.title_bar_first).performClick();
         assertEquals(LiveSearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    /** Pull-to-refresh let go: the layout calls its listener when its spinner animation ends, which Robolectric never draws. */
-    static void refresh(SwipeRefreshLayout v) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(v)).onRefresh();
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
@@ -53,7 +52,6 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.auth.AuthService;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -61,16 +59,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 
 /** The main screen and what surrounds it, from the app's start, against LocalBackend and the IM stand-in. */
 public class MainScreenJobsTest extends AppTestCase {
-    private static final Map<String, String> cookies = new HashMap<>();
 
     @Test
     public void splashShowsTheCachedAdOpensItsPageAndNeverHangs() throws Exception {
@@ -222,9 +214,8 @@ public class MainScreenJobsTest extends AppTestCase {
     public void anchorSearchRecommendsPagesFiltersSearchesAndOpensProfiles() throws Exception {
         String[] anchors = new String[12];
         for (int i = 0; i < anchors.length; i++) {
-            anchors[i] = backend.createUser("1390000" + (1000 + i), "主播" + i);
-            backend.approveAnchor(anchors[i]);
-            api(anchors[i], "POST api/v1/user/info/edit?gender=" + (i < 3 ? "2" : "1"));
+            anchors[i] = anchor("1390000" + (1000 + i), "主播" + i);
+            api(anchors[i], "POST api/v1/user/info/edit", "gender", i < 3 ? "2" : "1");
         }
         loginAs("13800000004", "玩家");
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
@@ -253,8 +244,7 @@ public class MainScreenJobsTest extends AppTestCase {
 
     @Test
     public void rankingsShowPodiumAndRowsFollowAndOpenProfiles() throws Exception {
-        String anchor = backend.createUser("13800000005", "主播");
-        backend.approveAnchor(anchor);
+        String anchor = anchor("13800000005", "主播");
         String[] rich = new String[4];
         for (int i = 0; i < 4; i++) {
             rich[i] = backend.createUser("1370000000" + i, "土豪" + i);
@@ -264,7 +254,7 @@ public class MainScreenJobsTest extends AppTestCase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main.findViewById(R.id.main_nv_live));
         click(main.getSupportFragmentManager().findFragmentByTag("live").getView().findViewById(R.id.live_title_bar).findViewById(R.id.title_bar_second));
-        RankingListActivity ranks = Robolectric.buildActivity(RankingListActivity.class, started(RankingListActivity.class)).setup().get();
+        RankingListActivity ranks = open(RankingListActivity.class);
         click(((ViewGroup) ranks.findViewById(R.id.title_rp)).getChildAt(1));
         ViewPager pager = ranks.findViewById(R.id.rankViewPager);
         assertEquals(1, pager.getCurrentItem());
@@ -394,7 +384,7 @@ public class MainScreenJobsTest extends AppTestCase {
         b.putString("shareUrl", backend.baseUrl() + "ad/share.html");
         b.putString("shareTitle", "一起来");
         UiRouter.getInstance().openUri(RuntimeEnvironment.getApplication(), "pubg://wap_web_view", b);
-        WapActivity wap = Robolectric.buildActivity(WapActivity.class, started(WapActivity.class)).setup().get();
+        WapActivity wap = open(WapActivity.class);
         WebView web = wap.findViewById(R.id.webView);
         assertEquals(backend.baseUrl() + "ad/page.html", shadowOf(web).getLastLoadedUrl());
         View bar = wap.findViewById(R.id.titleBarView);
@@ -474,23 +464,9 @@ public class MainScreenJobsTest extends AppTestCase {
         return path;
     }
 
-    /** The next started activity of this class (or action), skipping others started before it. */
-    private static Intent started(Object what) {
-        String name = what instanceof Class ? ((Class<?>) what).getName() : (String) what;
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            if (name.equals(i.getComponent() != null ? i.getComponent().getClassName() : i.getAction())) return i;
-        }
-        throw new AssertionError("not started: " + name);
-    }
-
     private static void click(View v) {
         v.performClick();
         idle();
-    }
-
-    private static String text(Object in, int id) {
-        View v = in instanceof Activity ? ((Activity) in).findViewById(id) : in instanceof Dialog ? ((Dialog) in).findViewById(id) : ((View) in).findViewById(id);
-        return ((TextView) v).getText().toString();
     }
 
     private static String texts(View v) {
@@ -499,33 +475,13 @@ public class MainScreenJobsTest extends AppTestCase {
         return sb.toString();
     }
 
-    /** Another account's call to the backend, as its own app would make it ("POST path?query"); the data on code 1. */
-    private static JSONObject api(String uid, String call) {
-        try {
-            String[] mp = call.split(" ", 2), pq = mp[1].split("\\?", 2);
-            String query = pq.length > 1 ? pq[1] : "";
-            HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + pq[0] + ("GET".equals(mp[0]) ? "?" + query : "")).openConnection();
-            c.setRequestMethod(mp[0]);
-            c.setRequestProperty("Cookie", cookies.computeIfAbsent(uid, backend::login));
-            if ("POST".equals(mp[0])) {
-                c.setDoOutput(true);
-                c.getOutputStream().write(query.getBytes(StandardCharsets.UTF_8));
-            }
-            JSONObject r = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-            assertEquals(r.toString(), 1, r.getInt("code"));
-            return r.optJSONObject("data");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** A player buys 300 bananas (paid by the test) and asks the anchor to drive, once per given minutes. */
     private static void requestDrive(String player, String anchor, int... minutes) {
-        backend.markPaid(api(player, "POST api/v1/pay/buy_diamond?product_id=p2&pay_type=100").optJSONObject("pay_info").optString("pay_orderid"));
+        buy(player, "p2");
         for (int min : minutes) {
-            String order = api(player, "POST api/v1/player/order/create?seats=2&server_id=101&game_duration=" + min + "&anchor_id=" + anchor)
-                    .optJSONObject("player_order").optString("id");
-            api(player, "POST api/v1/player/order/pay?order_id=" + order);
+            String order = api(player, "POST api/v1/player/order/create", "seats", "2", "server_id", "101", "game_duration", String.valueOf(min),
+                    "anchor_id", anchor).getAsJsonObject("data").getAsJsonObject("player_order").get("id").getAsString();
+            api(player, "POST api/v1/player/order/pay", "order_id", order);
         }
     }
 }

@@ -26,7 +26,6 @@ import android.widget.TextView;
 import com.bratato.common.base.BaseApplication;
 import com.bratato.common.model.User;
 import com.bratato.common.util.GsonHelper;
-import com.bratato.common.util.PrefUtil;
 import com.bratato.live.activity.LiveActivity;
 import com.bratato.pubg.AppTestCase;
 import com.bratato.pubg.R;
@@ -45,34 +44,20 @@ import com.bratato.pubg.order.dialog.OrderShowImageDialog;
 import com.bratato.pubg.order.dialog.OrderUserInfoDialog;
 import com.bratato.pubg.personal.ui.activity.CarLabelActivity;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.netease.nimlib.local.LocalImServer;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.Scanner;
 
 /** Cars, the rider's and the anchor's side, from the app's start behind the login. */
 public class CarJobsTest extends AppTestCase {
-    private static final Map<String, String> cookies = new HashMap<>();
-    /** screens the app started, oldest first (Robolectric hands them out newest first) */
-    private final List<Intent> starts = new ArrayList<>();
 
     @Test
     public void riderBrowsesCarsBoardsASeatPaysAndWaitsInTheCar() throws Exception {
@@ -111,10 +96,10 @@ public class CarJobsTest extends AppTestCase {
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("您的队友正火速赶来支援，若"));
 
         // The anchor drives (the room hears 113); two hours later the drive ends (112) and the rider rates it.
-        api(anchor, "POST", "api/v1/car/driving");
+        api(anchor, "POST api/v1/car/driving");
         waitFor(() -> "开车中".equals(text(screen, R.id.title_bar_title)));
         backend.advanceTime(7200);
-        OrderCompleteActivity done = Robolectric.buildActivity(OrderCompleteActivity.class, started(OrderCompleteActivity.class)).setup().get();
+        OrderCompleteActivity done = open(OrderCompleteActivity.class);
         assertTrue(room.isFinishing());
         assertEquals("老司机", text(done.getWindow().getDecorView(), R.id.tv_nick));
         done.findViewById(R.id.star_four).performClick();
@@ -122,7 +107,7 @@ public class CarJobsTest extends AppTestCase {
         ((EditText) done.findViewById(R.id.et_evaluate)).setText("车技很稳");
         done.findViewById(R.id.tv_submit).performClick();
         waitFor(() -> "评价完成".equals(ShadowToast.getTextOfLatestToast()));
-        JsonObject comment = api(anchor, "GET", "api/v1/anchor/order/comments", "anchor_id", anchor, "page", "1", "size", "10")
+        JsonObject comment = api(anchor, "GET api/v1/anchor/order/comments", "anchor_id", anchor, "page", "1", "size", "10")
                 .getAsJsonObject("data").getAsJsonArray("order_comments").get(0).getAsJsonObject();
         assertEquals("4", comment.get("star").getAsString());
         assertEquals("车技很稳", comment.get("content").getAsString());
@@ -132,7 +117,7 @@ public class CarJobsTest extends AppTestCase {
     public void anchorCreatesACarWithLabelAndLiveCheckThenPicksAnOrderByGender() throws Exception {
         String anchor = anchor("13800000003", "车王");
         String him = rich("13900000004", "小明"), her = rich("13900000005", "小红");
-        api(her, "POST", "api/v1/user/info/edit", "nick_name", "小红", "gender", "2");
+        api(her, "POST api/v1/user/info/edit", "nick_name", "小红", "gender", "2");
         order(him, "4", "60", "");
         String herOrder = order(her, "4", "60", "");
         signIn(anchor);
@@ -142,7 +127,7 @@ public class CarJobsTest extends AppTestCase {
         waitFor(() -> BaseApplication.getLoginUserInfo() != null);
         pager.setCurrentItem(1);
         main.findViewById(R.id.iv_drive_car).performClick();
-        OrderMakeActivity make = Robolectric.buildActivity(OrderMakeActivity.class, started(OrderMakeActivity.class)).setup().get();
+        OrderMakeActivity make = open(OrderMakeActivity.class);
         View form = make.getWindow().getDecorView();
         waitFor(() -> text(form, R.id.tv_push_name).length() > 5);
         assertEquals("房间号：" + (900000 + Integer.parseInt(anchor)), text(form, R.id.tv_room_id));
@@ -170,7 +155,7 @@ public class CarJobsTest extends AppTestCase {
         assertEquals("娱乐车", ((TextView) ((ViewGroup) make.findViewById(R.id.fv_label)).getChildAt(0)).getText().toString());
 
         make.findViewById(R.id.tv_go_select).performClick();
-        SelectOrderActivity select = Robolectric.buildActivity(SelectOrderActivity.class, started(SelectOrderActivity.class)).setup().get();
+        SelectOrderActivity select = open(SelectOrderActivity.class);
         assertTrue(make.isFinishing());
         RecyclerView orders = select.findViewById(R.id.rcl_order);
         waitFor(() -> orders.getChildCount() == 2);
@@ -185,7 +170,7 @@ public class CarJobsTest extends AppTestCase {
         OrderWatingActivity room = Robolectric.buildActivity(OrderWatingActivity.class, waiting).setup().get();
         RecyclerView seats = room.findViewById(R.id.rcl_player);
         waitFor(() -> seats.getChildCount() == 4 && seats.getChildAt(1).findViewById(R.id.ll_go_select) != null);
-        api(her, "POST", "api/v1/car/choice", "order_id", herOrder, "anchor_id", anchor, "oper", "yes");
+        api(her, "POST api/v1/car/choice", "order_id", herOrder, "anchor_id", anchor, "oper", "yes");
         waitFor(() -> seats.getChildAt(1).findViewById(R.id.tv_player_name) != null);
         assertEquals("小红", text(seats.getChildAt(1), R.id.tv_player_name));
 
@@ -203,8 +188,8 @@ public class CarJobsTest extends AppTestCase {
         String anchor = anchor("13800000006", "大司机");
         car(anchor, "2", "60", "双排上分", "0");
         String rider = rich("13900000007", "阿飞");
-        api(rider, "POST", "api/v1/user/info/edit", "nick_name", "阿飞", "game_id", "feifei", "img", "http://127.0.0.1/x.png");
-        api(rider, "POST", "api/v1/player/car/geton", "anchor_id", anchor, "discount_card_id", "0");
+        api(rider, "POST api/v1/user/info/edit", "nick_name", "阿飞", "game_id", "feifei", "img", "http://127.0.0.1/x.png");
+        api(rider, "POST api/v1/player/car/geton", "anchor_id", anchor, "discount_card_id", "0");
         signIn(anchor);
 
         // Opening the app reopens the anchor's waiting room.
@@ -229,7 +214,7 @@ public class CarJobsTest extends AppTestCase {
         assertTrue(room.getSupportFragmentManager().findFragmentByTag("OrderWatingActivity") instanceof OrderShowImageDialog);
 
         // The car's chat room: the rider's text arrives, the anchor's goes out.
-        String imId = api(rider, "POST", "api/v1/car/info", "anchor", anchor).getAsJsonObject("data").getAsJsonObject("car").get("im_id").getAsString();
+        String imId = api(rider, "POST api/v1/car/info", "anchor", anchor).getAsJsonObject("data").getAsJsonObject("car").get("im_id").getAsString();
         RecyclerView chat = room.findViewById(R.id.rcl_chat);
         LocalImServer.chatRoomText(imId, rider, "阿飞", "", "主播带我飞");
         waitFor(() -> chat.getChildCount() == 1);
@@ -262,18 +247,18 @@ public class CarJobsTest extends AppTestCase {
         assertEquals("主播暂时不能退出", ShadowToast.getTextOfLatestToast());
 
         // The rider asks to go on an hour and pays; back in the room the anchor accepts.
-        api(rider, "POST", "api/v1/car/needcar", "oper", "yes");
-        String extra = api(rider, "POST", "api/v1/car/driving/continue", "game_duration", "60")
+        api(rider, "POST api/v1/car/needcar", "oper", "yes");
+        String extra = api(rider, "POST api/v1/car/driving/continue", "game_duration", "60")
                 .getAsJsonObject("data").getAsJsonObject("player_order").get("id").getAsString();
-        api(rider, "POST", "api/v1/player/order/pay", "order_id", extra, "discount_card_id", "");
+        api(rider, "POST api/v1/player/order/pay", "order_id", extra, "discount_card_id", "");
         roomController.pause().resume();
-        GameOrderDialogActivity ask = Robolectric.buildActivity(GameOrderDialogActivity.class, started(GameOrderDialogActivity.class)).setup().get();
+        GameOrderDialogActivity ask = open(GameOrderDialogActivity.class);
         assertEquals("阿飞申请继续开车60分钟", text(ask.getWindow().getDecorView(), R.id.tv_content));
         ask.findViewById(R.id.tv_confirm).performClick();
         assertTrue(ask.isFinishing());
 
         // Two hours on: 112 finishes the drive, "完成" offers to continue, which opens a new car.
-        waitFor(() -> "120".equals(api(rider, "POST", "api/v1/car/info", "anchor", anchor).getAsJsonObject("data")
+        waitFor(() -> "120".equals(api(rider, "POST api/v1/car/info", "anchor", anchor).getAsJsonObject("data")
                 .getAsJsonObject("car").get("duration").getAsString()));
         backend.advanceTime(7200);
         room.findViewById(R.id.layout_right).performClick();
@@ -291,8 +276,8 @@ public class CarJobsTest extends AppTestCase {
         String anchor = anchor("13800000008", "夜车");
         car(anchor, "2", "60", "夜猫车", "1");
         String rider = rich("13900000009", "夜猫");
-        api(rider, "POST", "api/v1/player/car/geton", "anchor_id", anchor, "discount_card_id", "0");
-        api(anchor, "POST", "api/v1/car/driving");
+        api(rider, "POST api/v1/player/car/geton", "anchor_id", anchor, "discount_card_id", "0");
+        api(anchor, "POST api/v1/car/driving");
         signIn(rider);
 
         // Opening the app reopens the rider's waiting room.
@@ -308,7 +293,7 @@ public class CarJobsTest extends AppTestCase {
         // Five minutes before the end the rider is asked, when he looks at the room again.
         backend.advanceTime(3300);
         room.pause().resume();
-        GameOrderDialogActivity ask = Robolectric.buildActivity(GameOrderDialogActivity.class, started(GameOrderDialogActivity.class)).setup().get();
+        GameOrderDialogActivity ask = open(GameOrderDialogActivity.class);
         assertEquals("本次开车即将结束，是否要继续开车？", text(ask.getWindow().getDecorView(), R.id.tv_content));
         ask.findViewById(R.id.tv_confirm).performClick();
         assertEquals(View.VISIBLE, ask.findViewById(R.id.ll_user_edit).getVisibility());
@@ -323,9 +308,9 @@ public class CarJobsTest extends AppTestCase {
         waitFor(payment::isFinishing);
 
         // The anchor accepts: the rider's drive goes on two more hours.
-        api(anchor, "POST", "api/v1/car/driving/accept", "user_id", rider, "oper", "yes");
+        api(anchor, "POST api/v1/car/driving/accept", "user_id", rider, "oper", "yes");
         backend.advanceTime(3600);
-        assertEquals("2", api(anchor, "POST", "api/v1/car/info", "anchor", anchor).getAsJsonObject("data")
+        assertEquals("2", api(anchor, "POST api/v1/car/info", "anchor", anchor).getAsJsonObject("data")
                 .getAsJsonObject("car").get("status").getAsString());
 
         // Leaving while driving is confirmed (no refund) and ends in the rating.
@@ -343,14 +328,14 @@ public class CarJobsTest extends AppTestCase {
         String anchor = anchor("13800000018", "散伙");
         car(anchor, "4", "60", "临时车", "0");
         String rider = rich("13900000019", "路人");
-        api(rider, "POST", "api/v1/player/car/geton", "anchor_id", anchor, "discount_card_id", "0");
+        api(rider, "POST api/v1/player/car/geton", "anchor_id", anchor, "discount_card_id", "0");
         signIn(rider);
         Robolectric.buildActivity(MainActivity.class).setup();
-        OrderWatingPlayerActivity room = Robolectric.buildActivity(OrderWatingPlayerActivity.class, started(OrderWatingPlayerActivity.class)).setup().get();
+        OrderWatingPlayerActivity room = open(OrderWatingPlayerActivity.class);
         RecyclerView seats = room.findViewById(R.id.rcl_player);
         waitFor(() -> seats.getChildCount() == 4);
 
-        api(anchor, "POST", "api/v1/player/car/exit", "anchor_id", anchor);
+        api(anchor, "POST api/v1/player/car/exit", "anchor_id", anchor);
         waitFor(room::isFinishing);
         assertEquals("车队已解散", ShadowToast.getTextOfLatestToast());
         assertEquals(1980, gold(rider), 0);
@@ -395,7 +380,7 @@ public class CarJobsTest extends AppTestCase {
         ((EditText) form.findViewById(R.id.et_order_desc)).setText("专属车队");
         form.findViewById(R.id.tv_go_select).performClick();
         started(OrderWatingActivity.class);
-        JsonObject car = api(second, "POST", "api/v1/car/info", "anchor", anchor).getAsJsonObject("data").getAsJsonObject("car");
+        JsonObject car = api(second, "POST api/v1/car/info", "anchor", anchor).getAsJsonObject("data").getAsJsonObject("car");
         assertEquals("2", car.get("position").getAsString());
         assertEquals("60", car.get("duration").getAsString());
     }
@@ -415,9 +400,9 @@ public class CarJobsTest extends AppTestCase {
         assertEquals("已走车", text(list.getChildAt(0), R.id.tv_fleet_title));
 
         // Meanwhile one car fills up and another leaves: boarding is refused as written.
-        api(rich("13900000016", "先到"), "POST", "api/v1/player/car/geton", "anchor_id", full, "discount_card_id", "0");
-        api(rich("13900000017", "早到"), "POST", "api/v1/player/car/geton", "anchor_id", gone, "discount_card_id", "0");
-        api(gone, "POST", "api/v1/car/driving");
+        api(rich("13900000016", "先到"), "POST api/v1/player/car/geton", "anchor_id", full, "discount_card_id", "0");
+        api(rich("13900000017", "早到"), "POST api/v1/player/car/geton", "anchor_id", gone, "discount_card_id", "0");
+        api(gone, "POST api/v1/car/driving");
         list.getChildAt(1).findViewById(R.id.tv_aboard).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && "车队已满".equals(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_content)));
         list.getChildAt(0).findViewById(R.id.tv_aboard).performClick();
@@ -425,7 +410,7 @@ public class CarJobsTest extends AppTestCase {
 
         // Chartering a four-seat car costs three seats.
         list.getChildAt(2).findViewById(R.id.tv_chartered_bus).performClick();
-        PaymentOrderActivity pay = Robolectric.buildActivity(PaymentOrderActivity.class, started(PaymentOrderActivity.class)).setup().get();
+        PaymentOrderActivity pay = open(PaymentOrderActivity.class);
         assertEquals("45香蕉（包车）", text(pay.getWindow().getDecorView(), R.id.tv_order_money));
         pay.findViewById(R.id.tv_pay).performClick();
         started(OrderWatingPlayerActivity.class);
@@ -440,31 +425,24 @@ public class CarJobsTest extends AppTestCase {
 
     // ---- helpers: the other account plays through the backend's endpoints ----
 
-    static String anchor(String phone, String nick) throws Exception {
-        String id = backend.createUser(phone, nick);
-        backend.approveAnchor(id);
-        return id;
-    }
-
     /** A user who bought 1980 bananas (the provider's paid notice comes from the test). */
     static String rich(String phone, String nick) throws Exception {
         String id = backend.createUser(phone, nick);
-        JsonObject r = api(id, "POST", "api/v1/pay/buy_diamond", "product_id", "p4", "pay_type", "100");
-        backend.markPaid(r.getAsJsonObject("data").getAsJsonObject("pay_info").get("pay_orderid").getAsString());
+        buy(id, "p4");
         return id;
     }
 
     /** A paid order of this player: open ("我要吃鸡", anchor "") or a request to one anchor ("请TA开车"). */
     static String order(String player, String seats, String minutes, String anchor) throws Exception {
-        String id = api(player, "POST", "api/v1/player/order/create", "server_id", "101", "server_name", "亚服", "seats", seats,
+        String id = api(player, "POST api/v1/player/order/create", "server_id", "101", "server_name", "亚服", "seats", seats,
                 "game_duration", minutes, "title", "一起吃鸡", "requirement", "", "anchor_id", anchor)
                 .getAsJsonObject("data").getAsJsonObject("player_order").get("id").getAsString();
-        api(player, "POST", "api/v1/player/order/pay", "order_id", id, "discount_card_id", "");
+        api(player, "POST api/v1/player/order/pay", "order_id", id, "discount_card_id", "");
         return id;
     }
 
     static void car(String anchor, String seats, String minutes, String intro, String live) throws Exception {
-        api(anchor, "POST", "api/v1/car/create", "position", seats, "game_duration", minutes, "intro", intro,
+        api(anchor, "POST api/v1/car/create", "position", seats, "game_duration", minutes, "intro", intro,
                 "tags", "吃鸡车", "tag_id", "24", "is_live", live, "user_id", "0");
     }
 
@@ -482,59 +460,5 @@ public class CarJobsTest extends AppTestCase {
         waitFor(() -> ring.findViewWithTag(index) != null);
         ring.findViewWithTag(index).performClick();
         labels.onBackPressed();
-    }
-
-    /** The app logs in as this existing user. */
-    static void signIn(String id) {
-        PrefUtil.put(RuntimeEnvironment.getApplication(), "cookie", backend.login(id));
-        BaseApplication.saveLoginUser(GsonHelper.getInstance().fromJson(backend.userJson(id), User.class), true);
-    }
-
-    static JsonObject api(String uid, String method, String path, String... kv) throws Exception {
-        String cookie = cookies.computeIfAbsent(uid, backend::login);
-        StringBuilder q = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2)
-            q.append(q.length() == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        boolean post = "POST".equals(method);
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + path + (post ? "" : "?" + q)).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Cookie", cookie);
-        if (post) {
-            c.setDoOutput(true);
-            c.getOutputStream().write(q.toString().getBytes("UTF-8"));
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            JsonObject r = new JsonParser().parse(s.useDelimiter("\\A").next()).getAsJsonObject();
-            assertEquals(r.toString(), 1, r.get("code").getAsInt());
-            return r;
-        }
-    }
-
-    /** The earliest screen of this type that the app started and the test has not taken yet. */
-    Intent started(Class<?> type) throws Exception {
-        Intent[] found = new Intent[1];
-        waitFor(() -> {
-            List<Intent> fresh = new ArrayList<>();
-            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) fresh.add(0, i);
-            starts.addAll(fresh);
-            for (Intent i : starts)
-                if (found[0] == null && i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) found[0] = i;
-            starts.remove(found[0]);
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T t = find(((ViewGroup) v).getChildAt(i), type);
-            if (t != null) return t;
-        }
-        return null;
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

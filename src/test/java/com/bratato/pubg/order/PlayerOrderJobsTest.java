@@ -71,7 +71,7 @@ public class PlayerOrderJobsTest extends AppTestCase {
         ((EditText) main.findViewById(R.id.et_require)).setText("会开车的来");
         click(main.findViewById(R.id.tv_eat_chicken));
 
-        PaymentOrderActivity pay = open(main, PaymentOrderActivity.class);
+        PaymentOrderActivity pay = open(PaymentOrderActivity.class);
         assertEquals("日韩服/双排 | 20香蕉/人/小时 | 2小时 | 40香蕉 | 60香蕉", texts(pay, R.id.tv_order_type,
                 R.id.tv_order_price, R.id.tv_order_duration, R.id.tv_order_money, R.id.tv_balance));
         idleFor(2000);
@@ -91,7 +91,7 @@ public class PlayerOrderJobsTest extends AppTestCase {
         assertEquals("双排体验卡 | 0香蕉", texts(pay, R.id.tv_card, R.id.tv_order_money));
 
         click(pay.findViewById(R.id.tv_pay));
-        Intent call = started(pay, OrderPublishActivity.class);
+        Intent call = started(OrderPublishActivity.class);
         assertTrue(pay.isFinishing());
         assertNotNull(call.getStringExtra("order_id"));
         assertTrue(backend.userJson(me).contains("\"gold\":\"60\""));
@@ -110,14 +110,14 @@ public class PlayerOrderJobsTest extends AppTestCase {
         ((EditText) main.findViewById(R.id.et_title)).setText("来人");
         ((EditText) main.findViewById(R.id.et_require)).setText("都行");
         click(main.findViewById(R.id.tv_eat_chicken));
-        assertEquals("normal", started(main, BindingPhoneActivity.class).getStringExtra("activity_from"));
+        assertEquals("normal", started(BindingPhoneActivity.class).getStringExtra("activity_from"));
 
         String me = player("13800000004", "穷鬼", null);
         String o = backend.callAs(me, "POST api/v1/player/order/create", "server_id", "102", "server_name", "日韩服",
                 "seats", "4", "game_duration", "60", "title", "t", "requirement", "r");
         Server made = data(o);
         PaymentOrderActivity.startForOrder(main, "1", made.getPlayer_order(), made.getOrder_profile());
-        PaymentOrderActivity pay = open(main, PaymentOrderActivity.class);
+        PaymentOrderActivity pay = open(PaymentOrderActivity.class);
         backend.giveCard(me, "1", 5, 86400);
         backend.giveCard(me, "2", 0, 86400); // not offered for a four-seat order
         click(pay.findViewById(R.id.rl_card));
@@ -128,7 +128,7 @@ public class PlayerOrderJobsTest extends AppTestCase {
 
         click(pay.findViewById(R.id.tv_pay));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_enter));
-        started(pay, MyWalletActivity.class);
+        started(MyWalletActivity.class);
 
         // A balance the app still shows but no longer has: the server refuses and the screen stays.
         User cached = BaseApplication.getLoginUser();
@@ -153,7 +153,7 @@ public class PlayerOrderJobsTest extends AppTestCase {
         assertEquals("车神", dialogTexts(call).split(" \\| ")[0]);
 
         click(offerDialog(call).getView().findViewById(R.id.tv_accept_order));
-        assertEquals(b, started(call, OrderWatingPlayerActivity.class).getStringExtra("ownerID"));
+        assertEquals(b, started(OrderWatingPlayerActivity.class).getStringExtra("ownerID"));
         assertTrue(call.isFinishing());
         assertTrue(backend.callAs(me, "POST api/v1/car/in").contains("\"anchor\":\"" + b + "\""));
     }
@@ -186,11 +186,11 @@ public class PlayerOrderJobsTest extends AppTestCase {
         Server done = finishedDrive(me, a);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         OrderCompleteActivity.start(main, done.getPlayer_order(), done.getAnchorInfo());
-        OrderCompleteActivity rate = open(main, OrderCompleteActivity.class);
+        OrderCompleteActivity rate = open(OrderCompleteActivity.class);
         assertEquals("稳哥 | 亚服 | 3小时 | 60香蕉", texts(rate, R.id.tv_nick, R.id.tv_server, R.id.tv_order_time, R.id.tv_order_banana));
 
         click(rate.findViewById(R.id.titleBar_view).findViewById(R.id.layout_right));
-        assertEquals(a, started(rate, ComplaintActivity.class).getStringExtra("transaction_id"));
+        assertEquals(a, started(ComplaintActivity.class).getStringExtra("transaction_id"));
 
         click(rate.findViewById(R.id.star_three));
         ((EditText) rate.findViewById(R.id.et_evaluate)).setText("还行");
@@ -207,20 +207,20 @@ public class PlayerOrderJobsTest extends AppTestCase {
         String me = player("13800000006", "小周", "p1"), a = anchor("13900000006", "带飞", false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         DetailActivity.start(main, a);
-        DetailActivity profile = open(main, DetailActivity.class);
+        DetailActivity profile = open(DetailActivity.class);
         waitFor(() -> profile.findViewById(R.id.tv_please_drive).getVisibility() == View.VISIBLE);
         click(profile.findViewById(R.id.tv_please_drive));
-        PleaseDriveActivity ask = open(profile, PleaseDriveActivity.class);
+        PleaseDriveActivity ask = open(PleaseDriveActivity.class);
         pickServer(ask, 0);
         click(ask.findViewById(R.id.cb_three_hour));
         assertEquals("20香蕉/小时 | 亚服 | 60香蕉", texts(ask, R.id.tv_price, R.id.tv_server, R.id.tv_total_price));
         click(ask.findViewById(R.id.driver_skip));
 
-        PaymentOrderActivity pay = open(ask, PaymentOrderActivity.class);
+        PaymentOrderActivity pay = open(PaymentOrderActivity.class);
         assertEquals("3", pay.getIntent().getStringExtra("from"));
         assertEquals("亚服/双排 | 60香蕉", texts(pay, R.id.tv_order_type, R.id.tv_order_money));
         click(pay.findViewById(R.id.tv_pay));
-        OrderPublishActivity call = open(pay, OrderPublishActivity.class);
+        OrderPublishActivity call = open(OrderPublishActivity.class);
         assertEquals(a, call.getIntent().getStringExtra("anchor_id"));
 
         // The anchor agrees and makes the car for the request; the player hears of it (1051).
@@ -229,7 +229,7 @@ public class PlayerOrderJobsTest extends AppTestCase {
         waitFor(() -> offerDialog(call) != null);
         assertEquals("带飞", dialogTexts(call).split(" \\| ")[0]);
         click(offerDialog(call).getView().findViewById(R.id.tv_accept_order));
-        assertEquals(a, started(call, OrderWatingPlayerActivity.class).getStringExtra("ownerID"));
+        assertEquals(a, started(OrderWatingPlayerActivity.class).getStringExtra("ownerID"));
     }
 
     @Test
@@ -248,14 +248,14 @@ public class PlayerOrderJobsTest extends AppTestCase {
         click(main.findViewById(R.id.main_nv_mine));
 
         main.startActivity(new Intent(main, OrderActivity.class));
-        RecyclerView orders = open(main, OrderActivity.class).findViewById(R.id.baseRecyclerView);
+        RecyclerView orders = open(OrderActivity.class).findViewById(R.id.baseRecyclerView);
         waitFor(() -> orders.getAdapter().getItemCount() == 10);
         assertEquals("小王 | 未完成 | 4人局 | -5香蕉", rowTexts(orders.getChildAt(0), R.id.tv_nickname, R.id.tv_isDone, R.id.tv_type, R.id.tv_incomeOrOut));
         orders.scrollBy(0, 10000);
         waitFor(() -> orders.getAdapter().getItemCount() == 11);
 
         main.startActivity(new Intent(main, CardActivity.class));
-        CardActivity pack = open(main, CardActivity.class);
+        CardActivity pack = open(CardActivity.class);
         RecyclerView cards = pack.findViewById(R.id.baseRecyclerView);
         waitFor(() -> cards.getAdapter().getItemCount() == 10);
         cards.scrollBy(0, 10000);
@@ -277,7 +277,7 @@ public class PlayerOrderJobsTest extends AppTestCase {
         String accused = backend.createUser("13900000008", "坑货");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ComplaintActivity.start(main, accused);
-        ComplaintActivity form = open(main, ComplaintActivity.class);
+        ComplaintActivity form = open(ComplaintActivity.class);
         assertEquals("投诉", rowTexts(form.findViewById(R.id.titleBar_view), R.id.title_bar_title));
         click(form.findViewById(R.id.tv_submit));
         assertEquals("请选择投诉原因", ShadowToast.getTextOfLatestToast());
@@ -310,8 +310,7 @@ public class PlayerOrderJobsTest extends AppTestCase {
 
     /** A certified anchor who takes requests, with a waiting two-seat car of three hours or no car. */
     static String anchor(String phone, String nick, boolean car) {
-        String id = backend.createUser(phone, nick);
-        backend.approveAnchor(id);
+        String id = anchor(phone, nick);
         if (car) backend.callAs(id, "POST api/v1/car/create", "position", "2", "game_duration", "180", "intro", "上分车");
         return id;
     }
@@ -383,8 +382,7 @@ public class PlayerOrderJobsTest extends AppTestCase {
     static String player(String phone, String nick, String product) {
         String id = loginAs(phone, nick);
         if (product != null) {
-            String r = backend.callAs(id, "POST api/v1/pay/buy_diamond", "product_id", product, "pay_type", "100");
-            backend.markPaid(r.replaceAll(".*\"pay_orderid\":\"([^\"]+)\".*", "$1"));
+            buy(id, product);
             BaseApplication.saveLoginUser(GsonHelper.getInstance().fromJson(backend.userJson(id), User.class), true);
         }
         return id;
@@ -393,23 +391,6 @@ public class PlayerOrderJobsTest extends AppTestCase {
     static void click(View v) {
         assertTrue(v.performClick());
         idle();
-    }
-
-    /** Waits until the activity starts a screen of this class; returns its intent. */
-    static Intent started(Activity from, Class<? extends Activity> c) throws Exception {
-        Intent[] found = new Intent[1];
-        waitFor(() -> {
-            for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; )
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(c.getName())) found[0] = i;
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    static <T extends Activity> T open(Activity from, Class<T> c) throws Exception {
-        T a = Robolectric.buildActivity(c, started(from, c)).setup().get();
-        idle();
-        return a;
     }
 
     static String texts(Activity a, int... ids) {
@@ -445,15 +426,5 @@ public class PlayerOrderJobsTest extends AppTestCase {
         StringBuilder sb = new StringBuilder();
         for (int id : ids) sb.append(sb.length() == 0 ? "" : " | ").append(((TextView) row.findViewById(id)).getText());
         return sb.toString();
-    }
-
-    static <T extends View> T find(View v, Class<T> c) {
-        if (c.isInstance(v)) return c.cast(v);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), c);
-                if (t != null) return t;
-            }
-        return null;
     }
 }

@@ -64,30 +64,12 @@ public class LoginJobsTest extends AppTestCase {
     /** WeChat's own screen that takes an app's request. */
     static final String WX = "com.tencent.mm.plugin.base.stub.WXEntryActivity";
 
-
-    static <T extends Activity> T next(Class<T> type) {
-        return Robolectric.buildActivity(type, started(type)).setup().get();
-    }
-
-    /** The next started activity of that type (others started meanwhile, such as the permission screen, skipped). */
-    static Intent started(Class<?> type) {
-        return started(type.getName());
-    }
-
-    static Intent started(String className) {
-        Intent intent;
-        do {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        } while (intent.getComponent() == null || !className.equals(intent.getComponent().getClassName()));
-        return intent;
-    }
-
     @Test
     public void phoneLoginSendsCodeRefusesWrongOneAndOpensMain() throws Exception {
         LaunchActivity launch = AppStartTest.startFreshInstall();
         ((CheckBox) launch.findViewById(R.id.isSelected)).setChecked(true);
         launch.findViewById(R.id.rb_phone_login).performClick();
-        PhoneLoginActivity login = next(PhoneLoginActivity.class);
+        PhoneLoginActivity login = open(PhoneLoginActivity.class);
 
         EditText phone = login.findViewById(R.id.et_register_phone), code = login.findViewById(R.id.et_register_code);
         TextView getCode = login.findViewById(R.id.btn_register_code);
@@ -139,7 +121,7 @@ public class LoginJobsTest extends AppTestCase {
     }
 
     @Test
-    public void landingPagesTurnAgreementGatesLoginAndWeiboFails() {
+    public void landingPagesTurnAgreementGatesLoginAndWeiboFails() throws Exception {
         LaunchActivity launch = AppStartTest.startFreshInstall();
         ViewPager pager = launch.findViewById(R.id.launch_viewpager);
         ViewGroup dots = launch.findViewById(R.id.ll_point);
@@ -236,7 +218,7 @@ public class LoginJobsTest extends AppTestCase {
         assertEquals(settings.getString(R.string.unbind), weibo.getText().toString());
 
         settings.findViewById(R.id.tv_setting_call_me).performClick();
-        ContactUsActivity contact = next(ContactUsActivity.class);
+        ContactUsActivity contact = open(ContactUsActivity.class);
         contact.findViewById(R.id.btn_feedback_submit).performClick();
         assertEquals(contact.getString(R.string.feedback_empty_tip), ShadowToast.getTextOfLatestToast());
         ((EditText) contact.findViewById(R.id.et_feedback_content)).setText("希望多开几个车队");
@@ -335,7 +317,7 @@ public class LoginJobsTest extends AppTestCase {
 
     @Test
     @Config(application = KeptLoginApp.class)
-    public void imKickOutAfterAStartWithAKeptLoginLogsOutWithTheTip() {
+    public void imKickOutAfterAStartWithAKeptLoginLogsOutWithTheTip() throws Exception {
         assertEquals(StatusCode.LOGINED, NIMClient.getStatus());
         Robolectric.buildActivity(SplashActivity.class).setup();
         idleFor(3000);
@@ -351,7 +333,7 @@ public class LoginJobsTest extends AppTestCase {
     }
 
     /** WeChat's part: its answer to a SendAuth request, sent back to the app's WXEntryActivity. */
-    static WXEntryActivity answerFromWeChat(Activity app, String code, String state) {
+    static WXEntryActivity answerFromWeChat(Activity app, String code, String state) throws Exception {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = code;
         resp.state = state;
@@ -362,7 +344,7 @@ public class LoginJobsTest extends AppTestCase {
         resp.toBundle(args.bundle);
         args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
         MMessageActV2.send(app, args);
-        return next(WXEntryActivity.class);
+        return open(WXEntryActivity.class);
     }
 
     static String shown(View v) {

@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +27,6 @@ import android.widget.TextView;
 import com.bratato.common.model.FocusEvent;
 import com.bratato.common.model.User;
 import com.bratato.common.util.GsonHelper;
-import com.bratato.common.util.PrefUtil;
 import com.bratato.chat.im.activity.ChatActivity;
 import com.bratato.component.componentlib.router.ui.UiRouter;
 import com.bratato.live.activity.LiveActivity;
@@ -66,10 +64,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -82,38 +77,12 @@ import java.util.List;
 public class MineJobsTest extends AppTestCase {
 
 
-    /** A call to the backend with a session cookie (the test plays that user); returns the answer's JSON. */
-    static String api(String cookie, String method, String path, String... params) throws Exception {
-        StringBuilder q = new StringBuilder();
-        for (int i = 0; i < params.length; i += 2)
-            q.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-        boolean post = "POST".equals(method);
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + path + (post ? "" : "?" + q)).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("cookie", cookie);
-        if (post) {
-            c.setDoOutput(true);
-            c.getOutputStream().write(q.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            for (int b = in.read(); b >= 0; b = in.read()) out.write(b);
-        }
-        String body = out.toString("UTF-8");
-        assertTrue(body, body.startsWith("{\"code\":1,"));
-        return body;
-    }
-
     /** Logs in, opens the main screen and its "Me" tab; waits for the profile. */
     static ActivityController<MainActivity> openMeTab(String nick) throws Exception {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         main.get().findViewById(R.id.main_nv_mine).performClick();
         waitFor(() -> nick.equals(text(main.get(), R.id.mine_nickName_tv)) && rows(main.get()).size() > 0);
         return main;
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static List<String> rows(Activity a) {
@@ -193,31 +162,24 @@ public class MineJobsTest extends AppTestCase {
         throw new AssertionError("no page " + page);
     }
 
-    /** What a finished pull on the list tells its listener (the support library's gesture is not replayed). */
-    static void pullDown(SwipeRefreshLayout refresh) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
-    }
-
     @Test
     public void contactsPagesRefreshLoadMoreCountTheirTitlesAndOpenProfiles() throws Exception {
         String me = loginAs(null, "小明");
-        String myCookie = (String) PrefUtil.get(RuntimeEnvironment.getApplication(), "cookie", "");
         List<String> fans = new ArrayList<>();
         for (int i = 0; i < 21; i++) {
             fans.add(backend.createUser(null, "粉丝" + i));
-            api(backend.login(fans.get(i)), "POST", "api/v1/focus", "uid", me);
+            api(fans.get(i), "POST api/v1/focus", "uid", me);
         }
-        api(myCookie, "POST", "api/v1/focus", "uid", fans.get(0));
+        api(me, "POST api/v1/focus", "uid", fans.get(0));
         ActivityController<MainActivity> main = openMeTab("小明");
         main.get().findViewById(R.id.mine_fans_btn).performClick();
         Intent open = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(2, open.getIntExtra("page", -1));
         ContactsActivity contacts = Robolectric.buildActivity(ContactsActivity.class, open).setup().get();
         TabLayout tabs = contacts.findViewById(R.id.tab_contacts);
-        waitFor(() -> "粉丝 21".equals(tabs.getTabAt(2).getText().toString()) && "好友 1".equals(tabs.getTabAt(0).getText().toString()));
-        assertEquals("关注 1", tabs.getTabAt(1).getText().toString());
+        // each page's own answer titles its tab, in no set order
+        waitFor(() -> "粉丝 21".equals(tabs.getTabAt(2).getText().toString()) && "好友 1".equals(tabs.getTabAt(0).getText().toString())
+                && "关注 1".equals(tabs.getTabAt(1).getText().toString()));
 
         View fansPage = page(contacts, 2);
         RecyclerView list = fansPage.findViewById(R.id.baseRecyclerView);
@@ -227,7 +189,7 @@ public class MineJobsTest extends AppTestCase {
         list.scrollBy(0, 100000);
         waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
 
-        api(backend.login(backend.createUser(null, "新粉丝")), "POST", "api/v1/focus", "uid", me);
+        api(backend.createUser(null, "新粉丝"), "POST api/v1/focus", "uid", me);
         pullDown(fansPage.findViewById(R.id.swipeRefresh));
         waitFor(() -> list.getAdapter().getItemCount() == 20 && "粉丝 22".equals(tabs.getTabAt(2).getText().toString()));
 
@@ -249,15 +211,6 @@ public class MineJobsTest extends AppTestCase {
         find(picker, NumberPicker.class).setValue(index);
         picker.findViewById(R.id.ll).performClick();
         idle();
-    }
-
-    static <T> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T t = find(((ViewGroup) v).getChildAt(i), type);
-            if (t != null) return t;
-        }
-        return null;
     }
 
     /** Album or camera from the sheet, then the crop screen writes its square; waits for the upload. */
@@ -342,23 +295,21 @@ public class MineJobsTest extends AppTestCase {
         main.pause().resume();
         waitFor(() -> "小红红".equals(text(main.get(), R.id.mine_nickName_tv)));
         assertEquals(3, ((ViewGroup) main.get().findViewById(R.id.labelList_ll)).getChildCount());
-        String info = api((String) PrefUtil.get(RuntimeEnvironment.getApplication(), "cookie", ""), "GET", "api/v1/user/info", "uid", me);
+        String info = api(me, "GET api/v1/user/info", "uid", me).toString();
         assertTrue(info, info.contains("\"player_name\":\"RedQueen\"") && info.contains("\"name\":\"刚枪\""));
         assertEquals("截图", new String(download(info.replaceAll(".*\"game_screen\":\"([^\"]+)\".*", "$1")), StandardCharsets.UTF_8));
     }
 
     /** The rider buys bananas, then takes one-hour drives with the anchor and rates each. */
     static void ride(String anchor, String rider, int drives) throws Exception {
-        String a = backend.login(anchor), r = backend.login(rider);
-        String pay = api(r, "POST", "api/v1/pay/buy_diamond", "product_id", "p4", "pay_type", "200");
-        backend.markPaid(pay.replaceAll(".*\"pay_orderid\":\"([^\"]+)\".*", "$1"));
+        buy(rider, "p4");
         for (int i = 0; i < drives; i++) {
-            api(a, "POST", "api/v1/car/create", "position", "2", "intro", "上分", "game_duration", "60");
-            api(r, "POST", "api/v1/player/car/geton", "anchor_id", anchor);
-            api(a, "POST", "api/v1/car/driving");
+            api(anchor, "POST api/v1/car/create", "position", "2", "intro", "上分", "game_duration", "60");
+            api(rider, "POST api/v1/player/car/geton", "anchor_id", anchor);
+            api(anchor, "POST api/v1/car/driving");
             backend.advanceTime(3600);
-            String order = api(r, "GET", "api/v1/car/comment").replaceAll(".*\"player_order\":\\{\"id\":\"([^\"]+)\".*", "$1");
-            api(r, "POST", "api/v1/player/order/comment", "order_id", order, "star", "5", "content", "车技好" + i);
+            String order = api(rider, "GET api/v1/car/comment").toString().replaceAll(".*\"player_order\":\\{\"id\":\"([^\"]+)\".*", "$1");
+            api(rider, "POST api/v1/player/order/comment", "order_id", order, "star", "5", "content", "车技好" + i);
         }
     }
 
@@ -381,8 +332,7 @@ public class MineJobsTest extends AppTestCase {
 
     @Test
     public void anotherUsersProfileFollowsMessagesOpensRoomRowsAndPagedDriveRecords() throws Exception {
-        String anchor = backend.createUser("13900000009", "车神"), rider = backend.createUser("13900000008", "乘客");
-        backend.approveAnchor(anchor);
+        String anchor = anchor("13900000009", "车神"), rider = backend.createUser("13900000008", "乘客");
         ride(anchor, rider, 11);
         backend.setStreaming(anchor, true);
         String me = loginAs(null, "小明");
@@ -399,7 +349,7 @@ public class MineJobsTest extends AppTestCase {
         EventBus.getDefault().register(events);
         detail.findViewById(R.id.detail_attention).performClick();
         waitFor(() -> "已关注".equals(text(detail, R.id.detail_attention)));
-        assertTrue(api(backend.login(anchor), "GET", "api/v1/focus/fans", "ts", "0").contains("\"user_id\":\"" + me + "\""));
+        assertTrue(api(anchor, "GET api/v1/focus/fans", "ts", "0").toString().contains("\"user_id\":\"" + me + "\""));
         assertEquals("1", AppApplication.getLoginUser().getFocus_num());
         idle();
         detail.findViewById(R.id.detail_attention).performClick();

@@ -21,7 +21,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bratato.common.model.User;
-import com.bratato.common.util.PrefUtil;
 import com.bratato.common.views.BaseRecyclerView;
 import com.bratato.common.views.refreshRecyclerView.RefreshRecyclerView;
 import com.bratato.pubg.AppTestCase;
@@ -35,23 +34,14 @@ import com.bratato.pubg.personal.ui.activity.MyWalletActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Scanner;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /** Wallet, income history, profit (exchange, withdraw, Alipay binding) and gift records, from the Me tab. */
 public class WalletJobsTest extends AppTestCase {
@@ -98,17 +88,15 @@ public class WalletJobsTest extends AppTestCase {
 
     @Test
     public void incomeHistoryPagesRefreshesAndShowsTheEmptyState() throws Exception {
-        loginAs("13800000002", "阿明");
-        String cookie = (String) PrefUtil.get(RuntimeEnvironment.getApplication(), "cookie", "");
-        backend.markPaid(buy(cookie, "p2"));
-        String anchor = backend.createUser("13800000003", "主播");
-        backend.approveAnchor(anchor);
-        for (int i = 0; i < 16; i++) gift(cookie, anchor, "g1");
+        String me = loginAs("13800000002", "阿明");
+        buy(me, "p2");
+        String anchor = anchor("13800000003", "主播");
+        for (int i = 0; i < 16; i++) gift(me, anchor, "g1");
         Activity wallet = meRow("我的钱包");
         tap(wallet, "收支明细");
         Activity history = next(wallet);
         RefreshRecyclerView view = history.findViewById(R.id.refresh_rec);
-        RecyclerView list = inner(view, RecyclerView.class);
+        RecyclerView list = find(view, RecyclerView.class);
         waitFor(() -> list.getAdapter().getItemCount() == 16);
         assertNotNull(find(history, "送出香蕉"));
         assertNotNull(find(history, "1香蕉"));
@@ -119,7 +107,7 @@ public class WalletJobsTest extends AppTestCase {
         assertNotNull(find(history, "+300香蕉"));
         assertNotNull(find(history, "没有更多"));
 
-        pullDown(inner(view, SwipeRefreshLayout.class));
+        pullDown(find(view, SwipeRefreshLayout.class));
         waitFor(() -> list.getAdapter().getItemCount() == 16);
 
         // the income page (wood earnings) of a user who earned none
@@ -132,9 +120,9 @@ public class WalletJobsTest extends AppTestCase {
     public void profitExchangesWoodAndWithdrawalNeedsAnAlipayBinding() throws Exception {
         String me = loginAs("13800000004", "车主");
         backend.approveAnchor(me);
-        String fan = backend.createUser("13800000005", "粉丝"), cookie = backend.login(fan);
-        backend.markPaid(buy(cookie, "p4"));
-        for (int i = 0; i < 6; i++) gift(cookie, me, "g4");
+        String fan = backend.createUser("13800000005", "粉丝");
+        buy(fan, "p4");
+        for (int i = 0; i < 6; i++) gift(fan, me, "g4");
 
         Activity profit = meRow("我的收益");
         TextView wood = profit.findViewById(R.id.moodNumber_tv);
@@ -189,10 +177,10 @@ public class WalletJobsTest extends AppTestCase {
     public void giftsReceivedAndSentWithPagedDetail() throws Exception {
         String me = loginAs("13800000006", "车主");
         backend.approveAnchor(me);
-        String fan = backend.createUser("13800000007", "粉丝"), cookie = backend.login(fan);
-        backend.markPaid(buy(cookie, "p2"));
-        for (int i = 0; i < 11; i++) gift(cookie, me, "g1");
-        gift(cookie, me, "g2");
+        String fan = backend.createUser("13800000007", "粉丝");
+        buy(fan, "p2");
+        for (int i = 0; i < 11; i++) gift(fan, me, "g1");
+        gift(fan, me, "g2");
 
         Activity received = meRow("收到的礼物");
         waitFor(() -> find(received, "(11)") != null);
@@ -221,60 +209,16 @@ public class WalletJobsTest extends AppTestCase {
 
     // ---- helpers ----
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Buys a banana product as the user of this session; returns the unpaid order's number. */
-    static String buy(String cookie, String product) throws Exception {
-        Matcher m = Pattern.compile("\"pay_orderid\":\"([^\"]+)").matcher(
-                api(cookie, "api/v1/pay/buy_diamond", "product_id", product, "pay_type", "200"));
-        assertTrue(m.find());
-        return m.group(1);
-    }
-
-    /** Gives a gift to the anchor in the anchor's live room, as the user of this session. */
-    static void gift(String cookie, String anchor, String gift) throws Exception {
+    /** Gives a gift to the anchor in the anchor's live room, as this user. */
+    static void gift(String user, String anchor, String gift) throws Exception {
         String room = String.valueOf(900000 + Integer.parseInt(anchor));
-        assertTrue(api(cookie, "api/v1/live/gift/reward", "gift_id", gift, "to_user", anchor, "room_id", room)
-                .startsWith("{\"code\":1"));
-    }
-
-    /** A POST to the backend with a session cookie; returns the answer's text. */
-    static String api(String cookie, String path, String... kv) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2)
-            body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setRequestProperty("cookie", cookie);
-        c.setDoOutput(true);
-        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = c.getInputStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
-    }
-
-    static <T extends View> T inner(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            T found = inner(((ViewGroup) v).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
+        api(user, "POST api/v1/live/gift/reward", "gift_id", gift, "to_user", anchor, "room_id", room);
     }
 
     /** Scrolls the list to its last row and lets it come to rest, as a fling would. */
     static void scrollToEnd(RecyclerView list) {
         list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
         idleFor(2000);
-    }
-
-    /** The pull-to-refresh gesture's end: the layout's refresh listener runs. */
-    static void pullDown(SwipeRefreshLayout layout) throws Exception {
-        layout.setRefreshing(true);
-        SwipeRefreshLayout.OnRefreshListener listener = field(layout, "mListener");
-        listener.onRefresh();
     }
 
     /** Opens the main screen, its Me tab, and the row with this title; returns the row's screen. */
