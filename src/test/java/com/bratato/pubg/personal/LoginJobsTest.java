@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.bratato.common.model.WXBind;
 import com.bratato.common.util.PrefUtil;
 import com.bratato.component.componentlib.router.ui.UiRouter;
+import com.bratato.data.http.okhttp.OkHttpManager;
 import com.bratato.pubg.AppStartTest;
 import com.bratato.pubg.AppTestCase;
 import com.bratato.pubg.R;
@@ -44,6 +45,8 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.StatusCode;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import okhttp3.Dispatcher;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -323,6 +326,12 @@ public class LoginJobsTest extends AppTestCase {
         idleFor(3000);
         Intent main = started(MainActivity.class);
         Robolectric.buildActivity(MainActivity.class, main).setup();
+        // The main screen's loads are answered first: an answer after the logout stores the user it read again.
+        Dispatcher calls = OkHttpManager.getDefaultInstance().getOkHttpClient().dispatcher();
+        waitStill(() -> {
+            idle();
+            return calls.runningCallsCount() + calls.queuedCallsCount() == 0;
+        });
         idle();
 
         LocalImServer.kickOut(KeptLoginApp.id);
