@@ -204,7 +204,11 @@ public class LiveJobsTest extends AppTestCase {
         EditText input = play.findViewById(R.id.et_input_comment);
         input.setText("好看");
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-        waitFor(() -> comments.getChildCount() > 1 && "好看".equals(text(comments.getChildAt(1), R.id.tv_back_content)));
+        waitFor(() -> {
+            comments.scrollToPosition(1);
+            RecyclerView.ViewHolder newest = comments.findViewHolderForAdapterPosition(1);
+            return newest != null && "好看".equals(text(newest.itemView, R.id.tv_back_content));
+        });
 
         // another of the publisher's replays, opened on top (clear-top): only its own comments
         screen.newIntent(new Intent(app, PlayBackActivity.class).putExtra("play_bean", replays.get(1)));

@@ -34,8 +34,8 @@ public class LiveTabTest extends AppTestCase {
         View tab = main.getSupportFragmentManager().findFragmentByTag("live").getView();
         assertEquals(View.VISIBLE, tab.getVisibility());
         View empty = tab.findViewById(R.id.empty_layout);
-        waitFor(() -> empty.getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, tab.findViewById(R.id.bannerContainer).getVisibility());
+        View banners = tab.findViewById(R.id.bannerContainer);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE && banners.getVisibility() == View.GONE);
 
         // the operator adds banners; one anchor streams, eleven have streamed once (a replay each)
         backend.addBanner("1", "新赛季", "", "http://127.0.0.1/season");
@@ -49,9 +49,8 @@ public class LiveTabTest extends AppTestCase {
         }
         pullDown(tab.findViewById(R.id.swipeRefresh));
         RecyclerView rooms = tab.findViewById(R.id.baseRecyclerView);
-        waitFor(() -> rooms.getAdapter().getItemCount() == 10 && rooms.getChildCount() > 1);
+        waitFor(() -> rooms.getAdapter().getItemCount() == 10 && rooms.getChildCount() > 1 && banners.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, empty.getVisibility());
-        assertEquals(View.VISIBLE, tab.findViewById(R.id.bannerContainer).getVisibility());
         assertEquals(1, ((ViewGroup) tab.findViewById(R.id.ll_dot)).getChildCount());
         assertEquals("小白", text(rooms.getChildAt(0), R.id.tv_live_nickname));
         assertEquals(View.VISIBLE, rooms.getChildAt(1).findViewById(R.id.tv_live_replay_label).getVisibility());

@@ -31,6 +31,7 @@ import com.google.gson.JsonParser;
 import com.netease.nimlib.local.LocalImServer;
 
 import butterknife.internal.DebouncingOnClickListener;
+import okhttp3.Dispatcher;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -204,6 +205,16 @@ public abstract class AppTestCase {
             idleFor(10);
         }
         assertTrue(done.call());
+    }
+
+    /** Runs the main looper until no request of the app is in flight and every answer is handled. */
+    protected static void settle() throws Exception {
+        Dispatcher calls = OkHttpManager.getDefaultInstance().getOkHttpClient().dispatcher();
+        waitStill(() -> {
+            idle();
+            return calls.runningCallsCount() + calls.queuedCallsCount() == 0;
+        });
+        idle();
     }
 
     /** As waitFor, without moving the clock (for timed retries): runs what is due, at most 10 s. */

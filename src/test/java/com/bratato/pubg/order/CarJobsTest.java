@@ -347,6 +347,8 @@ public class CarJobsTest extends AppTestCase {
         String first = rich("13900000011", "甲"), second = rich("13900000012", "乙");
         signIn(anchor);
         Robolectric.buildActivity(MainActivity.class).setup();
+        // the main screen's last system message, answered after the requests, would mark them read
+        settle();
         order(first, "2", "120", anchor);
         order(second, "2", "60", anchor);
 

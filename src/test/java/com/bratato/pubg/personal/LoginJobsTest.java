@@ -25,7 +25,6 @@ import android.widget.TextView;
 import com.bratato.common.model.WXBind;
 import com.bratato.common.util.PrefUtil;
 import com.bratato.component.componentlib.router.ui.UiRouter;
-import com.bratato.data.http.okhttp.OkHttpManager;
 import com.bratato.pubg.AppStartTest;
 import com.bratato.pubg.AppTestCase;
 import com.bratato.pubg.R;
@@ -45,8 +44,6 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.StatusCode;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
-
-import okhttp3.Dispatcher;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -86,7 +83,8 @@ public class LoginJobsTest extends AppTestCase {
         idle();
         phone.setText("13800000001");
         getCode.performClick();
-        waitFor(() -> !getCode.isEnabled());
+        waitFor(() -> login.getString(R.string.Phone_Send_Successful).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(getCode.isEnabled());
         assertTrue(getCode.getText().toString().matches("5\\d秒后重新获取"));
 
         code.setText("000000".equals(backend.smsCode("13800000001")) ? "111111" : "000000");
@@ -327,12 +325,7 @@ public class LoginJobsTest extends AppTestCase {
         Intent main = started(MainActivity.class);
         Robolectric.buildActivity(MainActivity.class, main).setup();
         // The main screen's loads are answered first: an answer after the logout stores the user it read again.
-        Dispatcher calls = OkHttpManager.getDefaultInstance().getOkHttpClient().dispatcher();
-        waitStill(() -> {
-            idle();
-            return calls.runningCallsCount() + calls.queuedCallsCount() == 0;
-        });
-        idle();
+        settle();
 
         LocalImServer.kickOut(KeptLoginApp.id);
         idle();
