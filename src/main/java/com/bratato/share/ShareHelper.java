@@ -35,9 +35,15 @@ public class ShareHelper {
     private String shareDescription;
     private String shareUrl;
     private String shareLogo;
+    /** The newest dialog's helper: the only one on the bus, so a share's result is toasted once. */
+    private static ShareHelper current;
 
     public ShareHelper(Context context) {
         this.context = context;
+        if (current != null) {
+            EventBus.getDefault().unregister(current);
+        }
+        current = this;
         EventBus.getDefault().register(this);
     }
 

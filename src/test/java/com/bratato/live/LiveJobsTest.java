@@ -190,6 +190,10 @@ public class LiveJobsTest extends AppTestCase {
         waitFor(() -> "阿杰".equals(((TextView) play.findViewById(R.id.tv_back_nick_name)).getText().toString()));
         RecyclerView comments = play.findViewById(R.id.play_back_comment);
         waitFor(() -> comments.getAdapter().getItemCount() == 11);
+        // the header, on the first open: the publisher's card and the publisher's replays
+        RecyclerView others = comments.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.play_back_video);
+        waitFor(() -> others.getAdapter() != null && others.getAdapter().getItemCount() == 3);
+        assertEquals("阿杰", text(others.findViewHolderForAdapterPosition(0).itemView, R.id.tv_player_item_nick_name));
         pullUp(play.findViewById(R.id.video_play_back_refresh));
         waitFor(() -> comments.getAdapter().getItemCount() == 12);
 

@@ -128,6 +128,8 @@ public class ShareServiceTest {
         ShadowToast.reset();
         SharedWeiBoActivity weibo = Robolectric.buildActivity(SharedWeiBoActivity.class, tap(4)).create().get();
         shadowOf(Looper.getMainLooper()).idle();
+        // the second dialog's result is toasted once, not once for every dialog opened before
+        assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
         assertTrue(weibo.isFinishing());
     }

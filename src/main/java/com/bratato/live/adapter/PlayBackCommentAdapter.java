@@ -23,10 +23,11 @@ public class PlayBackCommentAdapter extends RecyclerView.Adapter {
     private List<CommentData> comments;
     private Context context;
     /**
-     * Kept so setDetails and setComments can reach the header. Both do nothing until
-     * onCreateViewHolder has built it.
+     * Kept so setDetails and setComments can reach the header. setComments does nothing until
+     * onCreateViewHolder has built it; the header binds the details held then.
      */
     private ViewHolderCommentHeader header;
+    private ReplayDetailsBean details;
 
     public PlayBackCommentAdapter(Context context) {
         this.context = context;
@@ -40,6 +41,9 @@ public class PlayBackCommentAdapter extends RecyclerView.Adapter {
             // Inflated with a null root, so the header's root layout_ attributes are ignored.
             View view = inflater.inflate(R.layout.include_comment_header, null);
             header = new ViewHolderCommentHeader(view, context);
+            if (details != null) {
+                header.bindDetails(details);
+            }
             holder = header;
         } else
             holder = new ViewHolderComment(inflater.inflate(R.layout.item_comment, parent, false));
@@ -86,6 +90,7 @@ public class PlayBackCommentAdapter extends RecyclerView.Adapter {
     }
 
     public void setDetails(ReplayDetailsBean detailsBean) {
+        details = detailsBean;
         if (header != null) {
             header.bindDetails(detailsBean);
         }
