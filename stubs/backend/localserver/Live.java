@@ -1,15 +1,19 @@
 // Stand-in for the app's backend: live rooms and replays (room list, entry, push address,
-// replays and their comments, live and replay search, banners, the few bytes a stream or replay URL serves).
+// replays and their comments, live and replay search, banners, the media data of streams and replays).
+// Media data is 4096 bytes a second of playback, the rate the player stand-in (exoplayer2.w) plays it at:
+// a replay is its recorded length of data at once, a live stream flows at that rate while the room streams.
 package localserver;
 
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import static localserver.LocalBackend.PUB;
 import static localserver.LocalBackend.W;
@@ -106,15 +110,45 @@ final class Live {
                 "s_replays", State.page(searchReplays(st, c), 0, 4)));
     }
 
-    /** GET media/live/<roomid>*.flv while that room streams, media/replay/<id>.mp4 while that replay exists: a few bytes */
+    static final int BYTES_PER_SECOND = 4096;
+
+    /**
+     * GET media/replay/<id>.mp4: that replay's recorded length of data, at once. GET media/live/<roomid>*.flv:
+     * data at that rate, as it is streamed, while that room streams; it ends when the anchor stops.
+     */
     static void media(LocalBackend b, HttpExchange ex, String path) throws IOException {
         String name = path.substring(path.lastIndexOf('/') + 1).replaceAll("(_hd|_sd)?\\.\\w+$", "");
-        boolean found;
+        State.Replay replay;
+        Set<String> streaming;
         synchronized (b.st) {
-            found = path.startsWith("media/live/") ? b.st.viewers.containsKey(name) : b.st.replays.containsKey(name);
+            replay = path.startsWith("media/replay/") ? b.st.replays.get(name) : null;
+            streaming = path.startsWith("media/live/") ? b.st.viewers.get(name) : null;
         }
-        if (found) LocalBackend.send(ex, 200, path.endsWith(".flv") ? "video/x-flv" : "video/mp4", new byte[4096]);
-        else LocalBackend.send(ex, 404, "text/plain", new byte[0]);
+        if (replay != null) {
+            LocalBackend.send(ex, 200, "video/mp4", new byte[replay.seconds * BYTES_PER_SECOND]);
+            return;
+        }
+        if (streaming == null) {
+            LocalBackend.send(ex, 404, "text/plain", new byte[0]);
+            return;
+        }
+        ex.getResponseHeaders().set("Content-Type", "video/x-flv");
+        ex.sendResponseHeaders(200, 0);
+        try (OutputStream o = ex.getResponseBody()) {
+            for (; isStreaming(b, name, streaming); Thread.sleep(250)) {
+                o.write(new byte[BYTES_PER_SECOND / 4]);
+                o.flush();
+            }
+        } catch (IOException | InterruptedException left) {
+            // the player left
+        }
+    }
+
+    /** Whether this streaming of the room (its viewer set) still goes on. */
+    private static boolean isStreaming(LocalBackend b, String room, Set<String> streaming) {
+        synchronized (b.st) {
+            return b.st.viewers.get(room) == streaming;
+        }
     }
 
     /** anchors whose room is streaming and matches q, most viewers first */

@@ -88,7 +88,12 @@ public final class LocalBackend {
         return new Fail(-1, msg, null);
     }
 
+    /** A plain placeholder picture (4x4 PNG): image ads' files and the share logo (images/logo.png). */
+    static final byte[] PLACEHOLDER_PNG = java.util.Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAQAAAAECAIAAAAmkwkpAAAAEUlEQVR4nGPYvTgRjhiI4wAA3FIb8YqctykAAAAASUVORK5CYII=");
+
     public LocalBackend() {
+        st.objects.put("images/logo.png", PLACEHOLDER_PNG);
         Accounts.register(this);
         Orders.register(this);
         Wallet.register(this);
@@ -127,6 +132,11 @@ public final class LocalBackend {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
 
+    /** The share logo the app falls back to (its setting app.share_logo points here). */
+    public String shareLogoUrl() {
+        return baseUrl() + "images/logo.png";
+    }
+
     /** The OSS storage's endpoint (an IP endpoint: the SDK sends objects as /key); no trailing "/". */
     public String ossUrl() {
         return "http://127.0.0.1:" + oss.getLocalPort();
@@ -138,6 +148,14 @@ public final class LocalBackend {
             byte[] body = readAll(ex.getRequestBody());
             if (path.startsWith("media/") && "GET".equals(ex.getRequestMethod())) {
                 Live.media(this, ex, path);
+                return;
+            }
+            byte[] file;
+            synchronized (st) {
+                file = path.matches("(ad|images)/.*") && "GET".equals(ex.getRequestMethod()) ? st.objects.get(path) : null;
+            }
+            if (file != null) {
+                send(ex, 200, java.net.URLConnection.guessContentTypeFromName(path), file);
                 return;
             }
             boolean post = "POST".equals(ex.getRequestMethod());
@@ -396,8 +414,7 @@ public final class LocalBackend {
     public String addAd(String adType, String media, String title, boolean share) {
         synchronized (st) {
             String id = st.id(), page = baseUrl() + "ad/" + id + ".html", file = "ad/" + id + ("1".equals(media) ? ".png" : ".mp4");
-            st.objects.put(file, "1".equals(media) ? java.util.Base64.getDecoder().decode(
-                    "iVBORw0KGgoAAAANSUhEUgAAAAQAAAAECAIAAAAmkwkpAAAAEUlEQVR4nGPYvTgRjhiI4wAA3FIb8YqctykAAAAASUVORK5CYII=") : new byte[4096]);
+            st.objects.put(file, "1".equals(media) ? PLACEHOLDER_PNG : new byte[4096]);
             st.objects.put("ad/" + id + ".html", ("<html><head><title>" + title + "</title></head></html>").getBytes(StandardCharsets.UTF_8));
             st.ads.add(State.m("id", id, "ad_type", adType, "type", media, "source_url", baseUrl() + file, "skip_link", page,
                     "skip_time", "3", "title", title, "info", title + "，点击查看", "is_share", share ? "1" : "0", "share_url", share ? page : ""));

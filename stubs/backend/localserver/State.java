@@ -26,7 +26,7 @@ final class State {
         int price2 = PRICE2, price4 = PRICE4, drives, driveMin, rides, rideMin;
         double gold, income, spent;
         String lon = "", lat = "";
-        long created, active;
+        long created, active, liveSince;
         List<String> labels = new ArrayList<>();
     }
 
@@ -72,6 +72,8 @@ final class State {
     static final class Replay {
         String id, room, owner, cover, desc, url;
         long created;
+        /** recorded length: how long the room streamed, at least its first second */
+        int seconds;
     }
 
     long offset, seq = 10000;
@@ -477,6 +479,7 @@ final class State {
     void setStreaming(User u, boolean on) {
         if (!u.anchor) throw LocalBackend.fail("不是主播");
         if (on && viewers.putIfAbsent(u.carid, new HashSet<>()) == null) {
+            u.liveSince = now();
             String desc = roomDesc(u);
             outbox.add(() -> LocalImServer.chatRoomInfo(chatroom(u.carid), u.id, desc));
         }
@@ -489,6 +492,7 @@ final class State {
             r.desc = roomDesc(u);
             r.url = "media/replay/" + r.id + ".mp4";
             r.created = now();
+            r.seconds = (int) Math.max(1, r.created - u.liveSince);
             replays.put(r.id, r);
         }
     }

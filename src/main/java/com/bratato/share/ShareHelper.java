@@ -67,7 +67,7 @@ public class ShareHelper {
                 shareLogo = shareLogo + "?x-oss-process=image/resize,m_lfit,h_320,w_320";
             }
         } else {
-            shareLogo = "https://assets.example/images/logo.jpg";
+            shareLogo = System.getProperty("app.share_logo", "https://assets.example/images/logo.jpg");
         }
         ViewGroup viewGroup = (ViewGroup) shareView;
         for (int i = 0; i < viewGroup.getChildCount(); i++) {

@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.bratato.common.views.CustomRefreshLayout;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 
 /** The live module's jobs behind the login, against LocalBackend, in the app as AppApplication wires it. */
@@ -59,11 +61,12 @@ public class LiveJobsTest extends AppTestCase {
         me = loginAs(null, "我");
     }
 
-    /** An anchor whose room has streamed {@code times} times: that many replays. */
+    /** An anchor whose room has streamed {@code times} times, 30 s each: that many replays. */
     String anchor(String nick, int times) {
         String id = anchor(null, nick);
         for (int i = 0; i < times; i++) {
             backend.setStreaming(id, true);
+            backend.advanceTime(30);
             backend.setStreaming(id, false);
         }
         return id;
@@ -202,7 +205,26 @@ public class LiveJobsTest extends AppTestCase {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, play.findViewById(R.id.imv_cover).getVisibility());
-        waitFor(() -> ShadowLog.getLogsForTag("PlayerEventListener").stream().anyMatch(l -> l.msg.equals("state [true, 4]")));
+        SeekBar bar = play.findViewById(R.id.seek_bar);
+        waitFor(() -> bar.getMax() == 30000);
+        assertEquals("00:30", text(play, R.id.tv_time_total));
+        // paused, the position stays; a seek moves it; played on, it ends at 30 s and restarts once
+        play.findViewById(R.id.imv_c_play).performClick();
+        idleFor(200);
+        int at = bar.getProgress();
+        idleFor(2000);
+        assertEquals(at, bar.getProgress());
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(bar);
+        bar.setProgress(29000);
+        drag.onStopTrackingTouch(bar);
+        idleFor(200);
+        assertEquals(29000, bar.getProgress());
+        play.findViewById(R.id.imv_c_play).performClick();
+        Callable<Long> ends = () -> ShadowLog.getLogsForTag("PlayerEventListener").stream().filter(l -> l.msg.equals("state [true, 4]")).count();
+        waitFor(() -> ends.call() == 1 && bar.getProgress() > 0 && bar.getProgress() < 29000);
+        idleFor(3000);
+        assertEquals(1, (long) ends.call());
         assertTrue(ShadowLog.getLogsForTag("PlayerEventListener").stream().noneMatch(l -> l.type == android.util.Log.ERROR));
 
         EditText input = play.findViewById(R.id.et_input_comment);

@@ -41,6 +41,7 @@ import com.bratato.common.util.GsonHelper;
 import com.bratato.component.componentlib.router.ui.UiRouter;
 import com.bratato.componentservice.data.callback.RequestCallBack;
 import com.bratato.componentservice.data.model.NetResponse;
+import com.bratato.componentservice.live.PlayerServices;
 import com.bratato.live.activity.LiveActivity;
 import com.bratato.pubg.AppTestCase;
 import com.bratato.pubg.api.PersonalApi2;
@@ -50,6 +51,7 @@ import com.bratato.pubg.personal.ui.activity.BindingPhoneActivity;
 import com.bratato.pubg.personal.ui.activity.DetailActivity;
 import com.bratato.pubg.personal.ui.activity.MyWalletActivity;
 import com.bratato.share.activity.SharedWXActivity;
+import com.bratato.share.activity.SharedWeiBoActivity;
 import com.google.gson.JsonParser;
 import com.netease.nimlib.local.LocalImServer;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
@@ -113,6 +115,11 @@ public class LiveRoomTest extends AppTestCase {
         LiveActivity live = enter(roomOf(anchor));
         waitFor(() -> live.presenter.chatRoomJoined && live.liveMask.getVisibility() == View.GONE);
         assertEquals("主播阿杰", text(live, R.id.tv_live_anchor_nick));
+        // the stream flows while the room streams: the player keeps playing
+        idleFor(2000);
+        Thread.sleep(500);
+        idle();
+        assertEquals(PlayerServices.PlayerInterface.PlayState.START, live.presenter.getPlayerInterface().getPlayState());
 
         live.findViewById(R.id.bt_quality).performClick();
         assertEquals(View.VISIBLE, live.qualityPanelBg.getVisibility());
@@ -462,5 +469,12 @@ public class LiveRoomTest extends AppTestCase {
         assertEquals(SharedWXActivity.class.getName(), wx.getComponent().getClassName());
         assertEquals("主播阿杰的直播间", wx.getStringExtra("shareTitle"));
         assertEquals("https://share.live.example/allstar/pubgLive.html?id=" + roomid, wx.getStringExtra("shareUrl"));
+
+        // Weibo: the logo is loaded, then the share is sent; the stand-in answers that it failed
+        live.findViewById(R.id.iv_live_share).performClick();
+        share = ShadowDialog.getLatestDialog();
+        ((ViewGroup) ((ViewGroup) share.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(4).performClick();
+        Robolectric.buildActivity(SharedWeiBoActivity.class, shadowOf(live).getNextStartedActivity()).create();
+        waitFor(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -71,6 +71,7 @@ public abstract class AppTestCase {
         // OSS uploads go to the backend's storage and are read back there
         System.setProperty("app.oss_endpoint", backend.ossUrl());
         System.setProperty("app.oss_host", backend.ossUrl());
+        System.setProperty("app.share_logo", backend.shareLogoUrl());
     }
 
     @AfterClass
@@ -79,6 +80,7 @@ public abstract class AppTestCase {
         System.clearProperty("app.base_url");
         System.clearProperty("app.oss_endpoint");
         System.clearProperty("app.oss_host");
+        System.clearProperty("app.share_logo");
     }
 
     @After

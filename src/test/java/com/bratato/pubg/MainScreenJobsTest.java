@@ -14,6 +14,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -80,6 +82,10 @@ public class MainScreenJobsTest extends AppTestCase {
         String image = backend.addAd("1", "1", "新赛季开车", true);
         String cached = fetchAds();
         assertTrue(cached.endsWith(".jpg"));
+        // the operator's picture (4x4), not an error answer
+        Bitmap picture = BitmapFactory.decodeFile(cached);
+        assertEquals(4, picture.getWidth());
+        assertEquals(4, picture.getHeight());
         splash = Robolectric.buildActivity(SplashActivity.class).setup();
         idleFor(300);
         assertEquals(View.VISIBLE, splash.get().findViewById(R.id.ad_image).getVisibility());
@@ -100,6 +106,7 @@ public class MainScreenJobsTest extends AppTestCase {
         backend.addAd("1", "2", "开车视频", false);
         String clip = fetchAds();
         assertTrue(clip.endsWith(".mp4"));
+        assertEquals(4096, new File(clip).length());
         // The image no ad uses any more is deleted from the cache.
         waitFor(() -> new File(clip).getParentFile().list().length == 1);
         Robolectric.buildActivity(SplashActivity.class).setup();

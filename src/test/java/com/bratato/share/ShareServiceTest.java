@@ -19,12 +19,15 @@ import com.bratato.common.base.BaseApplication;
 import com.bratato.common.util.ToastUtil;
 import com.bratato.component.componentlib.router.ServiceRegistry;
 import com.bratato.componentservice.share.ShareService;
+import com.bratato.pubg.AppTestCase;
 import com.bratato.share.activity.SharedQQActivity;
 import com.bratato.share.activity.SharedWXActivity;
 import com.bratato.share.activity.SharedWeiBoActivity;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ShareServiceTest.App.class)
@@ -49,6 +53,17 @@ public class ShareServiceTest {
 
     private Activity activity;
     private ShareService shareService;
+
+    /** The backend replacement serves the share logo that the dialog falls back to (app.share_logo). */
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        AppTestCase.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        AppTestCase.stopBackend();
+    }
 
     @Before
     public void setUp() {
@@ -68,10 +83,15 @@ public class ShareServiceTest {
         ViewGroup items = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
         items.getChildAt(i).performClick();
         assertFalse(dialog.isShowing());
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        // no host outside this machine: the share screens use their bundled icon instead of the logo URL
-        intent.removeExtra("logo");
-        return intent;
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Runs the main looper until done holds (the logo loads off it), at most 5 s. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private void installPackage(String name, Signature signature) {
@@ -109,7 +129,10 @@ public class ShareServiceTest {
         installPackage("com.tencent.mm", new Signature((String) known.get(null)));
 
         SharedWXActivity screen = Robolectric.buildActivity(SharedWXActivity.class, tap(1)).create().get();
-        Intent toWeChat = shadowOf(screen).getNextStartedActivity();
+        // the logo is loaded first, then WeChat is asked
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        Intent toWeChat = started[0];
         assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
         assertEquals("一起来开黑", toWeChat.getStringExtra("_wxobject_title"));
         assertEquals("https://game.example/s/1", toWeChat.getStringExtra("_wxwebpageobject_webpageUrl"));
@@ -118,7 +141,7 @@ public class ShareServiceTest {
     }
 
     @Test
-    public void qqAndWeiboAnswerWithAnEventAndAToast() {
+    public void qqAndWeiboAnswerWithAnEventAndAToast() throws Exception {
         installPackage("com.tencent.mobileqq", new Signature("00"));
         SharedQQActivity qq = Robolectric.buildActivity(SharedQQActivity.class, tap(2)).create().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -127,7 +150,8 @@ public class ShareServiceTest {
 
         ShadowToast.reset();
         SharedWeiBoActivity weibo = Robolectric.buildActivity(SharedWeiBoActivity.class, tap(4)).create().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the logo is loaded first, then the share is sent
+        await(() -> ShadowToast.shownToastCount() > 0);
         // the second dialog's result is toasted once, not once for every dialog opened before
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());

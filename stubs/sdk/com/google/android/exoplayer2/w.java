@@ -1,8 +1,10 @@
 // Stand-in for ExoPlayer 2.5/2.6's SimpleExoPlayer (obfuscated name w, as the callers use it): a plain
-// stand-in player. prepare loads the source's data on a worker thread and reports, on the main
-// thread, READY when the first data (or the whole manifest) arrives, ENDED when the data ends (a
-// live manifest never ends) and an error when it can't be loaded. It keeps play/pause, position
-// and seeking; it decodes and draws nothing.
+// stand-in player. Media data plays at 4096 bytes a second, the rate the backend replacement's media
+// keeps (localserver.Live). prepare loads the source's data on a worker thread and reports, on the
+// main thread, READY when the first data (or the whole manifest) arrives, with the duration when the
+// data's size is known (an HTTP Content-Length), else once the data ends (a stream that flowed);
+// ENDED when the playing position reaches the duration (a live manifest never ends) and an error
+// when it can't be loaded. It keeps play/pause, position and seeking; it decodes and draws nothing.
 package com.google.android.exoplayer2;
 
 import android.os.Handler;
@@ -23,10 +25,10 @@ public class w implements f_2 {
 
     /** Duration while it is not known. */
     private static final long TIME_UNSET = Long.MIN_VALUE + 1;
+    private static final int BYTES_PER_SECOND = 4096;
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private final List<r.a_2> listeners = new ArrayList<>();
-    private final Object lock = new Object();
     private volatile boolean playWhenReady;
     private volatile Thread loader;
     private int state = STATE_IDLE;
@@ -60,9 +62,6 @@ public class w implements f_2 {
             return;
         }
         this.playWhenReady = playWhenReady;
-        synchronized (lock) {
-            lock.notifyAll();
-        }
         updateClock();
         for (r.a_2 listener : new ArrayList<>(listeners)) {
             listener.onPlayerStateChanged(playWhenReady, state);
@@ -93,6 +92,7 @@ public class w implements f_2 {
         if (clockStartedAt >= 0) {
             clockStartedAt = SystemClock.elapsedRealtime();
         }
+        scheduleEnd();
     }
 
     /** stop: stops loading; the state becomes IDLE. */
@@ -111,10 +111,11 @@ public class w implements f_2 {
 
     /** getCurrentPosition, in ms. */
     public long f() {
-        return basePositionMs + (clockStartedAt >= 0 ? SystemClock.elapsedRealtime() - clockStartedAt : 0);
+        long position = basePositionMs + (clockStartedAt >= 0 ? SystemClock.elapsedRealtime() - clockStartedAt : 0);
+        return durationMs == TIME_UNSET ? position : Math.min(position, durationMs);
     }
 
-    /** getDuration, in ms; known once the media has ended. */
+    /** getDuration, in ms; known from the data's size, or once its data has ended. */
     public long e() {
         return durationMs;
     }
@@ -124,9 +125,6 @@ public class w implements f_2 {
         loader = null;
         if (old != null) {
             old.interrupt();
-            synchronized (lock) {
-                lock.notifyAll();
-            }
         }
     }
 
@@ -144,27 +142,21 @@ public class w implements f_2 {
                 if (source.isLive(new String(manifest.toByteArray(), Charset.forName("UTF-8")))) {
                     return;
                 }
-            } else {
-                boolean ready = false;
-                for (int n; (n = in.read(buffer)) != -1 && loader == self; ) {
-                    if (!ready) {
-                        ready = true;
-                        post(self, () -> setState(STATE_READY));
-                    }
-                    synchronized (lock) {
-                        while (!playWhenReady && loader == self) {
-                            lock.wait();
-                        }
-                    }
-                }
-                if (!ready) {
-                    post(self, () -> setState(STATE_READY));
+                post(self, () -> ended(0));
+                return;
+            }
+            long size = in instanceof com.google.android.exoplayer2.h.g.Sized ? ((com.google.android.exoplayer2.h.g.Sized) in).length : -1;
+            long bytes = 0;
+            for (int n; (n = in.read(buffer)) != -1 && loader == self; bytes += n) {
+                if (bytes == 0) {
+                    post(self, () -> ready(size));
                 }
             }
-            post(self, () -> {
-                setState(STATE_ENDED);
-                durationMs = basePositionMs;
-            });
+            if (bytes == 0) {
+                post(self, () -> ready(size));
+            }
+            final long total = bytes;
+            post(self, () -> ended(total));
         } catch (final IOException error) {
             post(self, () -> {
                 source.reportLoadError(error);
@@ -173,10 +165,34 @@ public class w implements f_2 {
                 }
                 setState(STATE_IDLE);
             });
-        } catch (InterruptedException cancelled) {
-            // stopped or released
         }
     }
+
+    private void ready(long size) {
+        if (size >= 0) {
+            durationMs = size * 1000 / BYTES_PER_SECOND;
+        }
+        setState(STATE_READY);
+    }
+
+    /** The data has ended: the media lasts as long as the data that came. */
+    private void ended(long bytes) {
+        durationMs = bytes * 1000 / BYTES_PER_SECOND;
+        scheduleEnd();
+    }
+
+    /** ENDED when the playing position reaches the known duration; set again whenever the clock starts, stops or moves. */
+    private void scheduleEnd() {
+        main.removeCallbacks(endOfMedia);
+        if (clockStartedAt >= 0 && durationMs != TIME_UNSET) {
+            main.postDelayed(endOfMedia, durationMs - f());
+        }
+    }
+
+    private final Runnable endOfMedia = () -> {
+        setState(STATE_ENDED);
+        basePositionMs = durationMs;
+    };
 
     private void post(final Thread from, final Runnable report) {
         main.post(() -> {
@@ -207,5 +223,6 @@ public class w implements f_2 {
             basePositionMs += now - clockStartedAt;
             clockStartedAt = -1;
         }
+        scheduleEnd();
     }
 }

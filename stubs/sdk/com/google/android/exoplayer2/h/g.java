@@ -4,6 +4,7 @@ package com.google.android.exoplayer2.h;
 
 import android.net.Uri;
 
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -11,6 +12,16 @@ public interface g {
 
     /** Opens the data at uri; called off the main thread. */
     InputStream open(Uri uri) throws IOException;
+
+    /** Opened data of a known length in bytes (an HTTP answer's Content-Length), as DataSource.open tells it. */
+    class Sized extends FilterInputStream {
+        public final long length;
+
+        public Sized(InputStream in, long length) {
+            super(in);
+            this.length = length;
+        }
+    }
 
     interface a_2 {
         g createDataSource();

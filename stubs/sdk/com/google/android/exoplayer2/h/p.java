@@ -27,7 +27,8 @@ public class p implements r.b {
                 connection.disconnect();
                 throw new IOException("Response code: " + code);
             }
-            return connection.getInputStream();
+            long length = connection.getContentLengthLong();
+            return length < 0 ? connection.getInputStream() : new g.Sized(connection.getInputStream(), length);
         };
     }
 }
