@@ -25,23 +25,18 @@ import com.bratato.share.activity.SharedWXActivity;
 import com.bratato.share.activity.SharedWeiBoActivity;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
-@RunWith(RobolectricTestRunner.class)
+/** Against the backend replacement (AppTestCase starts it): it serves the share logo the dialog falls back to. */
 @Config(application = ShareServiceTest.App.class)
-public class ShareServiceTest {
+public class ShareServiceTest extends AppTestCase {
 
     public static class App extends BaseApplication {
         @Override
@@ -53,17 +48,6 @@ public class ShareServiceTest {
 
     private Activity activity;
     private ShareService shareService;
-
-    /** The backend replacement serves the share logo that the dialog falls back to (app.share_logo). */
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        AppTestCase.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        AppTestCase.stopBackend();
-    }
 
     @Before
     public void setUp() {
@@ -84,14 +68,6 @@ public class ShareServiceTest {
         items.getChildAt(i).performClick();
         assertFalse(dialog.isShowing());
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    /** Runs the main looper until done holds (the logo loads off it), at most 5 s. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private void installPackage(String name, Signature signature) {
@@ -130,9 +106,8 @@ public class ShareServiceTest {
 
         SharedWXActivity screen = Robolectric.buildActivity(SharedWXActivity.class, tap(1)).create().get();
         // the logo is loaded first, then WeChat is asked
-        Intent[] started = new Intent[1];
-        await(() -> (started[0] = shadowOf(screen).getNextStartedActivity()) != null);
-        Intent toWeChat = started[0];
+        waitStill(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent toWeChat = shadowOf(screen).getNextStartedActivity();
         assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
         assertEquals("一起来开黑", toWeChat.getStringExtra("_wxobject_title"));
         assertEquals("https://game.example/s/1", toWeChat.getStringExtra("_wxwebpageobject_webpageUrl"));
@@ -151,7 +126,7 @@ public class ShareServiceTest {
         ShadowToast.reset();
         SharedWeiBoActivity weibo = Robolectric.buildActivity(SharedWeiBoActivity.class, tap(4)).create().get();
         // the logo is loaded first, then the share is sent
-        await(() -> ShadowToast.shownToastCount() > 0);
+        waitStill(() -> ShadowToast.shownToastCount() > 0);
         // the second dialog's result is toasted once, not once for every dialog opened before
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());

@@ -146,14 +146,11 @@ public class w implements f_2 {
                 return;
             }
             long size = in instanceof com.google.android.exoplayer2.h.g.Sized ? ((com.google.android.exoplayer2.h.g.Sized) in).length : -1;
+            int n = in.read(buffer);
+            post(self, () -> ready(size));
             long bytes = 0;
-            for (int n; (n = in.read(buffer)) != -1 && loader == self; bytes += n) {
-                if (bytes == 0) {
-                    post(self, () -> ready(size));
-                }
-            }
-            if (bytes == 0) {
-                post(self, () -> ready(size));
+            for (; n != -1 && loader == self; n = in.read(buffer)) {
+                bytes += n;
             }
             final long total = bytes;
             post(self, () -> ended(total));
