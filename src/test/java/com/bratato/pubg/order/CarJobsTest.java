@@ -170,6 +170,7 @@ public class CarJobsTest extends AppTestCase {
         OrderWatingActivity room = Robolectric.buildActivity(OrderWatingActivity.class, waiting).setup().get();
         RecyclerView seats = room.findViewById(R.id.rcl_player);
         waitFor(() -> seats.getChildCount() == 4 && seats.getChildAt(1).findViewById(R.id.ll_go_select) != null);
+        settle(); // the room asks twice (create, resume): a late first answer would undo the refresh below
         api(her, "POST api/v1/car/choice", "order_id", herOrder, "anchor_id", anchor, "oper", "yes");
         waitFor(() -> seats.getChildAt(1).findViewById(R.id.tv_player_name) != null);
         assertEquals("小红", text(seats.getChildAt(1), R.id.tv_player_name));
