@@ -151,11 +151,13 @@ public final class LocalBackend {
                 return;
             }
             byte[] file;
+            boolean stored = path.matches("(ad|images)/.*") && "GET".equals(ex.getRequestMethod());
             synchronized (st) {
-                file = path.matches("(ad|images)/.*") && "GET".equals(ex.getRequestMethod()) ? st.objects.get(path) : null;
+                file = stored ? st.objects.get(path) : null;
             }
-            if (file != null) {
-                send(ex, 200, java.net.URLConnection.guessContentTypeFromName(path), file);
+            if (stored) {
+                if (file == null) send(ex, 404, "text/plain", new byte[0]);
+                else send(ex, 200, java.net.URLConnection.guessContentTypeFromName(path), file);
                 return;
             }
             boolean post = "POST".equals(ex.getRequestMethod());

@@ -384,6 +384,11 @@ public class LiveRoomTest extends AppTestCase {
         screen.configurationChange();
         idle();
         assertEquals(View.VISIBLE, full.getVisibility());
+        View screenView = live.getWindow().getDecorView(), controls = live.findViewById(R.id.bottom_landscape_container);
+        int[] at = new int[2];
+        controls.getLocationOnScreen(at);
+        assertTrue(live.findViewById(R.id.layout_player).getHeight() <= screenView.getHeight());
+        assertTrue(at[1] + controls.getHeight() <= screenView.getHeight());
         LocalImServer.chatRoomText(room, "77", "阿花", "", "前方高能");
         waitFor(() -> whitePixels(full) > 0);
 

@@ -29,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +37,7 @@ import java.lang.reflect.Field;
 
 /** Against the backend replacement (AppTestCase starts it): it serves the share logo the dialog falls back to. */
 @Config(application = ShareServiceTest.App.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareServiceTest extends AppTestCase {
 
     public static class App extends BaseApplication {
@@ -131,5 +133,11 @@ public class ShareServiceTest extends AppTestCase {
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
         assertTrue(weibo.isFinishing());
+
+        // a second Weibo share gets the logo from Glide's cache, recycled by the first; it still answers
+        ShadowToast.reset();
+        Robolectric.buildActivity(SharedWeiBoActivity.class, tap(4)).create();
+        waitStill(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
     }
 }

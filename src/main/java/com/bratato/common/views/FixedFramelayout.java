@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 /**
- * 按比例定尺寸的FrameLayout（默认16:9）：宽度确定时高 = 宽 / ratio；否则高度确定时宽 = 高 / ratio
+ * 按比例定尺寸的FrameLayout（默认16:9）：布局参数定了高度时宽 = 高 / ratio；否则宽度确定时高 = 宽 / ratio
  */
 public class FixedFramelayout extends FrameLayout {
 
@@ -28,7 +28,8 @@ public class FixedFramelayout extends FrameLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (ratio > 0) {
-            if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY) {
+            boolean heightFixed = getLayoutParams() != null && getLayoutParams().height >= 0;
+            if (!heightFixed && MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY) {
                 int height = (int) (MeasureSpec.getSize(widthMeasureSpec) / ratio);
                 heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
             } else if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY) {

@@ -66,7 +66,8 @@ public class ActivityLauncher {
     }
 
     /**
-     * 登录失效或退出登录：清除本地登录信息，关闭所有页面，打开登录页
+     * 登录失效或退出登录：清除本地登录信息，关闭所有页面，打开登录页。
+     * 会话cookie留给退出登录的请求带上，由它的应答清除
      */
     public static void goLogin(Context context) {
         logout();
@@ -84,6 +85,7 @@ public class ActivityLauncher {
      */
     public static void openLogin(Activity activity, boolean showLogin) {
         logout();
+        PrefUtil.put(AppApplication.getInstance(), "cookie", "");
         if (showLogin) {
             activity.startActivity(new Intent(activity, LaunchActivity.class));
         }
@@ -93,7 +95,6 @@ public class ActivityLauncher {
         AppApplication.getInstance().setLoginRequired(true);
         BaseApplication.setLoginUser(null);
         BaseApplication.setLoginUserInfo(null);
-        PrefUtil.put(AppApplication.getInstance(), "cookie", "");
         ChatUtil.logout();
         ActivityStackManager.getInstance().popActivitiesUntil(null);
     }

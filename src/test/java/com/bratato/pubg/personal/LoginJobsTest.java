@@ -57,7 +57,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
+
+import localserver.LocalBackend;
 
 /** Login and account jobs from the app's start: landing, phone and WeChat login, binding, settings, states. */
 public class LoginJobsTest extends AppTestCase {
@@ -227,6 +231,7 @@ public class LoginJobsTest extends AppTestCase {
         waitFor(contact::isFinishing);
         assertEquals(contact.getString(R.string.feedback_success), ShadowToast.getTextOfLatestToast());
 
+        String session = (String) PrefUtil.get(settings, "cookie", "");
         settings.findViewById(R.id.tv_setting_logout).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(settings.getString(R.string.Your_Sure_Back), shadowOf(confirm).getMessage().toString());
@@ -234,6 +239,11 @@ public class LoginJobsTest extends AppTestCase {
         idle();
         assertFalse(AppApplication.isLoggedIn());
         started(LaunchActivity.class);
+        // the logout request carried the session it ends: the server no longer knows it
+        settle();
+        HttpURLConnection old = (HttpURLConnection) new URL(backend.baseUrl() + "api/v1/user/info").openConnection();
+        old.setRequestProperty("cookie", session);
+        assertTrue(new String(old.getInputStream().readAllBytes(), "UTF-8").contains("\"code\":" + LocalBackend.TO_LOGIN));
     }
 
     static void installWeChat() throws Exception {
