@@ -134,7 +134,7 @@ public class ShareServiceTest extends AppTestCase {
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
         assertTrue(weibo.isFinishing());
 
-        // a second Weibo share gets the logo from Glide's cache, recycled by the first; it still answers
+        // a second Weibo share gets the same logo from Glide's cache: the first share must leave it whole
         ShadowToast.reset();
         Robolectric.buildActivity(SharedWeiBoActivity.class, tap(4)).create();
         waitStill(() -> ShadowToast.shownToastCount() > 0);

@@ -88,9 +88,6 @@ public class SharedWXActivity extends Activity {
                             @Override
                             public void run() {
                                 shareWebpage(isFriend, shareText, shareUrl, description, thumb);
-                                // The bitmap is recycled right after being handed to the message,
-                                // so nothing later may use it.
-                                thumb.recycle();
                             }
                         });
                     } catch (Exception e) {
@@ -112,8 +109,7 @@ public class SharedWXActivity extends Activity {
             //设置缩略图
             Bitmap drawableBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.share_app_icon);
             msg.setThumbImage(drawableBitmap);
-            // Same rule as the loaded thumbnail: after this line the decoded icon must not be used
-            // again.
+            // After this line the decoded icon must not be used again.
             drawableBitmap.recycle();
         }else {
             msg.setThumbImage(thumb);

@@ -159,7 +159,6 @@ public class SharedWeiBoActivity extends Activity implements IWeiboHandler.Respo
                                 public void run() {
                                     weiboMessage.imageObject=buildImageObject(thumb);
                                     sendMultiMessage(weiboMessage);
-                                    thumb.recycle();
                                 }
                             });
                         } catch (Exception e) {

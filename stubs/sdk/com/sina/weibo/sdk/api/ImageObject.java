@@ -1,5 +1,5 @@
 // Stand-in for the Weibo SDK's image part of a share message: keeps the bitmap's PNG bytes, so the
-// caller may recycle the bitmap afterwards. A bitmap that is already recycled is left out.
+// caller may recycle the bitmap afterwards.
 package com.sina.weibo.sdk.api;
 
 import android.graphics.Bitmap;
@@ -10,9 +10,6 @@ public class ImageObject {
     private byte[] imageData;
 
     public void setImageObject(Bitmap bitmap) {
-        if (bitmap.isRecycled()) {
-            return;
-        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         imageData = out.toByteArray();
