@@ -24,6 +24,8 @@ import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 public class RoundAngleImageView extends AppCompatImageView {
     private int roundWidth = 5;
     private int roundHeight = 5;
+    private boolean attributesLoaded;
+    private Drawable pendingDrawable;
 
     public RoundAngleImageView(Context context) {
         super(context);
@@ -56,6 +58,12 @@ public class RoundAngleImageView extends AppCompatImageView {
             this.roundWidth *= density;
             this.roundHeight *= density;
         }
+        attributesLoaded = true;
+        if (pendingDrawable != null) {
+            Drawable source = pendingDrawable;
+            pendingDrawable = null;
+            setImageDrawable(source);
+        }
     }
 
     @Override
@@ -66,6 +74,9 @@ public class RoundAngleImageView extends AppCompatImageView {
 
     @Override
     public void setImageDrawable(@Nullable Drawable drawable) {
+        if (!attributesLoaded) {
+            pendingDrawable = drawable;
+        }
         if (drawable != null) {
             Bitmap bitmap = null;
             if (drawable instanceof GlideBitmapDrawable) {
@@ -90,6 +101,8 @@ public class RoundAngleImageView extends AppCompatImageView {
                 RoundDrawable newDrawable = new RoundDrawable(bitmap, roundWidth, roundHeight);
                 super.setImageDrawable(newDrawable);
             }
+        } else {
+            super.setImageDrawable(null);
         }
     }
 
