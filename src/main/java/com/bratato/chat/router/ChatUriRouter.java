@@ -48,8 +48,8 @@ public class ChatUriRouter implements IComponentRouter {
         boolean isSuccess = true;
         String host = uri.getHost();
         // Only the "p2p" host is opened, using the peer account stored in the bundle under
-        // "account". Any other host returns false.
-        if ("p2p".equals(host)) {
+        // "account". Any other host, or a missing bundle, returns false.
+        if ("p2p".equals(host) && bundle != null) {
             ChatActivity.start(context, bundle.getString("account"));
         } else {
             isSuccess = false;
