@@ -154,6 +154,8 @@ public class ChatServiceImpl implements ChatService {
             this.token = token;
         }
         // Kept in a field so that logout can unregister the same observer.
+        if (statusObserver != null && statusObserver != observer)
+            NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(statusObserver, false);
         statusObserver = observer;
         LoginInfo info = new LoginInfo(account, token);
         RequestCallback<LoginInfo> callback =
@@ -182,10 +184,12 @@ public class ChatServiceImpl implements ChatService {
                         Logger.log(tag, "---网易云账号登录失败---" + code);
                     }
 
-                    // Only logs, so commonCallBack receives neither onSuccess nor onFailed in this
-                    // case.
+                    // Logs and reports the exception to commonCallBack as a failure.
                     @Override
                     public void onException(Throwable exception) {
+                        if (commonCallBack != null) {
+                            commonCallBack.onFailed();
+                        }
                         Logger.log(tag, "----无效输入----");
                     }
                 };
