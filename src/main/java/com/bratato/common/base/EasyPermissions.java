@@ -58,7 +58,19 @@ public class EasyPermissions {
                             ActivityCompat.requestPermissions(activity, perms, requestCode);
                         }
                     })
-                    .setNegativeButton(R.string.cancel, null)
+                    .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            if (activity instanceof ActivityCompat.OnRequestPermissionsResultCallback) {
+                                int[] results = new int[perms.length];
+                                for (int i = 0; i < perms.length; i++) {
+                                    results[i] = ContextCompat.checkSelfPermission(activity, perms[i]);
+                                }
+                                ((ActivityCompat.OnRequestPermissionsResultCallback) activity)
+                                        .onRequestPermissionsResult(requestCode, perms, results);
+                            }
+                        }
+                    })
                     .show();
         } else {
             ActivityCompat.requestPermissions(activity, perms, requestCode);
@@ -88,7 +100,7 @@ public class EasyPermissions {
             }
             if (!denied.isEmpty()) {
                 callbacks.onPermissionsDenied(requestCode, denied);
-            } else {
+            } else if (!granted.isEmpty()) {
                 callbacks.onPermissionsAllGranted();
             }
         }
