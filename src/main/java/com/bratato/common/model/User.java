@@ -430,7 +430,7 @@ public class User implements Serializable {
                 ", gold='" + gold + '\'' +
                 ", status='" + status + '\'' +
                 ", wyUser='" + wyUser + '\'' +
-                ", wyPassword='" + wyPassword + '\'' +
+                ", wyPassword='" + (wyPassword == null ? null : "***") + '\'' +
                 ", role='" + role + '\'' +
                 ", last_login_time='" + last_login_time + '\'' +
                 ", user_info_update='" + user_info_update + '\'' +
