@@ -31,6 +31,7 @@ public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutCha
     private final GestureDetector gestureDetector;
     private final ScaleGestureDetector scaleDetector;
     private OnPhotoTapListener photoTapListener;
+    private Drawable baseDrawable;
 
     public PhotoViewAttacher(ImageView imageView) {
         this.imageView = imageView;
@@ -107,6 +108,7 @@ public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutCha
     /** 图片居中完整显示 */
     private void updateBaseMatrix() {
         Drawable drawable = imageView.getDrawable();
+        baseDrawable = drawable;
         int viewWidth = imageView.getWidth();
         int viewHeight = imageView.getHeight();
         baseMatrix.reset();
@@ -155,7 +157,8 @@ public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutCha
     @Override
     public void onLayoutChange(View v, int left, int top, int right, int bottom,
                                int oldLeft, int oldTop, int oldRight, int oldBottom) {
-        if (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop) {
+        if (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop
+                || imageView.getDrawable() != baseDrawable) {
             updateBaseMatrix();
         }
     }
