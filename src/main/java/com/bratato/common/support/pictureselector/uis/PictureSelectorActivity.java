@@ -2,6 +2,7 @@ package com.bratato.common.support.pictureselector.uis;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
@@ -42,6 +43,15 @@ public class PictureSelectorActivity extends AppCompatActivity {
         StatusBarUtils.setStatusBarColor(this, getResources().getColor(PictureSelectorConfig.getInstance().getThemeColor()));
         // Must run before showPage, because it sets fragmentManager and registers for page events.
         init();
+        // Pages restored by the fragment manager are not referenced here, so drop them before
+        // the first page is shown again.
+        if (savedInstanceState != null && fragmentManager.getFragments() != null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            for (Fragment fragment : fragmentManager.getFragments()) {
+                if (fragment != null) transaction.remove(fragment);
+            }
+            transaction.commit();
+        }
         // The launching intent's extras become the first page's data.
         showPage(PageId.PictureSelector, getIntent().getExtras());
     }
