@@ -41,7 +41,7 @@ public class ImageFolderAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ImageFolderHolder(LayoutInflater.from(context).inflate(R.layout.ps_item_image_folder, null));
+        return new ImageFolderHolder(LayoutInflater.from(context).inflate(R.layout.ps_item_image_folder, parent, false));
     }
 
     @Override
