@@ -61,7 +61,9 @@ public class ReviewFragment extends BaseFragment implements ViewPager.OnPageChan
      * must index into images, or refreshTitle throws. An empty image list throws as well.
      */
     public void loadData(Bundle data) {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         images.clear();
         selectedImages.clear();
@@ -165,6 +167,14 @@ public class ReviewFragment extends BaseFragment implements ViewPager.OnPageChan
     private String buildTitle() {
         // Position 0 of 5 images gives "1/5".
         return (currentPosition + 1) + "/" + images.size();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroyView();
     }
 
     @Override
