@@ -16,11 +16,12 @@ public class SlideAnimator{
     public static ObjectAnimator showView(View actionMode){
         // Animates from the current translationY back to 0.
         showAnimator = ObjectAnimator.ofFloat(actionMode, "translationY", 0);
-        if(pendingShowAnimator !=null){
-            pendingShowAnimator.cancel();
+        if(pendingHideAnimator !=null && pendingHideAnimator.getTarget() == actionMode){
+            pendingHideAnimator.cancel();
         }
         showAnimator.addListener(new ClearOnEndListener(showAnimator));
         showAnimator.start();
+        pendingShowAnimator = showAnimator;
         return showAnimator;
     }
 
@@ -29,11 +30,12 @@ public class SlideAnimator{
         // height; a view not yet laid out has height 0 and does not move.
         hideAnimator = ObjectAnimator
                 .ofFloat(actionMode, "translationY", 0, -actionMode.getHeight());
-        if(pendingHideAnimator !=null){
-            pendingHideAnimator.cancel();
+        if(pendingShowAnimator !=null && pendingShowAnimator.getTarget() == actionMode){
+            pendingShowAnimator.cancel();
         }
         hideAnimator.addListener(new ClearOnEndListener(hideAnimator));
         hideAnimator.start();
+        pendingHideAnimator = hideAnimator;
         return hideAnimator;
     }
 
