@@ -71,7 +71,9 @@ public class ClipImageLayout extends RelativeLayout {
     }
 
     public void setHorizontalPadding(int mHorizontalPadding) {
-        this.horizontalPadding = mHorizontalPadding;
+        this.horizontalPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+                mHorizontalPadding, getResources().getDisplayMetrics());
+        borderView.setHorizontalPadding(horizontalPadding);
     }
 
     public Bitmap getClipBitmap() {
