@@ -65,7 +65,7 @@ public class ScrollDownHideBehavior extends CoordinatorLayout.Behavior {
     private void hide(View child) {
         // The end value moves the child's top to the screen bottom. A child at top 1500 on a 1920
         // px screen moves down by 420 px.
-        hideAnimator = ObjectAnimator.ofFloat(child, "translationY", 0, DisplayUtils.getScreenHeight() - child.getTop());
+        hideAnimator = ObjectAnimator.ofFloat(child, "translationY", DisplayUtils.getScreenHeight() - child.getTop());
         // A running show animation is cancelled so the two animators never drive translationY at
         // once.
         if (showAnimator != null) {
