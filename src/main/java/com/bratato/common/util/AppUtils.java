@@ -62,6 +62,10 @@ public class AppUtils {
 
     public static void showSoftInput(Activity activity) {
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null && activity.getCurrentFocus() != null) {
+            imm.showSoftInput(activity.getCurrentFocus(), 0);
+        }
     }
 
     /**
