@@ -47,6 +47,9 @@ public class PrefUtil {
             return sp.getFloat(key, (Float) defaultValue);
         } else if (defaultValue instanceof Long) {
             return sp.getLong(key, (Long) defaultValue);
+        } else if (defaultValue instanceof Double) {
+            String stored = sp.getString(key, null);
+            return stored == null ? defaultValue : Double.valueOf(stored);
         }
         return sp.getString(key, defaultValue == null ? null : defaultValue.toString());
     }
