@@ -46,6 +46,7 @@ public class ToastUtil {
         if (toast == null) {
             toast = Toast.makeText(context, toastText, Toast.LENGTH_SHORT);
         }
+        toast.setDuration(Toast.LENGTH_SHORT);
         toast.setText(toastText);
         toast.show();
     }
@@ -54,6 +55,7 @@ public class ToastUtil {
         if (toast == null) {
             toast = Toast.makeText(context, context.getString(toastTextRes), Toast.LENGTH_SHORT);
         }
+        toast.setDuration(Toast.LENGTH_SHORT);
         toast.setText(context.getString(toastTextRes));
         toast.show();
     }
@@ -62,6 +64,7 @@ public class ToastUtil {
         if (toast == null) {
             toast = Toast.makeText(context, toastText, Toast.LENGTH_LONG);
         }
+        toast.setDuration(Toast.LENGTH_LONG);
         toast.setText(toastText);
         toast.show();
     }
