@@ -81,6 +81,7 @@ public class FlowLayoutV2 extends ViewGroup {
         }
 
         this.fullHeight = this.getPaddingTop() + this.getPaddingBottom();
+        this.foldedHeight = this.fullHeight;
 
         for (i = 0; i < this.lines.size(); ++i) {
             this.fullHeight += this.lines.get(i).getHeight();
@@ -91,7 +92,7 @@ public class FlowLayoutV2 extends ViewGroup {
 
         // Example: lines of 40, 30 and 50 px with 10 px spacing and no padding give fullHeight 120
         // + 20 = 140 and foldedHeight 70 + 10 = 80.
-        this.fullHeight += (this.lines.size() - 1) * this.verticalSpacing;
+        this.fullHeight += Math.max(this.lines.size() - 1, 0) * this.verticalSpacing;
         if (this.lines.size() > 1) {
             this.foldedHeight += this.verticalSpacing;
         }
