@@ -58,6 +58,12 @@ public class RoundAngleImageView extends AppCompatImageView {
             roundWidth = typedArray.getDimensionPixelSize(R.styleable.RoundAngleImageView_roundWidth, roundWidth);
             roundHeight = typedArray.getDimensionPixelSize(R.styleable.RoundAngleImageView_roundHeight, roundHeight);
             typedArray.recycle();
+            TypedArray srcArray = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.src});
+            Drawable src = srcArray.getDrawable(0);
+            srcArray.recycle();
+            if (src != null) {
+                setImageDrawable(src);
+            }
         } else {
             // dp转px
             float density = context.getResources().getDisplayMetrics().density;
@@ -75,8 +81,10 @@ public class RoundAngleImageView extends AppCompatImageView {
 
     @Override
     public void setImageDrawable(@Nullable Drawable drawable) {
-        // A null drawable is ignored, so the current image stays.
-        if (drawable != null) {
+        // A null drawable clears the current image.
+        if (drawable == null) {
+            super.setImageDrawable(null);
+        } else {
             Bitmap bitmap = null;
             if (drawable instanceof GlideBitmapDrawable) {
                 bitmap = ((GlideBitmapDrawable) drawable).getBitmap();
