@@ -35,6 +35,7 @@ public class RefreshRecyclerView extends RelativeLayout {
     private int lastVisiblePosition;
     private RefreshAdapter adapter;
     private boolean loadMoreEnabled = true;
+    private boolean loadingMore;
 
     public RefreshRecyclerView(Context context) {
         super(context);
@@ -156,7 +157,7 @@ public class RefreshRecyclerView extends RelativeLayout {
                 // Fires when scrolling stops with the footer in view. For example, 10 items plus
                 // the footer gives a count of 11, and a lastVisiblePosition of 10 triggers
                 // loading.
-                if (!isLastPage() && newState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition + 1 >= adapter
+                if (!loadingMore && !isLastPage() && newState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition + 1 >= adapter
                         .getItemCount()) {
 
                     if (footerView == null) {
@@ -168,6 +169,7 @@ public class RefreshRecyclerView extends RelativeLayout {
                     progressBar.setVisibility(VISIBLE);
                     tv.setText("正在加载...");
                     footerView.setVisibility(View.VISIBLE);
+                    loadingMore = true;
                     PullListener.onLoadMoreListener();
 
                 }
@@ -211,6 +213,7 @@ public class RefreshRecyclerView extends RelativeLayout {
                 footerView.setVisibility(View.GONE);
             }
         }
+        loadingMore = false;
         swipeRefreshLayout.setRefreshing(false);
     }
 
