@@ -86,6 +86,9 @@ public class BackAndSearchDetailActivity extends CommonActivity {
                     adapter.notifyDataSetChanged();
                 }
             } else {
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 if (!TextUtils.isEmpty(netResonse.netMessage.msg)) {
                     ToastUtil.getInstance().showShortToast(netResonse.netMessage.msg);
                 }
@@ -98,6 +101,9 @@ public class BackAndSearchDetailActivity extends CommonActivity {
 
         @Override
         public void onError(String errMsg) {
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
             ToastUtil.getInstance().showShortToast(errMsg);
             refreshLayout.setLoadMore(false);
             loadingView2.hide();
@@ -252,6 +258,7 @@ public class BackAndSearchDetailActivity extends CommonActivity {
     private void clearSearchResults() {
         if (searchResults != null) {
             searchResults.clear();
+            adapter.notifyDataSetChanged();
             // Set to null rather than only cleared: the next success then recreates the list and
             // binds it to the adapter again, and the first empty page is not reported as having no
             // more data.
