@@ -840,7 +840,7 @@ public class LiveActivity extends CommonActivity implements View.OnClickListener
 
             // car_duration is formatted with no decimals, e.g. "3.6" becomes "4".
             TextDrawableUtil.setSpannableText(this, driveCarTime, "开车时长",
-                    DistanceUtil.format("%.0f", Double.valueOf(liveRoom.car_duration).doubleValue()), "小时", R.color.color_afafaf,
+                    DistanceUtil.format("%.0f", TextUtils.isEmpty(liveRoom.car_duration) ? 0d : Double.valueOf(liveRoom.car_duration).doubleValue()), "小时", R.color.color_afafaf,
                     R.color.color_bba361, R.color.color_afafaf);
 
 
@@ -1114,9 +1114,9 @@ public class LiveActivity extends CommonActivity implements View.OnClickListener
         // danmakuContext is a single field that setupDanmakuView overwrites for each view. After
         // setup it holds the context built for the last view in danmakuViews, the full-screen one,
         // and every danmaku is built from that context whichever view shows it.
-        d danmaku = danmakuContext.t.a(1);
+        d danmaku = danmakuContext.t.a(danmakuLocationType);
         if (danmaku == null) {
-            danmaku = danmakuContext.t.a(1, danmakuContext);
+            danmaku = danmakuContext.t.a(danmakuLocationType, danmakuContext);
             if (danmaku == null) {
                 return;
             }
