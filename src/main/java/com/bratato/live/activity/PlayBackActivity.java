@@ -409,8 +409,10 @@ public class PlayBackActivity extends CommonActivity implements View.OnClickList
                     } else {
                         ToastUtil.getInstance().showShortToastRes(R.string.search_no_more_data);
                     }
-                    commentAdapter.setComments(comments);
-                    commentAdapter.notifyDataSetChanged();
+                    if (commentAdapter != null) {
+                        commentAdapter.setComments(comments);
+                        commentAdapter.notifyDataSetChanged();
+                    }
                 } else {
                     ToastUtil.getInstance().showShortToast(netResonse.netMessage.msg);
                 }
@@ -573,6 +575,7 @@ public class PlayBackActivity extends CommonActivity implements View.OnClickList
 
     @Override
     public void onDestroy() {
+        hideHandler.removeCallbacks(hideRunnable);
         if (controller != null) {
             controller.release();
         }
