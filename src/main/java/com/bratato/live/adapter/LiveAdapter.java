@@ -18,6 +18,7 @@ import com.bumptech.glide.Glide;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 public class LiveAdapter extends RecyclerView.Adapter {
     private List<LiveRoom> rooms;
@@ -80,7 +81,7 @@ public class LiveAdapter extends RecyclerView.Adapter {
             // Values of 10000 and above are shown in units of ten thousand with a W suffix.
             // Examples: "12345" gives 1.2345, formatted "1.23", shown "1.23W人观看"; "15" gives
             // "15.00", shown "15人观看".
-            String number = String.format("%.2f", (realNumber >= 10000 ? realNumber / 10000 : realNumber));
+            String number = String.format(Locale.US, "%.2f", (realNumber >= 10000 ? realNumber / 10000 : realNumber));
             // Strips trailing zeros only while a decimal point remains, and drops the point once
             // it becomes last. Example: "20000" gives "2.00", which becomes "2" and shows "2W人观看".
             while (number.endsWith("0") && number.contains(".")) {
