@@ -3,6 +3,7 @@ package com.bratato.live.adapter;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.annotation.ColorInt;
@@ -88,6 +89,7 @@ public class LiveChatAdapter extends RecyclerView.Adapter implements View.OnClic
             // The bind-time position is stored as the tag. MessageSpan.onClick and onClick read it
             // back to look up the message, so it must be set on every bind.
             textHolder.messageText.setTag(position);
+            textHolder.messageText.setTextColor(textHolder.defaultTextColors);
 
             ChatRoomMessage item = msgQueue.getMessage(position);
             String content = item.getContent();
@@ -124,8 +126,9 @@ public class LiveChatAdapter extends RecyclerView.Adapter implements View.OnClic
             bindTextMessage(textView, NIMClient.getService(UserService.class).getUserInfo(account).getName(), content);
             return;
         }
-        // The stored value must unbox to int. Values outside 0–5 match no case and set no text.
+        // The stored value must unbox to int. Values outside 0–5 match no case and leave the text empty.
         int messgeType = (int) obj;   //自定义消息
+        textView.setText("");
         switch (messgeType) {
             case 0:
                 showSystemNotice(textView, item.getContent());
@@ -204,13 +207,17 @@ public class LiveChatAdapter extends RecyclerView.Adapter implements View.OnClic
         sp.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.color_d96b1f)),//orange
                 content.indexOf(giftName), content.indexOf(giftName) + giftName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(sp);
+        final CharSequence shownText = textView.getText();
 
         // The 15dp gift icon loads asynchronously. The callback appends it as a one-space
-        // ImageSpan after the text set above.
+        // ImageSpan after the text set above, unless the view has been rebound meanwhile.
         Glide.with(context).load(giftUrl).asBitmap().override(DensityUtil.dpToPx(15), DensityUtil.dpToPx(15))
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                        if (textView.getText() != shownText) {
+                            return;
+                        }
                         SpannableString spannable = new SpannableString(" ");
                         ImageSpan imageSpan = new ImageSpan(context, resource);
                         spannable.setSpan(imageSpan, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -307,10 +314,10 @@ public class LiveChatAdapter extends RecyclerView.Adapter implements View.OnClic
         SpannableStringBuilder sp = new SpannableStringBuilder(contentText);
         while (matcher.find()) {
             String link = matcher.group();
-            // Each span is placed at the first occurrence of the matched text in contentText. The
+            // Each span is placed at the matched range in contentText. The
             // link text is stored on the span for opening later.
             sp.setSpan(new MessageSpan(MessageSpan.SHOW_MESSAGE_TYPE_HTTP_LINK, UiUtils.getColor(R.color.color_dd7833), link),
-                    contentText.indexOf(link), contentText.indexOf(link) + link.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         textView.append(sp);
@@ -469,10 +476,12 @@ public class LiveChatAdapter extends RecyclerView.Adapter implements View.OnClic
 
     private class TextHolder extends RecyclerView.ViewHolder {
         TextView messageText;
+        ColorStateList defaultTextColors;
 
         TextHolder(View itemView) {
             super(itemView);
             messageText = (TextView) itemView.findViewById(R.id.msg_text_content);
+            defaultTextColors = messageText.getTextColors();
             // Set once per holder so spans are clickable even for message types that don't set it
             // on bind.
             messageText.setMovementMethod(LinkMovementMethod.getInstance());
