@@ -179,7 +179,7 @@ public class LiveApi {
         params.put("room_id", roomid);
         params.put("gift_id", gift_id);
         params.put("to_user", to_user);
-        params.put("is_comb", "0");
+        params.put("is_comb", is_comb);
         DataHttp.post(context, "api/v1/live/gift/reward", params, new ResponseHandler<String>(requestCallBack) {
             @Override
             public String parseData(String result) {
