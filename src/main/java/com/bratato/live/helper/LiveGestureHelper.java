@@ -80,7 +80,7 @@ public class LiveGestureHelper extends FrameLayout {
         if (activity == null && context instanceof LiveActivity) {
             activity = (LiveActivity) context;
         }
-        audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         View view = View.inflate(context, R.layout.live_gesture_volume_light_progress, null);
         volumeContainer = view.findViewById(R.id.pb_volume_container);
@@ -215,7 +215,7 @@ public class LiveGestureHelper extends FrameLayout {
 
             case MotionEvent.ACTION_UP:
 
-                // scrollDirection is reset only here. A touch that never decided a direction
+                // scrollDirection is reset here and on cancel. A touch that never decided a direction
                 // counts as a tap.
                 gestureType = 0;
 
@@ -227,6 +227,12 @@ public class LiveGestureHelper extends FrameLayout {
                 }
 
                 // 隐藏系统音量和屏幕亮度
+                BaseApplication.getHandler().postDelayed(hideOverlayRunnable, 2000);
+                break;
+
+            case MotionEvent.ACTION_CANCEL:
+                gestureType = 0;
+                scrollDirection = 0;
                 BaseApplication.getHandler().postDelayed(hideOverlayRunnable, 2000);
                 break;
         }
