@@ -13,6 +13,7 @@ import com.bratato.live.activity.BackAndSearchDetailActivity;
 import com.bratato.live.adapter.LiveSearchAdapter;
 import com.bratato.live.model.SearchResultModel;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -85,7 +86,7 @@ public class HolderSearchResultItem extends RecyclerView.ViewHolder {
         // The layout manager, spacing and animator are attached only with the first adapter. Later
         // calls only refresh the data, so decorations don't stack up.
         if (adapter == null) {
-            searchBeans = list;
+            searchBeans = list != null ? list : new ArrayList<>();
             adapter = new LiveSearchAdapter(context, searchBeans, launchMode);
             resultList.setLayoutManager(manager);
             // Item spacing is half of space_8.
@@ -93,8 +94,12 @@ public class HolderSearchResultItem extends RecyclerView.ViewHolder {
             resultList.setItemAnimator(new DefaultItemAnimator());
             resultList.setAdapter(adapter);
         } else {
-            searchBeans.clear();
-            searchBeans.addAll(list);
+            if (list != searchBeans) {
+                searchBeans.clear();
+                if (list != null) {
+                    searchBeans.addAll(list);
+                }
+            }
             adapter.notifyDataSetChanged();
         }
 
