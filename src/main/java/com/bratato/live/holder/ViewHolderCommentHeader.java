@@ -43,6 +43,7 @@ public class ViewHolderCommentHeader extends RecyclerView.ViewHolder {
      * so replayDetails and its user id are set.
      */
     private void loadReplays() {
+        final ReplayDetailsBean requestedDetails = replayDetails;
         LiveApi.getInstance().getReplayList(new RequestCallBack<ReplayListResult>() {
             @Override
             public void onStart() {
@@ -51,6 +52,9 @@ public class ViewHolderCommentHeader extends RecyclerView.ViewHolder {
 
             @Override
             public void onFinish(NetResponse<ReplayListResult> netResonse) {
+                if (requestedDetails != replayDetails) {
+                    return;
+                }
                 // Code 1 means success. The replays are stored into replayDetails before the
                 // adapter is built, so the adapter is created with the fetched list in place.
                 if (netResonse.netMessage.code == 1) {
