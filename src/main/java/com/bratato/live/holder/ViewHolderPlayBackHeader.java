@@ -155,9 +155,13 @@ public class ViewHolderPlayBackHeader extends RecyclerView.ViewHolder implements
             }
         } else if (view.getId() == R.id.iv_meet_item_icon) {
             // The user detail page is opened through the router with the id under "userId".
-            Bundle bundle = new Bundle();
-            bundle.putString("userId", replayInfo.getUser_id());
-            UiRouter.getInstance().openUri(context, "pubg://detail", bundle);
+            if (replayInfo != null) {
+                Bundle bundle = new Bundle();
+                bundle.putString("userId", replayInfo.getUser_id());
+                UiRouter.getInstance().openUri(context, "pubg://detail", bundle);
+            } else {
+                Logger.e(tag, "to detail error replayinfoBean is null");
+            }
         }
     }
 
@@ -187,8 +191,8 @@ public class ViewHolderPlayBackHeader extends RecyclerView.ViewHolder implements
      */
     private String formatDuration(String duration) {
         String target = "0";
-        if (!TextUtils.isEmpty(duration) && TextUtils.isDigitsOnly(duration.trim())) {
-            int t = Integer.parseInt(duration);
+        if (!TextUtils.isEmpty(duration) && !TextUtils.isEmpty(duration.trim()) && TextUtils.isDigitsOnly(duration.trim())) {
+            int t = Integer.parseInt(duration.trim());
             target = "" + t / 60;
         }
         return target;
