@@ -34,6 +34,7 @@ public class BannerCarousel {
     private View itemView;
     private LinearLayout dotsContainer;
     private final PagerAdapter pagerAdapter;
+    private Timer timer;
 
     /**
      * The constructor keeps the passed list itself, and setBanners later clears and refills that
@@ -77,13 +78,41 @@ public class BannerCarousel {
         // The TimerTask runs on the Timer's own thread, so the page change is posted to the
         // handler instead of touching the ViewPager directly. The first advance comes after 3000
         // ms and then every 3000 ms.
-        Timer timer = new Timer();
+        if (itemView.getWindowToken() != null) {
+            startAutoScroll();
+        }
+        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                startAutoScroll();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                stopAutoScroll();
+            }
+        });
+    }
+
+    private void startAutoScroll() {
+        if (timer != null) {
+            return;
+        }
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 handler.post(autoScrollTask);
             }
         }, 3000, 3000);
+    }
+
+    private void stopAutoScroll() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        handler.removeCallbacks(autoScrollTask);
     }
 
     private Runnable autoScrollTask = new Runnable() {
@@ -110,7 +139,7 @@ public class BannerCarousel {
             public void onClick(View v) {
                 HashMap<String, String> eventMap = new HashMap<>();
                 eventMap.put("位置", "" + realPosition);
-                eventMap.put("广告内容", "" + banners.get(realPosition).title);
+                eventMap.put("广告内容", "" + banner.title);
                 UiUtils.recordEvent(context, "5100002", eventMap);
 
                 Bundle bundle = new Bundle();
@@ -158,6 +187,11 @@ public class BannerCarousel {
         @Override
         public boolean isViewFromObject(View view, Object object) {
             return view == object;
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override
