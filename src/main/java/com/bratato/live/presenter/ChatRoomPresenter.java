@@ -231,10 +231,14 @@ public class ChatRoomPresenter implements Observer<List<ChatRoomMessage>> {
             String[] proj = {MediaStore.MediaColumns.DATA};
             Cursor cursor = liveActivity.getContentResolver().query(uri, proj, null, null, null); // 此处后面的两个参数表示查询uri指定的资源的_data字段，且不能有查询条件
             if (cursor != null) {
-                int nPhotoColumn = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
-                cursor.moveToFirst();
-                path = cursor.getString(nPhotoColumn); //读取DATA字段指向的图片地址
-                cursor.close();
+                try {
+                    int nPhotoColumn = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+                    if (nPhotoColumn >= 0 && cursor.moveToFirst()) {
+                        path = cursor.getString(nPhotoColumn); //读取DATA字段指向的图片地址
+                    }
+                } finally {
+                    cursor.close();
+                }
             }
         }
         return path;
@@ -371,7 +375,12 @@ public class ChatRoomPresenter implements Observer<List<ChatRoomMessage>> {
                             if (!TextUtils.isEmpty(fromUser)) {
                                 msg.setFromAccount(fromUser);
                             }
+                            if (count > 0) {
+                                refreshMessageList(index, count);
+                                count = 0;
+                            }
                             showGiftMessage(msg, giftBean);
+                            index = messageHelper.size();
 
 
                             break;
@@ -417,7 +426,12 @@ public class ChatRoomPresenter implements Observer<List<ChatRoomMessage>> {
                 }
 
             } else if (msg.getMsgType() == MsgTypeEnum.tip) {
+                if (count > 0) {
+                    refreshMessageList(index, count);
+                    count = 0;
+                }
                 showTipMessage(msg);
+                index = messageHelper.size();
             } else {
                 Logger.info("ChatRoomPresenter", "-----收到消息类型为：" + msg.getMsgType());
             }
