@@ -59,6 +59,7 @@ public class EmptyDataView {
             params.topMargin = topmargin;
         }else{
             params.gravity = Gravity.CENTER;
+            params.topMargin = 0;
         }
         // Setting the params back is what applies the new gravity and margin.
         emptyLayout.setLayoutParams(params);
