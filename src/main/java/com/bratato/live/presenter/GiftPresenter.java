@@ -47,6 +47,7 @@ import com.bumptech.glide.Glide;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -362,7 +363,7 @@ public class GiftPresenter {
                                 holder = (GiftViewHolder) convertView.getTag();
                             }
 
-                            holder.background.setBackground(selectedIndex == position ? UiUtils.getDrawable(R.drawable.shape_ring_gift_item_selected) : null);
+                            holder.background.setBackground(selectedGift == list.get(position) ? UiUtils.getDrawable(R.drawable.shape_ring_gift_item_selected) : null);
 
                             Glide.with(activity).load(list.get(position).getImg_url()).into(holder.giftIcon);
                             holder.nameText.setText(TextUtils.isEmpty(list.get(position).getGift_name()) ? "" : list.get(position).getGift_name());
@@ -378,11 +379,12 @@ public class GiftPresenter {
                     gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                            // The highlight is redrawn by notifying the adapter. selectedGift is
+                            // The highlight is redrawn by notifying every page's adapter. selectedGift is
                             // what the send button uses.
                             selectedIndex = position;
                             selectedGift = (GiftModel) adapter.getItem(position);
                             adapter.notifyDataSetChanged();
+                            notifyOtherPages(parent);
                         }
                     });
 
@@ -534,7 +536,7 @@ public class GiftPresenter {
                                 holder = (GiftViewHolder) convertView.getTag();
                             }
 
-                            holder.background.setBackground(selectedIndex == position ? UiUtils.getDrawable(R.drawable.shape_ring_gift_item_selected, activity) : null);
+                            holder.background.setBackground(selectedGift == list.get(position) ? UiUtils.getDrawable(R.drawable.shape_ring_gift_item_selected, activity) : null);
                             Glide.with(activity).load(list.get(position).getImg_url()).into(holder.giftIcon);
                             holder.nameText.setText((TextUtils.isEmpty(list.get(position).getGift_name()) ? "" : list.get(position).getGift_name()));
                             holder.costText.setText(TextUtils.isEmpty(list.get(position).getBanana_num()) ? "" : list.get(position).getBanana_num() + "香蕉");
@@ -551,6 +553,7 @@ public class GiftPresenter {
                             selectedIndex = position;
                             selectedGift = (GiftModel) adapter.getItem(position);
                             adapter.notifyDataSetChanged();
+                            notifyOtherPages(parent);
                         }
                     });
 
@@ -596,6 +599,17 @@ public class GiftPresenter {
         return portraitView;
     }
 
+
+    /** Redraws the gift pages beside the tapped one, so that only the selected gift keeps its ring. */
+    private static void notifyOtherPages(AdapterView<?> page) {
+        ViewGroup pager = (ViewGroup) page.getParent();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View other = pager.getChildAt(i);
+            if (other instanceof GridView && other != page) {
+                ((BaseAdapter) ((GridView) other).getAdapter()).notifyDataSetChanged();
+            }
+        }
+    }
 
     /**
      * 根据页数添加底部小圆点
@@ -700,7 +714,7 @@ public class GiftPresenter {
         }
         // Parsed before the request so the local deduction uses the price of the gift actually
         // sent.
-        final float costGold = Float.parseFloat(selectedGift.getBanana_num());
+        final float costGold = TextUtils.isEmpty(selectedGift.getBanana_num()) ? 0F : Float.parseFloat(selectedGift.getBanana_num());
         String room_id = activity.roomId;
         String gift_id = selectedGift.getGift_id();
         String to_user = activity.presenter.liveRoom.user_id;
@@ -771,7 +785,7 @@ public class GiftPresenter {
         private int elapsedMs = 0;  // 距上次连击经过的时间
         private boolean paused = false; // 是否暂停计时器
 
-        private List<GiftBean> queue = new ArrayList<>();
+        private List<GiftBean> queue = Collections.synchronizedList(new ArrayList<GiftBean>());
 
         /**
          * A duration of Long.MAX_VALUE means onFinish is not the normal end. The row is removed
