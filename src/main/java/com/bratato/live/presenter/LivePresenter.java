@@ -413,6 +413,7 @@ public class LivePresenter {
         // This is reset on every resume, so needStopPlay = false covers only one pause.
         needStopPlay = true;
         if (playerInterface != null) {
+            requestAlbumPage = false;
             playerInterface.start();
         } else if (requestAlbumPage) {
             // Coming back from the album page with no player only clears the flag and does not
