@@ -58,8 +58,9 @@ public class LiveComponentRouter implements IComponentRouter {
             // live opens LiveActivity only when extras carries a non-empty roomid.
             if ("live".equals(host) && extras != null && !TextUtils.isEmpty(extras.getString("roomid"))){
                 LiveActivity.start2(context, extras.getString("roomid"));
+            }else {
+                isMatcher = false;
             }
-            isMatcher = false;
         }
 
         return isMatcher;
