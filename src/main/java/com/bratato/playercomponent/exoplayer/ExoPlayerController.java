@@ -95,7 +95,7 @@ public class ExoPlayerController implements PlayerServices.PlayerInterface {
                 e.printStackTrace();
             }
         }
-        c trackSelector = new c(trackSelectionFactory);
+        c trackSelector = this.trackSelector;
         boolean preferExtensionDecoders = false;
         // extension renderer mode: 0 off, 1 on, 2 prefer
         int extensionRendererMode =
@@ -240,7 +240,7 @@ public class ExoPlayerController implements PlayerServices.PlayerInterface {
 
         @Override
         public void onStop() {
-            playState = PlayState.START;
+            playState = PlayState.STOP;
             if (observer != null){
                 observer.onStop();
             }
