@@ -221,7 +221,7 @@ public class OrderCompleteActivity extends BaseActivity {
             tvTime.setText("0小时");
         }
         //订单费用
-        if (!TextUtils.isEmpty(playerOrder.getTotal_fee())) {
+        if (!TextUtils.isEmpty(playerOrder.getAmount())) {
             tvBanana.setText(playerOrder.getAmount() + "香蕉");
         }
     }
