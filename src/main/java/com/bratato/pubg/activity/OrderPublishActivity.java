@@ -151,6 +151,7 @@ public class OrderPublishActivity extends BaseActivity {
                     if (orderInfoList.get(i).getOrder_id().equals(orderId)) {
                         showOrderDialog(orderInfoList.get(i), 1);
                         notifyEnabled = false;
+                        break;
                     }
                 }
             }
