@@ -33,6 +33,7 @@ import com.bratato.pubg.order.bean.CarBean;
 import com.bratato.pubg.personal.ui.activity.MyWalletActivity;
 
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 /**
  * Payment screen for two flows. A "from" of "1", "3" or "4" pays an existing player order, and "2"
@@ -312,6 +313,7 @@ public class PaymentOrderActivity extends BaseActivity {
      */
     private String formatTime(long ms) {
         SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         String time = formatter.format(ms);
         return time;
     }
