@@ -192,6 +192,7 @@ public class SearchActivity extends BaseActivity implements BaseRecyclerView.Loa
                     baseRecyclerView.finishLoading();
                 } else {
                     ToastUtil.getInstance().showShortToast(response.netMessage.msg);
+                    baseRecyclerView.finishLoading();
                 }
                 adapter.notifyDataSetChanged();
                 // Tells the adapter whether the rows are search results.
@@ -201,6 +202,9 @@ public class SearchActivity extends BaseActivity implements BaseRecyclerView.Loa
             @Override
             public void onError(String errMsg) {
                 ToastUtil.getInstance().showShortToast(errMsg);
+                if (isLoadingMore){
+                    pageIndex--;
+                }
                 baseRecyclerView.finishLoading();
             }
         });
@@ -238,6 +242,7 @@ public class SearchActivity extends BaseActivity implements BaseRecyclerView.Loa
                     baseRecyclerView.finishLoading();
                 } else {
                     ToastUtil.getInstance().showShortToast(response.netMessage.msg);
+                    baseRecyclerView.finishLoading();
                 }
                 adapter.notifyDataSetChanged();
                 // The recommend reply clears the flag itself, because initIntentData does not.
@@ -246,6 +251,10 @@ public class SearchActivity extends BaseActivity implements BaseRecyclerView.Loa
             @Override
             public void onError(String errMsg) {
                 ToastUtil.getInstance().showShortToast(errMsg);
+                if (isLoadingMore){
+                    pageIndex--;
+                }
+                isLoadingMore=false;
                 baseRecyclerView.finishLoading();
             }
         });
