@@ -87,6 +87,7 @@ public class UseCardActivity extends BaseActivity {
             public void onRefresh() {
                 pageIndex = 0;
                 lastUpdated = "";
+                loadingMore = false;
                 initIntentData();
             }
         });
