@@ -200,11 +200,16 @@ public class WapActivity extends BaseActivity {
             @Override
             public void run() {
                 Logger.log(TAG, "回传UserId postUserId=" + AppApplication.getLoginUser().getId());
-                if (mWebView != null) {
+                if (mWebView != null && isTrustedPage(mWebView.getUrl())) {
                     mWebView.loadUrl("javascript:postUserId('" + AppApplication.getLoginUser().getId() + "')");
                 }
             }
         });
+    }
+
+    private boolean isTrustedPage(String url) {
+        String host = pageUrl == null ? null : Uri.parse(pageUrl).getHost();
+        return TextUtils.equals(host, url == null ? null : Uri.parse(url).getHost());
     }
 
 
@@ -237,7 +242,6 @@ public class WapActivity extends BaseActivity {
                 startFileChooser(uploadFile, acceptType, null);
             }
 
-            @Override
             public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType, String capture) {
                 startFileChooser(uploadFile, acceptType, capture);
             }
@@ -295,7 +299,7 @@ public class WapActivity extends BaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Log.e(TAG, "shouldOverrideUrlLoading url=" + url);
                 view.loadUrl(url);
-                return false;
+                return true;
             }
 
             @Override
@@ -305,7 +309,7 @@ public class WapActivity extends BaseActivity {
                 } else {
                     view.loadUrl(request.toString());
                 }
-                return false;
+                return true;
             }
         });
     }
