@@ -109,6 +109,8 @@ public class SearchAdapter extends RecyclerView.Adapter {
                     TextDrawableUtil.setTextDrawable(context, viewHolder.driveCarNum, "开车数",
                             DistanceUtil.formatCount(carInfo.getTotal_drive_count()), "次", R.color.color_afafaf, R.color.color_bba361, R.color.color_afafaf);
 
+                } else {
+                    TextDrawableUtil.setTextDrawable(context, viewHolder.driveCarNum, "开车数", "0", "次", R.color.color_afafaf, R.color.color_bba361, R.color.color_afafaf);
                 }
                 // A missing or "0" duration shows 0 hours; the drive count set above stays.
                 if (!TextUtils.isEmpty(carInfo.getTotal_duration()) && !"0".equals(carInfo.getTotal_duration())) {
@@ -133,6 +135,8 @@ public class SearchAdapter extends RecyclerView.Adapter {
             }
             if (!TextUtils.isEmpty(anchorsBean.getNick_name())) {
                 viewHolder.nickName.setText(anchorsBean.getNick_name());
+            } else {
+                viewHolder.nickName.setText("");
             }
 
             TextDrawableUtil.setGenderIcon(viewHolder.genderIcon, anchorsBean.getGender());
