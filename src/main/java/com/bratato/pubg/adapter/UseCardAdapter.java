@@ -67,8 +67,9 @@ public class UseCardAdapter extends RecyclerView.Adapter {
             long currTime = System.currentTimeMillis() / 1000;
 
             if (currTime > Long.parseLong(itemData.getExprie())) {
-                // Expired cards are dimmed and get no click handler in this bind.
+                // Expired cards are dimmed and have any click handler cleared.
                 useCardHolder.disableView.setVisibility(View.VISIBLE);
+                useCardHolder.itemLayout.setOnClickListener(null);
             } else {
                 useCardHolder.disableView.setVisibility(View.GONE);
                 setItemClick(useCardHolder.itemLayout, useCardHolder.getAdapterPosition());
