@@ -84,7 +84,7 @@ public abstract class BaseActivity extends CommonActivity {
                         public void agreeAllPermission() {
 
                         }
-                    }, getString(R.string.permission_location), Manifest.permission_group.LOCATION);
+                    }, getString(R.string.permission_location), Manifest.permission.ACCESS_FINE_LOCATION);
                     break;
             }
         }
