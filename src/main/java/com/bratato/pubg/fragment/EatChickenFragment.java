@@ -154,7 +154,7 @@ public class EatChickenFragment extends BaseFragment {
                 Logger.log("EatChickenFragment", "==ad==" + netResonse.netMessage.code + "====" + netResonse.netMessage.msg);
                 // Only code 1 counts as success. On any other code or an error, the ad area keeps
                 // whatever visibility it had.
-                if (netResonse.netMessage.code == 1) {
+                if (netResonse.netMessage.code == 1 && rlAd != null && getActivity() != null) {
                     adList = netResonse.data;
                     if (adList != null && adList.size() > 0) {
                         rlAd.setVisibility(View.VISIBLE);
