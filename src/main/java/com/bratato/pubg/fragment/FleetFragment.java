@@ -145,7 +145,7 @@ public class FleetFragment extends BaseFragment {
             @Override
             public void onFinish(NetResponse<List<AdScreen>> netResonse) {
                 Logger.log("FleetFragment", "=ff=ad==" + netResonse.netMessage.code + "====" + netResonse.netMessage.msg);
-                if (netResonse.netMessage.code == 1) {
+                if (netResonse.netMessage.code == 1 && rlAd != null) {
                     adList = netResonse.data;
                     if (adList != null && adList.size() > 0) {
                         rlAd.setVisibility(View.VISIBLE);
@@ -314,10 +314,10 @@ public class FleetFragment extends BaseFragment {
             @Override
             public void onFinish(NetResponse<WaitCarBean> netResonse) {
                 Logger.log("FleetFragment", "====" + netResonse.netMessage.code + "===" + netResonse.netMessage.msg);
-                if (netResonse.netMessage.code == 1) {
+                if (getActivity() != null && netResonse.netMessage.code == 1) {
                     WaitCarBean wcb = netResonse.data;
                     handleCarStatus(wcb.getCar(), mode);
-                } else if (netResonse.netMessage.code == -20001) {
+                } else if (getActivity() != null && netResonse.netMessage.code == -20001) {
                     showFullDialog();//车辆已满
                 }
 
