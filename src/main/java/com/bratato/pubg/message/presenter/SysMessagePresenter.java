@@ -255,11 +255,11 @@ public class SysMessagePresenter {
     /**
      * 同意或拒绝上车请求
      */
-    public void acceptDriveCar(SysMessage message, final int position, final boolean flag) {
+    public void acceptDriveCar(final SysMessage message, final int position, final boolean flag) {
         // Messages without content_json are ignored.
         if (message == null || message.getContent_json() == null) return;
         final AnchorAcceptMsg anchorAcceptMsg = GsonHelper.getInstance().fromJson(message.getContent_json(), AnchorAcceptMsg.class);
-        // flag maps to "yes" or "no". position is read only when the reply arrives.
+        // flag maps to "yes" or "no". The reply updates the message object itself.
         OrderApi.getInstance().wannaDrive(anchorAcceptMsg.getUser_id(), (flag ? "yes" : "no"), new RequestCallBack<String>() {
             @Override
             public void onStart() {
@@ -269,8 +269,8 @@ public class SysMessagePresenter {
             @Override
             public void onFinish(NetResponse<String> netResonse) {
                 if (netResonse.netMessage.code == 1) {
-                    ((SysMessage) adapter.getMessages().get(position)).setButton_pressed(true);
-                    ((SysMessage) adapter.getMessages().get(position)).setIs_agree(flag);
+                    message.setButton_pressed(true);
+                    message.setIs_agree(flag);
                     adapter.notifyDataSetChanged();
                 } else {
                     ToastUtil.getInstance().showShortToastRes(R.string.http_do_error);
