@@ -11,6 +11,7 @@ final class SimpleFuture<T> implements AbortableFuture<T> {
     /** Runs on the main thread right after a success callback (what the server does next). */
     private final Runnable then;
     private boolean delivered;
+    private volatile boolean aborted;
 
     private SimpleFuture(int code, T result, Runnable then) {
         this.code = code;
@@ -41,6 +42,9 @@ final class SimpleFuture<T> implements AbortableFuture<T> {
         LocalIm.post(new Runnable() {
             @Override
             public void run() {
+                if (aborted) {
+                    return;
+                }
                 if (code == LocalIm.OK) {
                     callback.onSuccess(result);
                     if (then != null) {
@@ -51,5 +55,11 @@ final class SimpleFuture<T> implements AbortableFuture<T> {
                 }
             }
         });
+    }
+
+    @Override
+    public boolean abort() {
+        aborted = true;
+        return true;
     }
 }

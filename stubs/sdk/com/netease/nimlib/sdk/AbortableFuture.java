@@ -2,4 +2,6 @@
 package com.netease.nimlib.sdk;
 
 public interface AbortableFuture<T> extends InvocationFuture<T> {
+    /** Drops the call: its callback is not run. */
+    boolean abort();
 }

@@ -140,7 +140,12 @@ public abstract class ChatRoomBaseFragment extends BaseFragment {
             } else if (msg.getMsgType() == MsgTypeEnum.tip) {
                 // Tip messages are queued and announced inside addTipMessage, not counted in
                 // msgCount.
+                if (msgCount > 0) {
+                    notifyItemsInserted(positionStart, msgCount, false);
+                }
                 addTipMessage(msg);
+                positionStart = msgQueue.getLength();
+                msgCount = 0;
             } else {
                 Logger.info("ChatRoomFragment", "-----收到消息类型为：" + msg.getMsgType());
             }
@@ -239,6 +244,9 @@ public abstract class ChatRoomBaseFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         // Leaves the room and drops the observer, so no callbacks reach a destroyed fragment.
+        if (enterFuture != null) {
+            enterFuture.abort();
+        }
         NIMClient.getService(ChatRoomService.class).exitChatRoom(roomId);
         NIMClient.getService(ChatRoomServiceObserver.class).observeReceiveMessage(messageObserver, false);
     }
