@@ -301,10 +301,13 @@ public class ChatRoomFragment extends ChatRoomBaseFragment implements View.OnCli
                 String[] proj = {MediaStore.Images.Media.DATA};
                 Cursor cursor = context.getContentResolver().query(uri, proj, null, null, null);
                 if (cursor != null) {
-                    int nphotoIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    cursor.moveToFirst();
-                    path = cursor.getString(nphotoIndex);
-                    cursor.close();
+                    try {
+                        int nphotoIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                        cursor.moveToFirst();
+                        path = cursor.getString(nphotoIndex);
+                    } finally {
+                        cursor.close();
+                    }
                 }
             }
         }
