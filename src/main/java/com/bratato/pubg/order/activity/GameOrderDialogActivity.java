@@ -96,9 +96,10 @@ public class GameOrderDialogActivity extends Activity implements View.OnClickLis
         switch (mode) {
             case 0:
                 anchorPlayer = (AnchorGetContunePlayer) getIntent().getSerializableExtra("AnchorGetContunePlayer");
-                // finish only schedules closing. The setup below, including initViews, still runs.
+                // finish only schedules closing, so return to skip the setup below.
                 if (anchorPlayer == null) {
                     finish();
+                    return;
                 }
                 break;
             case 1:
@@ -121,7 +122,13 @@ public class GameOrderDialogActivity extends Activity implements View.OnClickLis
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+        mode = getIntent().getIntExtra("tag", -1);
         anchorPlayer = (AnchorGetContunePlayer) getIntent().getSerializableExtra("AnchorGetContunePlayer");
+        car = (CarBean) getIntent().getSerializableExtra("CarBean");
+        if (mode == 0 && anchorPlayer == null) {
+            finish();
+            return;
+        }
         // initViews rebinds the views and listeners and resets the screen to the question page.
         initViews();
 
