@@ -101,6 +101,7 @@ public class OrderWatingActivity extends BaseWaitingActivity {
     private ChatRoomFragment chatRoomFragment;
     private String carUserId;
     private CarBean carBean;
+    private String shownAnchorId;
 
     /**
      * EventBus registration here is paired with the unregister in onDestroy. EventBus rejects
@@ -176,13 +177,17 @@ public class OrderWatingActivity extends BaseWaitingActivity {
             waitAdapter.setLiving(false);
         }
         // This runs on every refresh. An anchor id that is non-empty and not "0" opens the anchor
-        // dialog, but only while driving; otherwise OrderDialogFinishEvent(1) is posted.
+        // dialog once per anchor id, but only while driving; otherwise OrderDialogFinishEvent(1) is posted.
         if (waitCarBean != null) {
             AnchorGetContunePlayer agp = waitCarBean.getAnchor();
             if (agp != null && agp.getUser_id() != null && agp.getUser_id().length() != 0
                     && !agp.getUser_id().equals("0") && isDriving) {
-                GameOrderDialogActivity.startFromAnchor(activity, agp);
+                if (!agp.getUser_id().equals(shownAnchorId)) {
+                    shownAnchorId = agp.getUser_id();
+                    GameOrderDialogActivity.startFromAnchor(activity, agp);
+                }
             } else {
+                shownAnchorId = null;
                 EventBus.getDefault().post(new OrderDialogFinishEvent(1));
             }
         }
@@ -290,6 +295,8 @@ public class OrderWatingActivity extends BaseWaitingActivity {
         @Override
         public void onOrderFinish() {
             EventBus.getDefault().post(new OrderDialogFinishEvent(1));
+            // The dialog closed unanswered, so the refresh may open it again.
+            shownAnchorId = null;
             // isFinished is never cleared by a refresh; only onAnchorGo sets it back to false.
             isFinished = true;
             requestCarInfo();
