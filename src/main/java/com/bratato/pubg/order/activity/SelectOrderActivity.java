@@ -101,9 +101,10 @@ public class SelectOrderActivity extends BaseActivity implements SwipeRefreshLay
     private boolean noMoreData = false;
     /**
      * Set in onStart and cleared in onFinish or onError. While it is true, loadOrders drops new
-     * calls.
+     * load-more calls.
      */
     private boolean loading = false;
+    private int orderRequestNo = 0;
 
     /**
      * carBean must not be null, because initViews reads its position at once. A wait value of
@@ -235,7 +236,7 @@ public class SelectOrderActivity extends BaseActivity implements SwipeRefreshLay
         // refresh.
         if (noMoreData) {
             ToastUtil.getInstance().showShortToast("没有更多数据了~");
-        } else {
+        } else if (!loading) {
             // With isFirstPage false the response appends instead of replacing.
             isFirstPage = false;
             pageIndex++;
@@ -263,7 +264,8 @@ public class SelectOrderActivity extends BaseActivity implements SwipeRefreshLay
     }
 
     private void loadOrders(boolean isRefresh) {
-        if (loading) return;
+        if (loading && !isRefresh) return;
+        final int requestNo = ++orderRequestNo;
         if (isRefresh) srf_refresh.setRefreshing(true);
 
         OrderApi.getInstance().getOrders("" + pageIndex, "" + pageSize, lastUpdated,
@@ -275,13 +277,15 @@ public class SelectOrderActivity extends BaseActivity implements SwipeRefreshLay
 
                     @Override
                     public void onFinish(NetResponse<GameOrderRows> netResonse) {
+                        if (requestNo != orderRequestNo) return;
                         Logger.d("BaseActivity", "====" + netResonse.netMessage.code + "====" +
                                 netResonse.netMessage.err_msg + "===" + netResonse.netMessage.msg);
 
-                        srf_refresh.setRefreshing(false);
+                        if (srf_refresh != null) srf_refresh.setRefreshing(false);
                         loading = false;
 
-                        // Only code 1 touches the list. Other codes just stop the refresh spinner.
+                        // Only code 1 touches the list. Other codes stop the refresh spinner, end
+                        // load-more and step a load-more page back.
                         if (netResonse.netMessage.code == 1) {
                             GameOrderRows gors = netResonse.data;
 
@@ -311,15 +315,20 @@ public class SelectOrderActivity extends BaseActivity implements SwipeRefreshLay
                             // The binding may already have been cleared by unbind when the
                             // response arrives.
                             if (rcl_order != null) rcl_order.finishLoadMore();
+                        } else {
+                            if (!isFirstPage) pageIndex--;
+                            if (rcl_order != null) rcl_order.finishLoadMore();
                         }
                     }
 
                     @Override
                     public void onError(String errMsg) {
                         Logger.d("BaseActivity", "====" + errMsg);
+                        if (requestNo != orderRequestNo) return;
                         loading = false;
                         srf_refresh.setRefreshing(false);
 
+                        if (!isFirstPage) pageIndex--;
                         if (rcl_order != null) rcl_order.finishLoadMore();
                     }
                 });
@@ -431,6 +440,7 @@ public class SelectOrderActivity extends BaseActivity implements SwipeRefreshLay
             strMsg = "{\"msg\":" + strMsg + "}";
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         // The page closes in onFinish whatever the response code. onError keeps it open.
         OrderApi.getInstance().sendMessage(ownerId,order.getUser_id(), strMsg, new RequestCallBack<String>() {
