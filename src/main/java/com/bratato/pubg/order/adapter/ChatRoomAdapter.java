@@ -65,6 +65,7 @@ public class ChatRoomAdapter extends RecyclerView.Adapter {
             // The position is stored on the TextView so ClickSpan.onClick can look the message up
             // again. The spans themselves hold no message reference.
             textHolder.contentText.setTag(position);
+            textHolder.contentText.setVisibility(View.VISIBLE);
             ChatRoomMessage message = queue.elementAtQueue(position);
             String content = message.getContent();
             // The sender name comes from the remote extension under "nick_name". When it is
