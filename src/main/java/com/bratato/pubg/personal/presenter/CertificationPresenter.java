@@ -49,7 +49,8 @@ public class CertificationPresenter {
 
             @Override
             public void onError(String errMsg) {
-
+                view.hiddenLoadingView("");
+                ToastUtil.getInstance().showShortToast(errMsg);
             }
         });
     }
