@@ -46,6 +46,7 @@ public class PhoneLoginPresenter {
                     view.hiddenLoadingView(context.getResources().getString(R.string.getting_success));
                     view.onGetSmsCodeResult(true, netResonse.data, context.getResources().getString(R.string.getting_success));
                 } else if (netResonse.netMessage.code == -699) {
+                    view.hiddenLoadingView(netResonse.netMessage.msg);
                     view.onGetSmsCodeResult(false, null, netResonse.netMessage.msg);
 
                 } else {
