@@ -249,7 +249,7 @@ public class BindingPhoneActivity extends BaseActivity {
                     if (fromActivity.equals("mine_fragment")) {
                         CertificationActivity.start(BindingPhoneActivity.this);
                     } else {
-                        setResult(222, new Intent().putExtra("bindPhone", response.data.getPhone()));
+                        setResult(222, new Intent().putExtra("bindPhone", response.data != null ? response.data.getPhone() : getPhone()));
                     }
 
                     if (response.data != null) {
