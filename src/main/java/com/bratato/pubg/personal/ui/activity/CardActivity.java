@@ -111,6 +111,7 @@ public class CardActivity extends BaseActivity {
       public void loadMoreData() {
         // Skipped while a request is in flight. Advances pageNum before requesting.
         if (!isRequesting) {
+          isRequesting = true;
           loadingMore = true;
           pageNum++;
           initIntentData();
