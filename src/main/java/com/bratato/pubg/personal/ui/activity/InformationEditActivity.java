@@ -329,7 +329,7 @@ public class InformationEditActivity extends BaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only successful results are handled. A cancelled pick or crop leaves imageUri and the
+        // Successful results and crop errors are handled. A cancelled pick or crop leaves imageUri and the
         // shown images unchanged.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
@@ -354,10 +354,9 @@ public class InformationEditActivity extends BaseActivity {
                         imageCropper.startCrop(this, imageUri, cropUri, this, 0);
                     }
                     break;
-                case 96:
-                    imageCropper.handleCropError(data);
-                    break;
             }
+        } else if (resultCode == 96 && requestCode == 0) {
+            imageCropper.handleCropError(data);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
