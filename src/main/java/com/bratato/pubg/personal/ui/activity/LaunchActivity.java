@@ -392,9 +392,9 @@ public class LaunchActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only RESULT_OK results reach the Weibo SSO handler. Cancelled or failed authorisations
-        // are not forwarded.
-        if (ssoHandler != null && resultCode == Activity.RESULT_OK) {
+        // Every result reaches the Weibo SSO handler, including cancelled or failed
+        // authorisations.
+        if (ssoHandler != null) {
             ssoHandler.authorizeCallBack(requestCode, resultCode, data);
         }
     }
