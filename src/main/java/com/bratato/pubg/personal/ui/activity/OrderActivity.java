@@ -104,6 +104,7 @@ public class OrderActivity extends BaseActivity {
             if (response.netMessage.code == 1) {
               if (page == 1) {
                 orders.clear();
+                adapter.notifyDataSetChanged();
               }
               if (response.data.getMy_order_rows() != null
                   && response.data.getMy_order_rows().size() > 0) {
@@ -116,6 +117,8 @@ public class OrderActivity extends BaseActivity {
                   ToastUtil.getInstance().showShortToast(getString(R.string.http_no_more_data));
                 }
               }
+            } else if (isLoadingMore) {
+              page--;
             }
             if (mLoadingView.getVisibility() == View.VISIBLE) {
               mLoadingView.hide();
@@ -131,6 +134,9 @@ public class OrderActivity extends BaseActivity {
           }
 
           @Override public void onError(String errMsg) {
+            if (isLoadingMore) {
+              page--;
+            }
             if (mLoadingView.getVisibility() == View.VISIBLE) {
               mLoadingView.hide();
             }
