@@ -152,6 +152,8 @@ public class ProfitActivity extends BaseActivity {
         if (AppApplication.getLoginUser() != null) {
             user = AppApplication.getLoginUser();
         }
-        moodNumberTv.setText(user.getIncome_gold());
+        if (user != null) {
+            moodNumberTv.setText(user.getIncome_gold());
+        }
     }
 }
