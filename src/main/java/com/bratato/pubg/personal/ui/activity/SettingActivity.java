@@ -374,7 +374,10 @@ public class SettingActivity extends BaseActivity {
                 Message msg = Message.obtain();
                 msg.what = SETTING_MEMORY_CACHE;
                 msg.arg1 = state;
-                handler.sendMessage(msg);
+                CacheHandler cacheHandler = handler;
+                if (cacheHandler != null) {
+                    cacheHandler.sendMessage(msg);
+                }
             }
         }).start();
     }
