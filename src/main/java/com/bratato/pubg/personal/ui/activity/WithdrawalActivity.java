@@ -238,6 +238,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
                     // Uses the same round-down-to-50 formula as initListeners, so the hint matches
                     // the new balance.
                     moneyInput.setHint(String.format(Locale.getDefault(), getString(R.string.withdrawal_more), (int) (Float.parseFloat(user.getIncome_gold()) * exchangeRatio) / 50 * 50 + ""));
+                    setWithdrawEnabled(isValidAmount(moneyInput.getText().toString().trim()));
                 } else {
                     a_2.b(WithdrawalActivity.this, netResonse.netMessage.msg, 1500);
 
