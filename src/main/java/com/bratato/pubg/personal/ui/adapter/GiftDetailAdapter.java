@@ -71,11 +71,13 @@ public class GiftDetailAdapter extends RecyclerView.Adapter {
             hold.sourceText.setText(isGift ? fromUserName : String.format(Locale.CHINA, "%s送给%s", fromUserName, toUserName));
             String count = DistanceUtil.nullToEmpty(itemData.getCount());
             String giftName = DistanceUtil.nullToEmpty(itemData.getGift_name());
-            // Only type "3" sets the content text, and getType() must not be null. With giftName
+            // Only type "3" fills the content text, and getType() must not be null. With giftName
             // "X" and count "2", isGift gives "收到X2个".
             if (itemData.getType().equals("3")) {
                 hold.contentText.setText
                         (String.format(Locale.CHINA, isGift ? "收到%s%s个" : "%s%s个", giftName, count));
+            } else {
+                hold.contentText.setText("");
             }
             String created = itemData.getUpdated();
             Logger.debug("GiftDetailAdapter", "created==>" + created);
