@@ -11,6 +11,7 @@ import com.bratato.pubg.personal.mode.IncomeAndOutBean;
 import com.bratato.pubg.personal.ui.holder.EmptyViewHolder;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -18,11 +19,20 @@ import java.util.List;
  */
 public class IncomeAndOutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private List<IncomeAndOutBean> items;
+    private List<IncomeAndOutBean> items = new ArrayList<>();
     private LayoutInflater inflater;
+
+    public IncomeAndOutAdapter() {
+    }
+
+    public IncomeAndOutAdapter(List<IncomeAndOutBean> items) {
+        this.items = items;
+    }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (inflater == null)
+            inflater = LayoutInflater.from(parent.getContext());
         // Type 1 is a record and any other type is the empty view, matching getItemViewType.
         return viewType == 1 ? new IncomeAndOutHolder(inflater.inflate(R.layout.item_income_and_out, parent, false)) :
                 new EmptyViewHolder(inflater.inflate(R.layout.item_empty_view_holder, parent, false));
