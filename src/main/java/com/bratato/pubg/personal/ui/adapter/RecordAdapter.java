@@ -70,6 +70,8 @@ public class RecordAdapter extends RecyclerView.Adapter {
             if (!TextUtils.isEmpty(created)) {
                 String time = DateUtil.formatDate("yyyy-MM-dd", Long.parseLong(created));
                 recordHolder.dateText.setText(time);
+            } else {
+                recordHolder.dateText.setText("");
             }
             // The width limit passed is 50 times the text size; 14px text gives 700px.
             if (!DistanceUtil.fitsInWidth(itemData.getContent(),
@@ -81,6 +83,8 @@ public class RecordAdapter extends RecyclerView.Adapter {
                                 recordHolder.commentText.getTextSize())));
             } else if (!TextUtils.isEmpty(itemData.getContent())) {
                 recordHolder.commentText.setText(String.format(Locale.CHINA, "评价:%s", itemData.getContent()));
+            } else {
+                recordHolder.commentText.setText("");
             }
             recordHolder.gradeText.setText(String.format(Locale.CHINA, "评价:%s", DistanceUtil.toDisplayText(itemData.getStar())));
             // The listener is attached only if set before this bind. Setting it later affects only
