@@ -280,7 +280,7 @@ public class MineFragment extends CommonFragment implements IMineFragment {
                 Logger.log("SignDebug", "sign==================================isSigning is " + signingIn);
                 // The flag and the disabled button together block repeat taps until onSignInResult
                 // arrives.
-                if (!signingIn) {
+                if (!signingIn && presenter != null) {
                     signingIn = true;
                     mineSignInBtn.setClickable(false);
                     UiUtils.recordEvent(getActivity(), "6000001");
@@ -369,6 +369,7 @@ public class MineFragment extends CommonFragment implements IMineFragment {
                 ChatUtil.syncUserInfo();
             }
         } else {
+            acceptSwitch.setChecked(acceptingOrders);
             ToastUtil.getInstance().showShortToast(message);
         }
     }
@@ -480,20 +481,29 @@ public class MineFragment extends CommonFragment implements IMineFragment {
 
             @Override
             public void onFinish(NetResponse<DataUser> response) {
-                // Only code 1 is handled. Any other code produces no message.
+                // Code 1 is handled below. Any other code shows the server message.
                 if (response.netMessage.code == 1) {
                     if (response.data != null && response.data.user != null) {
                         userLoaded = true;
                         user = response.data.user;
                         AppApplication.setLoginUser(user);
                         ChatUtil.syncUserInfo();
+                        if (getView() == null) {
+                            return;
+                        }
                         // This creates the presenter and binds the counts. The profile and item
-                        // list are bound later by onGetUserInfoResult.
+                        // list are bound here and again by onGetUserInfoResult.
                         initArguments();
+                        bindUserInfo();
+                        fetchData(1);
+                        setupAcceptSwitch();
+                        presenter.getUserInfo(user.getId());
                     } else {
                         Logger.log("MineFragment", "失败原因==>" + response.netMessage.err_msg);
                         ToastUtil.getInstance().showShortToast(response.netMessage.msg);
                     }
+                } else {
+                    ToastUtil.getInstance().showShortToast(response.netMessage.msg);
                 }
             }
 
