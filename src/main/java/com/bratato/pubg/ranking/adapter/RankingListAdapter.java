@@ -109,9 +109,13 @@ public class RankingListAdapter extends RecyclerView.Adapter {
         }
         if(!TextUtils.isEmpty(rankingListData.getRanking())){
             rankNumText.setText(rankingListData.getRanking());
+        }else {
+            rankNumText.setText("");
         }
         if (!TextUtils.isEmpty(rankingListData.getName())){
             nickName.setText(rankingListData.getName());
+        }else {
+            nickName.setText("");
         }
         TextDrawableUtil.setGenderIcon(genderIv, rankingListData.getGender());
 
@@ -129,6 +133,8 @@ public class RankingListAdapter extends RecyclerView.Adapter {
 
         if (!TextUtils.isEmpty(rankingListData.getOwner_count())){
             TextDrawableUtil.setCountText(context, rankNumberText, rankingListData.getOwner_count(),type,R.color.color_bba361,R.color.color_afafaf);
+        }else {
+            rankNumberText.setText("");
         }
 
         // Hidden for the "0" user id and for the logged-in user's own row. getLoginUser() must
