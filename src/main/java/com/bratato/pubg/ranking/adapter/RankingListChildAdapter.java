@@ -140,9 +140,11 @@ public class RankingListChildAdapter extends RecyclerView.Adapter {
             // Example: at a 30px text size the name gets a 150px width budget.
             nickName.setText(DistanceUtil.ellipsizeText(rankingListData.getName(),nickName.getTextSize() * 5,nickName.getTextSize()));
         }else {
-            // An empty name leaves the view's text unchanged.
+            // An empty name clears the view's text.
             if (!TextUtils.isEmpty(rankingListData.getName())){
                 nickName.setText(rankingListData.getName());
+            }else {
+                nickName.setText("");
             }
         }
 
@@ -162,6 +164,8 @@ public class RankingListChildAdapter extends RecyclerView.Adapter {
 
         if (!TextUtils.isEmpty(rankingListData.getOwner_count())){
             TextDrawableUtil.setCountText(context, rankNumberText, rankingListData.getOwner_count(),type,R.color.color_bba361,R.color.color_afafaf);
+        }else {
+            rankNumberText.setText("");
         }
 
         // Only the viewer's own cell hides the button here; "0" cells never reach this point.
