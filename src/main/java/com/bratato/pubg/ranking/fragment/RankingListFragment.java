@@ -72,6 +72,9 @@ public class RankingListFragment extends CommonFragment implements SwipeRefreshL
         page = getArguments().getInt("page", 0);
         adapter = new RankingListAdapter(getActivity(), rankList, topThreeList, page);
         recyclerView.setAdapter(adapter);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     /**
@@ -95,6 +98,7 @@ public class RankingListFragment extends CommonFragment implements SwipeRefreshL
      * shown, and a non-1 code shows the server message instead.
      */
     private void initArguments() {
+        page = getArguments().getInt("page", 0);
         RankingListApi.getInstance().getRankingList(page, new RequestCallBack<RankingListData>() {
             @Override
             public void onStart() {
