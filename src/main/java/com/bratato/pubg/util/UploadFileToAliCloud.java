@@ -64,12 +64,8 @@ public class UploadFileToAliCloud {
     }
 
     private void initOssClient() {
-        // After the first successful token request, later uploads reuse this client and its
-        // credentials without asking for a new token.
-        if (this.oss != null) {
-            enqueueTasks();
-            return;
-        }
+        // Every upload asks for a new token. After the first successful request, later uploads
+        // reuse this client and only replace its credentials.
         PersonalApi2.getInstance().getOssSts(new RequestCallBack<OssSts>() {
             @Override
             public void onStart() {
@@ -82,6 +78,11 @@ public class UploadFileToAliCloud {
                     String keyId = response.data.getSts().getCredentials().getAccessKeyId();
                     String secret = response.data.getSts().getCredentials().getAccessKeySecret();
                     OSSCredentialProvider credential = new OSSStsTokenCredentialProvider(keyId, secret, token);
+                    if (UploadFileToAliCloud.this.oss != null) {
+                        UploadFileToAliCloud.this.oss.updateCredentialProvider(credential);
+                        enqueueTasks();
+                        return;
+                    }
                     // The endpoint may be set by the system property app.oss_endpoint; for an IP
                     // endpoint the SDK connects to the IP and sends this Host header.
                     String endpoint = System.getProperty("app.oss_endpoint", OSS_ENDPOINT);
@@ -155,7 +156,8 @@ public class UploadFileToAliCloud {
         }
         // The remote name is the content MD5 plus the local extension, for example "/sdcard/a.mp4"
         // becomes "<md5>.mp4". Identical files therefore map to the same object.
-        final String removeName = md5.concat(src.substring(src.lastIndexOf(".")));
+        int dot = src.lastIndexOf(".");
+        final String removeName = dot < 0 ? md5 : md5.concat(src.substring(dot));
         try {
             // An object with this content-derived name already holds the same bytes, so the upload
             // is skipped and reported as successful.
@@ -377,6 +379,10 @@ public class UploadFileToAliCloud {
 
         public void setRemoveUrl(String removeUrl) {
             this.removeUrl = removeUrl;
+        }
+
+        public String getRemoveCoverUrl() {
+            return removeCoverUrl;
         }
 
         public void setRemoveCoverUrl(String removeCoverUrl) {
