@@ -77,8 +77,8 @@ public class SharedWXActivity extends Activity {
             shareWebpage(isFriend, shareText, shareUrl, description, (Bitmap) null);
         }else{
             // The image load blocks, so it runs on a worker thread, and the message is built back
-            // on the UI thread. If loading throws, the exception is printed and no request is
-            // sent.
+            // on the UI thread. If loading throws, the exception is printed and the bundled app
+            // icon is used instead.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -92,6 +92,12 @@ public class SharedWXActivity extends Activity {
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                shareWebpage(isFriend, shareText, shareUrl, description, (Bitmap) null);
+                            }
+                        });
                     }
                 }
             }).start();
