@@ -147,8 +147,8 @@ public class SharedWeiBoActivity extends Activity implements IWeiboHandler.Respo
             }else {
                 Log.i("SharedWeiBoActivity", "sendMultiMessage: Thread_logo_____________");
                 // The image load blocks, so it runs on a worker thread. weiboMessage is final so
-                // the UI-thread runnable can add the image. A load failure is only printed, and
-                // nothing is sent.
+                // the UI-thread runnable can add the image. A load failure sends nothing, posts a
+                // fail result and closes the activity.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -163,6 +163,13 @@ public class SharedWeiBoActivity extends Activity implements IWeiboHandler.Respo
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    postShareResult("fail");
+                                    finish();
+                                }
+                            });
                         }
                     }
                 }).start();
