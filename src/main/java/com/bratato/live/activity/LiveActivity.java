@@ -74,6 +74,7 @@ import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import master.flame.danmaku.a.f;
 import master.flame.danmaku.b.b.a.b;
@@ -908,7 +909,7 @@ public class LiveActivity extends CommonActivity implements View.OnClickListener
         // At 10000 and above the count is shown in units of ten thousand with "W". Trailing zeros
         // and the dot are stripped, e.g. 12345 → "1.23W", 20000 → "2.00" → "2W", 150 → "150.00" →
         // "150".
-        String number = String.format("%.2f", realNumber >= 10000 ? (realNumber / 10000) : realNumber);
+        String number = String.format(Locale.US, "%.2f", realNumber >= 10000 ? (realNumber / 10000) : realNumber);
 
         // 去掉小数末尾多余的0和小数点
         while (number.endsWith("0") && number.contains(".")) {
