@@ -389,10 +389,6 @@ public class ComplaintActivity extends BaseActivity {
                     }
                     break;
 
-                case 96:
-                    photoHelper.handleCropError(data);
-                    break;
-
                 case REQUEST_PHOTO_PICKED:
                     if (data != null) {
                         Uri pickUri = data.getData();
@@ -414,6 +410,8 @@ public class ComplaintActivity extends BaseActivity {
                     refreshImageList(true);
                     break;
             }
+        } else if (resultCode == 96 && requestCode == REQUEST_CROP_PHOTO) {
+            photoHelper.handleCropError(data);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
