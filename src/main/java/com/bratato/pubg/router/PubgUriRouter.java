@@ -52,7 +52,7 @@ public class PubgUriRouter implements IComponentRouter {
         } else if ("rank_list".equals(host)) {
             context.startActivity(new Intent(context, RankingListActivity.class));
             consumed = true;
-        } else if ("wap_web_view".equals(host)) {
+        } else if ("wap_web_view".equals(host) && bundle != null) {
             if (!TextUtils.isEmpty(bundle.getString("shareUrl"))) {
                 WapActivity.startWapWithShare(context, bundle.getString("url"), bundle.getString("title"),
                         bundle.getString("shareUrl"), bundle.getString("shareTitle"), bundle.getString("shareContent")
