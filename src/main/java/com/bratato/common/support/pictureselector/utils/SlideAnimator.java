@@ -26,10 +26,10 @@ public class SlideAnimator{
     }
 
     public static ObjectAnimator hideView(View actionMode){
-        // Always starts from 0, so a partly hidden view jumps back before sliding up by its full
-        // height; a view not yet laid out has height 0 and does not move.
+        // Slides up from the current translationY until hidden by its full height; a view not yet
+        // laid out has height 0 and does not move.
         hideAnimator = ObjectAnimator
-                .ofFloat(actionMode, "translationY", 0, -actionMode.getHeight());
+                .ofFloat(actionMode, "translationY", -actionMode.getHeight());
         if(pendingShowAnimator !=null && pendingShowAnimator.getTarget() == actionMode){
             pendingShowAnimator.cancel();
         }
