@@ -77,6 +77,7 @@ public class OrderActivity extends BaseActivity {
     orderRv.setLoadMoreDataListener(new BaseRecyclerView.LoadMoreDataListener() {
       @Override public void loadMoreData() {
         if (!canLoad) {
+          canLoad = true;
           isLoadingMore = true;
           page++;
           requestOrders();
