@@ -18,6 +18,8 @@ import com.bratato.pubg.AppTestCase;
 import com.bratato.pubg.activity.MainActivity;
 import com.bratato.pubg.activity.WapActivity;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -71,5 +73,30 @@ public class LiveTabTest extends AppTestCase {
         assertEquals("http://127.0.0.1/season", link.getStringExtra("url"));
         tab.findViewById(R.id.live_title_bar).findViewById(com.bratato.component.basiclib.R.id.title_bar_first).performClick();
         assertEquals(LiveSearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void watchCountsReadAlikeInALanguageWithADecimalComma() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            loginAs(null, "我");
+            String live = anchor(null, "小白");
+            backend.setStreaming(live, true);
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            main.findViewById(com.bratato.pubg.R.id.main_nv_live).performClick();
+            View tab = main.getSupportFragmentManager().findFragmentByTag("live").getView();
+            RecyclerView rooms = tab.findViewById(R.id.baseRecyclerView);
+            waitFor(() -> rooms.getChildCount() > 0);
+            assertEquals("0人观看", text(rooms.getChildAt(0), R.id.tv_live_watch_num));
+
+            rooms.findViewHolderForAdapterPosition(0).itemView.performClick();
+            LiveActivity room = Robolectric.buildActivity(LiveActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            waitFor(() -> room.presenter.chatRoomJoined);
+            idle();
+            assertEquals("1", text(room, R.id.tv_live_watch_number));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 }

@@ -243,6 +243,26 @@ public class MineJobsTest extends AppTestCase {
     }
 
     @Test
+    public void aCropThatFailsIsReported() throws Exception {
+        loginAs(null, "小红");
+        ActivityController<MainActivity> main = openMeTab("小红");
+        main.get().findViewById(R.id.mine_mineInfo_btn).performClick();
+        InformationEditActivity edit = Robolectric.buildActivity(InformationEditActivity.class,
+                shadowOf(main.get()).getNextStartedActivity()).setup().get();
+        edit.findViewById(R.id.rl_edit_avatar).performClick();
+        ListView sheet = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        sheet.performItemClick(sheet.getChildAt(1), 1, 1);
+        idle();
+        File photo = new File(edit.getCacheDir(), "album.jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo)));
+        // the crop screen answers with its error code
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, 96, new Intent());
+        assertEquals("图片裁剪失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void editingTheProfileUploadsPicturesSavesEveryFieldAndAsksBeforeLeavingUnsaved() throws Exception {
         String me = loginAs(null, "小红");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
