@@ -44,7 +44,7 @@ import com.bratato.componentservice.data.model.NetResponse;
 import com.bratato.componentservice.live.PlayerServices;
 import com.bratato.live.activity.LiveActivity;
 import com.bratato.pubg.AppTestCase;
-import com.bratato.pubg.api.PersonalApi2;
+import com.bratato.pubg.api.PersonalApi;
 import com.bratato.pubg.message.chat.ChatUtil;
 import com.bratato.pubg.personal.mode.DataPayResult;
 import com.bratato.pubg.personal.ui.activity.BindingPhoneActivity;
@@ -315,7 +315,7 @@ public class LiveRoomTest extends AppTestCase {
         assertEquals(MyWalletActivity.class.getName(), shadowOf(live).getNextStartedActivity().getComponent().getClassName());
 
         // 60 bananas bought and paid; the login user refreshed as the wallet does; a small gift charges 5 and starts a combo
-        DataPayResult bought = answer(cb -> PersonalApi2.getInstance().buyDiamond("p1", "100", cb));
+        DataPayResult bought = answer(cb -> PersonalApi.getInstance().buyDiamond("p1", "100", cb));
         backend.markPaid(bought.pay_info.getPrepayid());
         BaseApplication.setLoginUser(GsonHelper.getInstance().fromJson(backend.userJson(me), User.class));
         grid.performItemClick(grid.getChildAt(1), 1, 1);

@@ -25,7 +25,6 @@ public class DataServiceHelper {
             service.init(context, baseUrl);
         }
         PersonalApi.getInstance(context);
-        PersonalApi2.getInstance(context);
         SearchApi.getInstance(context);
         RankingListApi.getInstance(context);
         MessageApi.getInstance(context);

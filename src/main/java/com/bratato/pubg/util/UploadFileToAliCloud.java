@@ -28,7 +28,7 @@ import com.bratato.common.util.ToastUtil;
 import com.bratato.common.util.VideoUtil;
 import com.bratato.componentservice.data.callback.RequestCallBack;
 import com.bratato.componentservice.data.model.NetResponse;
-import com.bratato.pubg.api.PersonalApi2;
+import com.bratato.pubg.api.PersonalApi;
 import com.bratato.pubg.personal.mode.OssSts;
 
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class UploadFileToAliCloud {
     private void initOssClient() {
         // Every upload asks for a new token. After the first successful request, later uploads
         // reuse this client and only replace its credentials.
-        PersonalApi2.getInstance().getOssSts(new RequestCallBack<OssSts>() {
+        PersonalApi.getInstance().getOssSts(new RequestCallBack<OssSts>() {
             @Override
             public void onStart() {
             }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.bratato.common.util.ToastUtil;
 import com.bratato.componentservice.data.callback.RequestCallBack;
 import com.bratato.componentservice.data.model.NetResponse;
-import com.bratato.pubg.api.PersonalApi2;
+import com.bratato.pubg.api.PersonalApi;
 import com.bratato.pubg.personal.mode.ZhiMaData;
 import com.bratato.pubg.personal.ui.iview.ICertificationView;
 
@@ -27,7 +27,7 @@ public class CertificationPresenter {
      * is 1 and data is non-null.
      */
     public void certify(String name, String id) {
-        PersonalApi2.getInstance().queryZhiMaData(name, id, new RequestCallBack<ZhiMaData>() {
+        PersonalApi.getInstance().queryZhiMaData(name, id, new RequestCallBack<ZhiMaData>() {
             @Override
             public void onStart() {
                 view.showLoadingView("");

@@ -5,13 +5,13 @@ import android.content.Context;
 import com.bratato.componentservice.data.callback.RequestCallBack;
 import com.bratato.componentservice.data.model.NetResponse;
 import com.bratato.pubg.R;
-import com.bratato.pubg.api.PersonalApi2;
+import com.bratato.pubg.api.PersonalApi;
 import com.bratato.pubg.personal.mode.DataContact;
 import com.bratato.pubg.personal.ui.iview.IContactsView;
 
 public class ContactsPresenter {
 
-    private PersonalApi2 api;
+    private PersonalApi api;
 
     private Context context;
 
@@ -24,7 +24,7 @@ public class ContactsPresenter {
         this.loaded = false;
         this.view = view;
 
-        api = PersonalApi2.getInstance();
+        api = PersonalApi.getInstance();
     }
 
     /**

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.bratato.componentservice.data.callback.RequestCallBack;
 import com.bratato.componentservice.data.model.NetResponse;
 import com.bratato.pubg.R;
-import com.bratato.pubg.api.PersonalApi2;
+import com.bratato.pubg.api.PersonalApi;
 import com.bratato.pubg.personal.mode.DataExchange;
 import com.bratato.pubg.personal.mode.DataExchangeResult;
 import com.bratato.pubg.personal.ui.iview.IExchangeView;
@@ -15,13 +15,13 @@ public class ExchangePresenter {
 
     private IExchangeView view;
     private Context context;
-    private PersonalApi2 api;
+    private PersonalApi api;
 
 
     public ExchangePresenter(IExchangeView view, Context context) {
         this.view = view;
         this.context = context;
-        api = PersonalApi2.getInstance();
+        api = PersonalApi.getInstance();
 
     }
 

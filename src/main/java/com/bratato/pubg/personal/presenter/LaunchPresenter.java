@@ -12,7 +12,7 @@ import com.bratato.common.util.Logger;
 import com.bratato.componentservice.data.callback.RequestCallBack;
 import com.bratato.componentservice.data.model.NetResponse;
 import com.bratato.pubg.R;
-import com.bratato.pubg.api.PersonalApi2;
+import com.bratato.pubg.api.PersonalApi;
 import com.bratato.pubg.application.AppApplication;
 import com.bratato.pubg.personal.mode.DataUser;
 import com.bratato.pubg.personal.ui.iview.ILaunchView;
@@ -32,13 +32,13 @@ public class LaunchPresenter {
 
     private ILaunchView view;
     private Context context;
-    private PersonalApi2 api;
+    private PersonalApi api;
 
     public LaunchPresenter(Context context, ILaunchView view) {
 
         this.view = view;
         this.context = context;
-        api = PersonalApi2.getInstance();
+        api = PersonalApi.getInstance();
     }
 
 

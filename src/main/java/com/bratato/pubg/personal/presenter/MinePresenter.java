@@ -12,7 +12,7 @@ import com.bratato.common.model.UserInfo;
 import com.bratato.componentservice.data.callback.RequestCallBack;
 import com.bratato.componentservice.data.model.NetResponse;
 import com.bratato.pubg.R;
-import com.bratato.pubg.api.PersonalApi2;
+import com.bratato.pubg.api.PersonalApi;
 import com.bratato.pubg.application.AppApplication;
 import com.bratato.pubg.personal.mode.DataSignIn;
 import com.bratato.pubg.personal.mode.MineItemBean;
@@ -44,13 +44,13 @@ public class MinePresenter {
      */
     private boolean detached;
     private String userId;
-    private PersonalApi2 api;
+    private PersonalApi api;
 
     public MinePresenter(Context context, IMineFragment minePersonalFragment, String userId) {
         this.context = context;
         view = minePersonalFragment;
         detached = false;
-        api = PersonalApi2.getInstance();
+        api = PersonalApi.getInstance();
         this.userId = userId;
     }
 

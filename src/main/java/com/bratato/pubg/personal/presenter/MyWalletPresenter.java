@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.bratato.componentservice.data.callback.RequestCallBack;
 import com.bratato.componentservice.data.model.NetResponse;
-import com.bratato.pubg.api.PersonalApi2;
+import com.bratato.pubg.api.PersonalApi;
 import com.bratato.pubg.personal.mode.DataPayBean;
 import com.bratato.pubg.personal.mode.DataPayCheck;
 import com.bratato.pubg.personal.mode.DataPayResult;
@@ -16,12 +16,12 @@ import com.bratato.pubg.personal.ui.iview.IMyWalletView;
 public class MyWalletPresenter {
 
     private IMyWalletView view;
-    private PersonalApi2 api;
+    private PersonalApi api;
     private Context context;
 
     public MyWalletPresenter(IMyWalletView view, Context context) {
         this.view = view;
-        api = PersonalApi2.getInstance();
+        api = PersonalApi.getInstance();
         this.context = context;
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.bratato.componentservice.data.callback.RequestCallBack;
 import com.bratato.componentservice.data.model.NetResponse;
 import com.bratato.pubg.R;
-import com.bratato.pubg.api.PersonalApi2;
+import com.bratato.pubg.api.PersonalApi;
 import com.bratato.pubg.application.AppApplication;
 import com.bratato.pubg.personal.mode.DataUser;
 import com.bratato.pubg.personal.mode.SmsCode;
@@ -19,12 +19,12 @@ public class PhoneLoginPresenter {
 
     private IPhoneLoginView view;
     private Context context;
-    private PersonalApi2 api;
+    private PersonalApi api;
 
     public PhoneLoginPresenter(Context context, IPhoneLoginView view) {
         this.view = view;
         this.context = context;
-        api = PersonalApi2.getInstance();
+        api = PersonalApi.getInstance();
     }
 
     /**

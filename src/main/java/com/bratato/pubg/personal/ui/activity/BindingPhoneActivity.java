@@ -26,7 +26,7 @@ import com.bratato.common.util.ToastUtil;
 import com.bratato.componentservice.data.callback.RequestCallBack;
 import com.bratato.componentservice.data.model.NetResponse;
 import com.bratato.pubg.R;
-import com.bratato.pubg.api.PersonalApi2;
+import com.bratato.pubg.api.PersonalApi;
 import com.bratato.pubg.base.BaseActivity;
 import com.bratato.pubg.message.chat.ChatUtil;
 import com.bratato.pubg.mode.UserBind;
@@ -192,7 +192,7 @@ public class BindingPhoneActivity extends BaseActivity {
                 // The countdown starts before the request is sent, so the button is locked while
                 // the request is in flight. Every failure path below unlocks it.
                 codeTimer.start();
-                PersonalApi2.getInstance().sendSmsCode(getPhone(), new RequestCallBack<SmsCode>() {
+                PersonalApi.getInstance().sendSmsCode(getPhone(), new RequestCallBack<SmsCode>() {
                     @Override
                     public void onStart() {
                     }
@@ -234,7 +234,7 @@ public class BindingPhoneActivity extends BaseActivity {
      * 绑定手机号
      */
     private void bindPhone() {
-        PersonalApi2.getInstance().bindPhone(getVerifyCode(), getPhone(), new RequestCallBack<UserBind>() {
+        PersonalApi.getInstance().bindPhone(getVerifyCode(), getPhone(), new RequestCallBack<UserBind>() {
             @Override
             public void onStart() {
             }

@@ -26,7 +26,7 @@ import com.bratato.common.views.CircleImageView;
 import com.bratato.componentservice.data.callback.RequestCallBack;
 import com.bratato.componentservice.data.model.NetResponse;
 import com.bratato.pubg.R;
-import com.bratato.pubg.api.PersonalApi2;
+import com.bratato.pubg.api.PersonalApi;
 import com.bratato.pubg.application.AppApplication;
 import com.bratato.pubg.base.BaseActivity;
 import com.bratato.pubg.personal.event.EditEvent;
@@ -154,7 +154,7 @@ public class CarLabelActivity extends BaseActivity {
    * ring. An empty list shows no labels and no toast.
    */
   public void registerReceivers() {
-    PersonalApi2.getInstance().getGameLabels(labelType, new RequestCallBack<GameLabel>() {
+    PersonalApi.getInstance().getGameLabels(labelType, new RequestCallBack<GameLabel>() {
       @Override
       public void onStart() {
 

@@ -15,7 +15,7 @@ import com.bratato.common.views.CustomLoadingView;
 import com.bratato.componentservice.data.callback.RequestCallBack;
 import com.bratato.componentservice.data.model.NetResponse;
 import com.bratato.pubg.R;
-import com.bratato.pubg.api.PersonalApi2;
+import com.bratato.pubg.api.PersonalApi;
 import com.bratato.pubg.base.BaseActivity;
 import com.bratato.pubg.personal.mode.CardBean;
 import com.bratato.pubg.personal.mode.DataCard;
@@ -123,7 +123,7 @@ public class CardActivity extends BaseActivity {
   }
 
   private void initIntentData() {
-    PersonalApi2.getInstance().getCardList("" + pageNum, pageSize, status, new RequestCallBack<DataCard>() {
+    PersonalApi.getInstance().getCardList("" + pageNum, pageSize, status, new RequestCallBack<DataCard>() {
       @Override
       public void onStart() {
         // The loading view is shown only while the list is empty.

@@ -15,7 +15,7 @@ import com.bratato.componentservice.data.callback.RequestCallBack;
 import com.bratato.componentservice.data.model.NetResponse;
 import com.bratato.pubg.R;
 import com.bratato.pubg.activity.WapActivity;
-import com.bratato.pubg.api.PersonalApi2;
+import com.bratato.pubg.api.PersonalApi;
 import com.bratato.pubg.base.BaseActivity;
 import com.bratato.pubg.personal.mode.ZhiMaData;
 import com.bratato.pubg.personal.mode.ZhiMaStatus;
@@ -70,7 +70,7 @@ public class CertificationActivity extends BaseActivity implements ICertificatio
     protected void onResume() {
         super.onResume();
         // 每次回到本页（包括从认证页面返回）都查询一次认证状态
-        PersonalApi2.getInstance().queryZhiMaStatus(new RequestCallBack<ZhiMaStatus>() {
+        PersonalApi.getInstance().queryZhiMaStatus(new RequestCallBack<ZhiMaStatus>() {
             @Override
             public void onStart() {
             }

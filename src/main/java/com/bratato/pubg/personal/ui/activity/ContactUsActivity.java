@@ -10,7 +10,7 @@ import com.bratato.common.util.ToastUtil;
 import com.bratato.componentservice.data.callback.RequestCallBack;
 import com.bratato.componentservice.data.model.NetResponse;
 import com.bratato.pubg.R;
-import com.bratato.pubg.api.PersonalApi2;
+import com.bratato.pubg.api.PersonalApi;
 import com.bratato.pubg.base.BaseActivity;
 import com.bratato.pubg.personal.mode.ContantUsData;
 
@@ -48,7 +48,7 @@ public class ContactUsActivity extends BaseActivity {
             ToastUtil.getInstance().showShortToast(getString(R.string.feedback_empty_tip));
             return;
         }
-        PersonalApi2.getInstance().feedback(content, phoneEdit.getText().toString().trim(), new RequestCallBack<ContantUsData>() {
+        PersonalApi.getInstance().feedback(content, phoneEdit.getText().toString().trim(), new RequestCallBack<ContantUsData>() {
             @Override
             public void onStart() {
                 submitButton.setEnabled(false);

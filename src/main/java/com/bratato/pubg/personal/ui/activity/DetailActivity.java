@@ -36,7 +36,7 @@ import com.bratato.componentservice.data.model.NetMessage;
 import com.bratato.componentservice.data.model.NetResponse;
 import com.bratato.componentservice.live.LiveService;
 import com.bratato.pubg.R;
-import com.bratato.pubg.api.PersonalApi2;
+import com.bratato.pubg.api.PersonalApi;
 import com.bratato.pubg.api.RankingListApi;
 import com.bratato.pubg.base.BaseActivity;
 import com.bratato.pubg.message.chat.ChatUtil;
@@ -243,7 +243,7 @@ public class DetailActivity extends BaseActivity implements IPersonalDetail {
     private void loadUserInfo() {
         // A code other than 1 closes the page, and so does a network error. A code of 1 with no
         // user_info leaves the page open but unfilled, and userInfoEntity stays null.
-        PersonalApi2.getInstance().getUserInfo(userId, new RequestCallBack<UserInfo>() {
+        PersonalApi.getInstance().getUserInfo(userId, new RequestCallBack<UserInfo>() {
 
             @Override
             public void onStart() {

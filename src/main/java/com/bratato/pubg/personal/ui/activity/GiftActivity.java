@@ -15,7 +15,7 @@ import com.bratato.componentservice.data.callback.RequestCallBack;
 import com.bratato.componentservice.data.model.NetMessage;
 import com.bratato.componentservice.data.model.NetResponse;
 import com.bratato.pubg.R;
-import com.bratato.pubg.api.PersonalApi2;
+import com.bratato.pubg.api.PersonalApi;
 import com.bratato.pubg.base.BaseActivity;
 import com.bratato.pubg.personal.mode.GiftBean;
 import com.bratato.pubg.personal.ui.adapter.GiftAdapter;
@@ -93,7 +93,7 @@ public class GiftActivity extends BaseActivity {
     }
 
     public void registerReceivers() {
-        PersonalApi2.getInstance().getGiftList(userId, direction, new RequestCallBack<GiftBean>() {
+        PersonalApi.getInstance().getGiftList(userId, direction, new RequestCallBack<GiftBean>() {
             @Override
             public void onStart() {
                 // Hide the list area only while nothing has been loaded yet. A refresh with items

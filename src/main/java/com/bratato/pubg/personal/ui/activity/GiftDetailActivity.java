@@ -19,7 +19,7 @@ import com.bratato.componentservice.data.callback.RequestCallBack;
 import com.bratato.componentservice.data.model.NetMessage;
 import com.bratato.componentservice.data.model.NetResponse;
 import com.bratato.pubg.R;
-import com.bratato.pubg.api.PersonalApi2;
+import com.bratato.pubg.api.PersonalApi;
 import com.bratato.pubg.base.BaseActivity;
 import com.bratato.pubg.personal.mode.GiftDetailBean;
 import com.bratato.pubg.personal.ui.adapter.GiftDetailAdapter;
@@ -134,7 +134,7 @@ public class GiftDetailActivity extends BaseActivity {
     public void registerReceivers() {
         Logger.log("GiftDetailActivity", "type===>" + type);
         // Requests ten items per page, along with the current page number and cursor.
-        PersonalApi2.getInstance().getGiftDetailList(userId, type, giftId, String.valueOf(page), "10", cursor,
+        PersonalApi.getInstance().getGiftDetailList(userId, type, giftId, String.valueOf(page), "10", cursor,
                 new RequestCallBack<GiftDetailBean>() {
                     @Override
                     public void onStart() {

@@ -13,7 +13,7 @@ import com.bratato.common.views.refreshRecyclerView.RefreshRecyclerView;
 import com.bratato.componentservice.data.callback.RequestCallBack;
 import com.bratato.componentservice.data.model.NetResponse;
 import com.bratato.pubg.R;
-import com.bratato.pubg.api.PersonalApi2;
+import com.bratato.pubg.api.PersonalApi;
 import com.bratato.pubg.base.BaseActivity;
 import com.bratato.pubg.personal.mode.DataIncomeAndOut;
 import com.bratato.pubg.personal.mode.IncomeAndOutBean;
@@ -114,7 +114,7 @@ public class IncomeAndOutActivity extends BaseActivity {
     }
 
     private void requestData(String timestamp, String page) {
-        PersonalApi2.getInstance().getIncomeAndOutList(page, timestamp, pageSize, apiUrl, new RequestCallBack<DataIncomeAndOut>() {
+        PersonalApi.getInstance().getIncomeAndOutList(page, timestamp, pageSize, apiUrl, new RequestCallBack<DataIncomeAndOut>() {
             @Override
             public void onStart() {
 

@@ -37,7 +37,7 @@ import com.bratato.common.views.RoundAngleImageView;
 import com.bratato.componentservice.data.callback.RequestCallBack;
 import com.bratato.componentservice.data.model.NetResponse;
 import com.bratato.pubg.R;
-import com.bratato.pubg.api.PersonalApi2;
+import com.bratato.pubg.api.PersonalApi;
 import com.bratato.pubg.base.BaseActivity;
 import com.bratato.pubg.personal.event.EditEvent;
 import com.bratato.pubg.personal.mode.DataUser;
@@ -548,7 +548,7 @@ public class InformationEditActivity extends BaseActivity {
                     + " ,idUrl==>" + gameScreenUrl + " ,labels==>" + labelIds);
             // Every field is sent on save whether or not hasChanges is set. Gender goes as its
             // numeric code in a string.
-            PersonalApi2.getInstance().editUserInfo(avatarUrl, nickName, String.valueOf(gender), city, gameId, gameScreenUrl, labelIds, new RequestCallBack<DataUser>() {
+            PersonalApi.getInstance().editUserInfo(avatarUrl, nickName, String.valueOf(gender), city, gameId, gameScreenUrl, labelIds, new RequestCallBack<DataUser>() {
                 @Override
                 public void onStart() {
 

@@ -14,7 +14,7 @@ import com.bratato.common.views.CustomLoadingView;
 import com.bratato.componentservice.data.callback.RequestCallBack;
 import com.bratato.componentservice.data.model.NetResponse;
 import com.bratato.pubg.R;
-import com.bratato.pubg.api.PersonalApi2;
+import com.bratato.pubg.api.PersonalApi;
 import com.bratato.pubg.base.BaseActivity;
 import com.bratato.pubg.personal.mode.DataOrder;
 import com.bratato.pubg.personal.ui.adapter.OrderAdapter;
@@ -90,7 +90,7 @@ public class OrderActivity extends BaseActivity {
   }
 
   private void requestOrders() {
-    PersonalApi2.getInstance().getOrderList("", page + "", pageSize,
+    PersonalApi.getInstance().getOrderList("", page + "", pageSize,
         new RequestCallBack<DataOrder>() {
           @Override public void onStart() {
             if (orders != null && orders.size() <= 0) {

@@ -13,7 +13,6 @@ import com.bratato.componentservice.data.callback.RequestCallBack;
 import com.bratato.componentservice.data.model.NetResponse;
 import com.bratato.pubg.R;
 import com.bratato.pubg.api.PersonalApi;
-import com.bratato.pubg.api.PersonalApi2;
 import com.bratato.pubg.application.AppApplication;
 import com.bratato.pubg.base.BaseActivity;
 import com.bratato.pubg.message.chat.ChatUtil;
@@ -122,7 +121,7 @@ public class ProfitActivity extends BaseActivity {
      * 查询兑换比率
      */
     private void fetchExchangeRatio() {
-        PersonalApi2.getInstance().getExchangeRatio(new RequestCallBack<DataExchangeRatio>() {
+        PersonalApi.getInstance().getExchangeRatio(new RequestCallBack<DataExchangeRatio>() {
             @Override
             public void onStart() {
 

@@ -23,7 +23,7 @@ import com.bratato.componentservice.data.callback.RequestCallBack;
 import com.bratato.componentservice.data.model.NetMessage;
 import com.bratato.componentservice.data.model.NetResponse;
 import com.bratato.pubg.R;
-import com.bratato.pubg.api.PersonalApi2;
+import com.bratato.pubg.api.PersonalApi;
 import com.bratato.pubg.base.BaseActivity;
 import com.bratato.pubg.personal.mode.CarRecordData;
 import com.bratato.pubg.personal.ui.adapter.RecordAdapter;
@@ -142,7 +142,7 @@ public class RecordActivity extends BaseActivity {
     }
 
     private void loadComments() {
-        PersonalApi2.getInstance()
+        PersonalApi.getInstance()
             .getCarRecords(userId,
                 String.valueOf(page),
                 pageSize,

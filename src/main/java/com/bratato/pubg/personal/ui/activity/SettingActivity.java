@@ -31,7 +31,7 @@ import com.bratato.common.views.TitleBarView;
 import com.bratato.componentservice.data.callback.RequestCallBack;
 import com.bratato.componentservice.data.model.NetResponse;
 import com.bratato.pubg.R;
-import com.bratato.pubg.api.PersonalApi2;
+import com.bratato.pubg.api.PersonalApi;
 import com.bratato.pubg.application.AppApplication;
 import com.bratato.pubg.base.BaseActivity;
 import com.bratato.pubg.mode.UserBind;
@@ -235,7 +235,7 @@ public class SettingActivity extends BaseActivity {
                 Logger.log(TAG, "微博---onComplete---用户授权成功");
                 String token = bundle.getString("access_token");
                 String uid = bundle.getString("uid");
-                PersonalApi2.getInstance().bindWeibo(uid, token, new RequestCallBack<UserBind>() {
+                PersonalApi.getInstance().bindWeibo(uid, token, new RequestCallBack<UserBind>() {
                     @Override
                     public void onStart() {
 
@@ -313,7 +313,7 @@ public class SettingActivity extends BaseActivity {
         if (TextUtils.isEmpty(wxBind.getCode())) {
             return;
         }
-        PersonalApi2.getInstance().bindWeixin(wxBind.getCode(), new RequestCallBack<UserBind>() {
+        PersonalApi.getInstance().bindWeixin(wxBind.getCode(), new RequestCallBack<UserBind>() {
             @Override
             public void onStart() {
 
@@ -388,7 +388,7 @@ public class SettingActivity extends BaseActivity {
     private void logout() {
         // The request is sent without waiting for its result. The local login check below runs
         // right away, and a failed request is only logged.
-        PersonalApi2.getInstance().logout(new RequestCallBack() {
+        PersonalApi.getInstance().logout(new RequestCallBack() {
             @Override
             public void onStart() {
 

@@ -22,7 +22,7 @@ import com.bratato.componentservice.data.callback.RequestCallBack;
 import com.bratato.componentservice.data.model.NetResponse;
 import com.bratato.pubg.R;
 import com.bratato.pubg.activity.WapActivity;
-import com.bratato.pubg.api.PersonalApi2;
+import com.bratato.pubg.api.PersonalApi;
 import com.bratato.pubg.application.AppApplication;
 import com.bratato.pubg.base.BaseActivity;
 import com.bratato.pubg.personal.mode.DataExchangeResult;
@@ -220,7 +220,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
      */
     private void withdraw(final String inputMoney) {
         a_2.c(this, getResources().getString(R.string.withdraw_doing));
-        PersonalApi2.getInstance().withdraw(inputMoney, new RequestCallBack<DataExchangeResult>() {
+        PersonalApi.getInstance().withdraw(inputMoney, new RequestCallBack<DataExchangeResult>() {
             @Override
             public void onStart() {
             }

@@ -12,7 +12,7 @@ import com.alipay.sdk.app.AuthTask;
 import com.bratato.componentservice.data.callback.RequestCallBack;
 import com.bratato.componentservice.data.model.NetResponse;
 import com.bratato.pubg.R;
-import com.bratato.pubg.api.PersonalApi2;
+import com.bratato.pubg.api.PersonalApi;
 import com.bratato.pubg.base.BaseActivity;
 import com.bratato.pubg.personal.mode.BindAliCode;
 import com.bratato.pubg.personal.mode.GrantCode;
@@ -47,7 +47,7 @@ public class ZhiFuBoBindActivity extends BaseActivity implements View.OnClickLis
                 if (re.contains("auth_code")) {
                     // This takes the text between the first and second "=" of the pair.
                     final String code = re.split("=")[1];
-                    PersonalApi2.getInstance().bindAlipay(code, new RequestCallBack<BindAliCode>() {
+                    PersonalApi.getInstance().bindAlipay(code, new RequestCallBack<BindAliCode>() {
 
                         @Override
                         public void onStart() {
@@ -124,7 +124,7 @@ public class ZhiFuBoBindActivity extends BaseActivity implements View.OnClickLis
      * Fetches the signed grant_url from the server, then runs the Alipay auth with it.
      */
     private void registerReceivers() {
-        PersonalApi2.getInstance().getAlipaySign(new RequestCallBack<GrantCode>() {
+        PersonalApi.getInstance().getAlipaySign(new RequestCallBack<GrantCode>() {
 
             @Override
             public void onStart() {
