@@ -77,8 +77,4 @@ public class BaseRecyclerView extends RecyclerView {
     public void finishLoading() {
         loadMoreComplete();
     }
-
-    public void a() {
-        loadMoreComplete();
-    }
 }

@@ -199,7 +199,7 @@ public class GiftDetailActivity extends BaseActivity {
         if (layoutSwipeRefresh != null) {
             layoutSwipeRefresh.setVisibility(View.VISIBLE);
             layoutSwipeRefresh.setRefreshing(false);
-            giftRv.a();
+            giftRv.loadMoreComplete();
         }
     }
 }
