@@ -14,7 +14,7 @@ import com.bratato.component.basiclib.R;
 
 /**
  * Square grid cell for one Picture. A check icon and a gray tint show whether
- * selectedUris.c(item.a()) is true.
+ * selectedUris.isSelected(item.getUri()) is true.
  */
 public class GridViewItemRelativeLayout extends RelativeLayout {
 	private ImageView imageView;
@@ -57,31 +57,31 @@ public class GridViewItemRelativeLayout extends RelativeLayout {
 
 			@Override
 			public void onClick(View v) {
-				// While selectedUris.c() is true, clicks are ignored except on items where
-				// c(item.a()) is true, so those can still be toggled off.
-				if (selectedUris.c()
-						&& !selectedUris.c(item.a())) {
+				// While selectedUris.isFull() is true, clicks are ignored except on items where
+				// isSelected(item.getUri()) is true, so those can still be toggled off.
+				if (selectedUris.isFull()
+						&& !selectedUris.isSelected(item.getUri())) {
 					return;
 				}
 
-				if(item.b()){
-					((ImageSelectActivity)getContext()).b();
+				if(item.isCapture()){
+					((ImageSelectActivity)getContext()).openCamera();
 					return;
 				}
 
 				//单选
-				if (selectedUris.f()) {
+				if (selectedUris.isSingleChoice()) {
 					// With f() true, the item is added and the activity's a() runs at once. The
 					// check icon is left unchanged.
-					selectedUris.a(item.a());
-					((ImageSelectActivity)getContext()).a();
+					selectedUris.add(item.getUri());
+					((ImageSelectActivity)getContext()).finishSelection();
 				} else {
-					if (selectedUris.c(item.a())) {
-						selectedUris.b(item.a());
+					if (selectedUris.isSelected(item.getUri())) {
+						selectedUris.remove(item.getUri());
 						checkView.setImageResource(R.drawable.common_image_select_pick_photo_checkbox_normal);
 						GridViewItemRelativeLayout.this.imageView.clearColorFilter();
 					} else {
-						selectedUris.a(item.a());
+						selectedUris.add(item.getUri());
 						checkView.setImageResource(R.drawable.common_image_select_pick_photo_checkbox_check);
 						GridViewItemRelativeLayout.this.imageView.setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY);
 					}
@@ -96,19 +96,19 @@ public class GridViewItemRelativeLayout extends RelativeLayout {
 		this.item = item;
 		this.imageView.clearColorFilter();
 		checkView.setImageResource(R.drawable.common_image_select_pick_photo_checkbox_normal);
-		if (selectedUris.c(item.a())) {
+		if (selectedUris.isSelected(item.getUri())) {
 			this.imageView.setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY);
 			checkView.setImageResource(R.drawable.common_image_select_pick_photo_checkbox_check);
 		}
-		this.checkView.setVisibility(selectedUris.f()||item.b() ? GONE : VISIBLE);
+		this.checkView.setVisibility(selectedUris.isSingleChoice()||item.isCapture() ? GONE : VISIBLE);
 		updateImage();
 	}
 
 	private void updateImage() {
-		if (item.b()) {
-			selectedUris.g().displayCameraItem(imageView);
+		if (item.isCapture()) {
+			selectedUris.getEngine().displayCameraItem(imageView);
 		} else {
-			selectedUris.g().displayImage(item.a().toString(), imageView);
+			selectedUris.getEngine().displayImage(item.getUri().toString(), imageView);
 		}
 	}
 }

@@ -17,7 +17,7 @@ public class ImageSelectActivity extends Activity {
     protected SelectedUriCollection selection;
 
     /** 选择完成，返回所选图片 */
-    public void a() {
+    public void finishSelection() {
         Intent data = new Intent();
         data.putParcelableArrayListExtra(EXTRA_RESULT_SELECTION, selection.asList());
         setResult(RESULT_OK, data);
@@ -25,7 +25,7 @@ public class ImageSelectActivity extends Activity {
     }
 
     /** 打开相机拍照 */
-    public void b() {
+    public void openCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (intent.resolveActivity(getPackageManager()) != null) {
             startActivityForResult(intent, REQUEST_CODE_CAPTURE);

@@ -23,32 +23,32 @@ public class SelectedUriCollection {
     }
 
     /** 加入 */
-    public void a(Uri uri) {
+    public void add(Uri uri) {
         uris.add(uri);
     }
 
     /** 移除 */
-    public void b(Uri uri) {
+    public void remove(Uri uri) {
         uris.remove(uri);
     }
 
     /** 是否已达上限 */
-    public boolean c() {
+    public boolean isFull() {
         return uris.size() >= maxCount;
     }
 
     /** 是否已选 */
-    public boolean c(Uri uri) {
+    public boolean isSelected(Uri uri) {
         return uris.contains(uri);
     }
 
     /** 是否单选 */
-    public boolean f() {
+    public boolean isSingleChoice() {
         return maxCount == 1;
     }
 
     /** 图片加载引擎 */
-    public LoadEngine g() {
+    public LoadEngine getEngine() {
         return engine;
     }
 

@@ -16,12 +16,12 @@ public class Picture {
     }
 
     /** 图片的Uri */
-    public Uri a() {
+    public Uri getUri() {
         return uri;
     }
 
     /** 是否为拍照入口 */
-    public boolean b() {
+    public boolean isCapture() {
         return capture;
     }
 }
