@@ -36,11 +36,11 @@ public class OrderActivity extends BaseActivity {
   private int page = 1;
   private String pageSize = "10";
   /**
-   * canLoad starts true and is set false whenever a request finishes or fails. Refresh and
+   * requesting starts true and is set false whenever a request finishes or fails. Refresh and
    * load-more act only while it is false, so the first request always comes from initListeners.
    */
   private boolean isLoadingMore = false;
-  private boolean canLoad = true;
+  private boolean requesting = true;
 
   @Override public void initViews(@Nullable Bundle savedInstanceState) {
     orders = new ArrayList<>();
@@ -64,9 +64,9 @@ public class OrderActivity extends BaseActivity {
     layoutSwipeRefresh.setColorSchemeColors(getResources().getColor(R.color.color_bba361));
     layoutSwipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
       @Override public void onRefresh() {
-        if (!canLoad) {
+        if (!requesting) {
           isLoadingMore = false;
-          canLoad = true;
+          requesting = true;
           // Refresh restarts at page 1. The list is cleared only when that page arrives
           // successfully, so old rows stay visible until then.
           page = 1;
@@ -76,8 +76,8 @@ public class OrderActivity extends BaseActivity {
     });
     orderRv.setLoadMoreDataListener(new BaseRecyclerView.LoadMoreDataListener() {
       @Override public void loadMoreData() {
-        if (!canLoad) {
-          canLoad = true;
+        if (!requesting) {
+          requesting = true;
           isLoadingMore = true;
           page++;
           requestOrders();
@@ -131,7 +131,7 @@ public class OrderActivity extends BaseActivity {
             if (orderRv != null) {
               orderRv.loadMoreComplete();
             }
-            canLoad = false;
+            requesting = false;
           }
 
           @Override public void onError(String errMsg) {
@@ -148,7 +148,7 @@ public class OrderActivity extends BaseActivity {
             if (orderRv != null) {
               orderRv.loadMoreComplete();
             }
-            canLoad = false;
+            requesting = false;
           }
         });
   }
