@@ -165,9 +165,9 @@ public class ChatServiceImpl implements ChatService {
 
                         // The online-status and multi-device observers are registered only after a
                         // successful login.
-                        observeOnlineStatus2(statusObserver);
+                        observeOnlineStatus(statusObserver);
                         //多处登录
-                        observeOtherClients2(true);
+                        observeOtherClients(true);
                         // logout removed these; a later login in the same process needs them back
                         observeCustomNotifications(true);
                         observeSystemMessages(true);
@@ -277,7 +277,7 @@ public class ChatServiceImpl implements ChatService {
         NIMClient.getService(AuthService.class).logout();
         observeCustomNotifications(false);
         observeSystemMessages(false);
-        observeOtherClients2(false);
+        observeOtherClients(false);
         if (statusObserver != null)
             NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(statusObserver, false);
     }
@@ -571,7 +571,7 @@ public class ChatServiceImpl implements ChatService {
     /**
      * 用户登录状态监听
      */
-    private void observeOnlineStatus2(Observer<StatusCode> stateListener) {
+    private void observeOnlineStatus(Observer<StatusCode> stateListener) {
         // A null listener registers nothing.
         if (stateListener != null) {
             NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(stateListener, true);
@@ -600,7 +600,7 @@ public class ChatServiceImpl implements ChatService {
     /**
      * 多端登陆提醒
      */
-    private void observeOtherClients2(boolean register) {
+    private void observeOtherClients(boolean register) {
         // Created once and reused, so register and unregister pass the same instance.
         if (otherClientsObserver == null) {
             otherClientsObserver = new Observer<List<OnlineClient>>() {

@@ -98,7 +98,7 @@ public class LiveActivity extends CommonActivity implements View.OnClickListener
     /**
      * 用于发送跳转数据
      */
-    public static void start2(Context context, String roomid) {
+    public static void start(Context context, String roomid) {
         Intent intent = new Intent(context, LiveActivity.class);
         intent.putExtra("roomid", roomid);
         // With CLEAR_TOP, if a LiveActivity is already in the task, the activities above it are
@@ -323,7 +323,7 @@ public class LiveActivity extends CommonActivity implements View.OnClickListener
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         // Registered here and unregistered in onDestroy.
         registerReceiver(networkReceiver, filter);
-        // Key must match the extra written by start2. A missing extra leaves roomId null.
+        // Key must match the extra written by start. A missing extra leaves roomId null.
         roomId = getIntent().getStringExtra("roomid");
         // uiHandler is static, so each new LiveActivity replaces the handler of any earlier
         // instance. It must be created before initListeners, because initIntentData posts the

@@ -42,7 +42,7 @@ public class LiveAdapter extends RecyclerView.Adapter {
             UiUtils.recordEvent(context, "5100003", eventMap);
             //跳转直播间
             if ("true".equals(liveRoom.live)) {
-                LiveActivity.start2(context, liveRoom.roomid);
+                LiveActivity.start(context, liveRoom.roomid);
             } else {
                 PlayBackActivity.start(context, toReplayBean(liveRoom));
             }

@@ -83,7 +83,7 @@ public class LiveSearchAdapter extends RecyclerView.Adapter {
                 if (launchMode == 3) {
                     PlayBackActivity.start(context, toReplayBean(searchBean));
                 } else if (launchMode == 4) {
-                    LiveActivity.start2(context, searchBean.getRoomid());
+                    LiveActivity.start(context, searchBean.getRoomid());
                 }
             });
         }

@@ -88,7 +88,7 @@ public class LivePresenter {
                 //拿url播放
                 playUrl(liveRoom.play_url);
                 //进入聊天室
-                enterChatRoom2();
+                enterChatRoom();
             }
 
             @Override
@@ -101,9 +101,9 @@ public class LivePresenter {
     }
 
     /**
-     * 进入聊天室2
+     * 进入聊天室
      */
-    private void enterChatRoom2() {
+    private void enterChatRoom() {
         // This reads liveRoom.chatroom_id, so it must run only after enterRoom has loaded
         // liveRoom.
         EnterChatRoomData enterChatRoomData = new EnterChatRoomData(
@@ -175,7 +175,7 @@ public class LivePresenter {
                     // Once room data has loaded, only the chat room is retried and playback is not
                     // restarted; before that, the whole room is requested again.
                     if (roomLoaded) {
-                        enterChatRoom2();
+                        enterChatRoom();
                     } else {
                         //重新进入直播间
                         enterRoom();

@@ -57,7 +57,7 @@ public class LiveComponentRouter implements IComponentRouter {
         }else {
             // live opens LiveActivity only when extras carries a non-empty roomid.
             if ("live".equals(host) && extras != null && !TextUtils.isEmpty(extras.getString("roomid"))){
-                LiveActivity.start2(context, extras.getString("roomid"));
+                LiveActivity.start(context, extras.getString("roomid"));
             }else {
                 isMatcher = false;
             }

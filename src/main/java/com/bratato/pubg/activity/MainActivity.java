@@ -105,7 +105,7 @@ public class MainActivity extends BaseActivity implements UpdateDialog.HintListe
             LiveService service = (LiveService) router.getService(LiveService.class.getSimpleName());
             liveFragment = service.getLiveFragment();
         }
-        // This add order fixes the tab indices used by selectTab, fc1 and the "position" extra: 0
+        // This add order fixes the tab indices used by selectTab, onTabClick and the "position" extra: 0
         // home, 1 live, 2 message, 3 mine.
         fragments.add(homeFragment);
         fragments.add(liveFragment);
@@ -215,7 +215,7 @@ public class MainActivity extends BaseActivity implements UpdateDialog.HintListe
     }
 
     @OnClick({R.id.main_nv_home, R.id.main_nv_live, R.id.main_nv_im, R.id.main_nv_mine})
-    void fc1(View v) {
+    void onTabClick(View v) {
         switch (v.getId()) {
             case R.id.main_nv_home:
                 UiUtils.recordEvent(this, "1000001");

@@ -13,7 +13,7 @@ import butterknife.internal.Utils;
 import com.bratato.pubg.R;
 
 /**
- * Binds MainActivity's views and routes the four tab buttons to fc1. Each button view is kept so
+ * Binds MainActivity's views and routes the four tab buttons to onTabClick. Each button view is kept so
  * its listener can be removed in unbind.
  */
 public class MainActivity_ViewBinding implements Unbinder {
@@ -31,42 +31,42 @@ public class MainActivity_ViewBinding implements Unbinder {
         View view;
         // findRequiredView throws, with this description, if the layout lacks the id. A layout
         // without one of the four tab buttons fails at bind time.
-        view = Utils.findRequiredView(source, R.id.main_nv_home, "field 'main_nv_home' and method 'fc1'");
+        view = Utils.findRequiredView(source, R.id.main_nv_home, "field 'main_nv_home' and method 'onTabClick'");
         target.main_nv_home = view;
         viewMainNvHome = view;
         // DebouncingOnClickListener drops a click that arrives right after another, so rapid taps
-        // on the bar call fc1 once.
+        // on the bar call onTabClick once.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.fc1(p0);
+                target.onTabClick(p0);
             }
         });
-        view = Utils.findRequiredView(source, R.id.main_nv_live, "field 'main_nv_live' and method 'fc1'");
+        view = Utils.findRequiredView(source, R.id.main_nv_live, "field 'main_nv_live' and method 'onTabClick'");
         target.main_nv_live = view;
         viewMainNvLive = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.fc1(p0);
+                target.onTabClick(p0);
             }
         });
-        view = Utils.findRequiredView(source, R.id.main_nv_im, "field 'main_nv_im' and method 'fc1'");
+        view = Utils.findRequiredView(source, R.id.main_nv_im, "field 'main_nv_im' and method 'onTabClick'");
         target.main_nv_im = view;
         viewMainNvIm = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.fc1(p0);
+                target.onTabClick(p0);
             }
         });
-        view = Utils.findRequiredView(source, R.id.main_nv_mine, "field 'main_nv_mine' and method 'fc1'");
+        view = Utils.findRequiredView(source, R.id.main_nv_mine, "field 'main_nv_mine' and method 'onTabClick'");
         target.main_nv_mine = view;
         viewMainNvMine = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.fc1(p0);
+                target.onTabClick(p0);
             }
         });
         target.main_nv_home_icon = Utils.findRequiredViewAsType(source, R.id.main_nv_home_icon, "field 'main_nv_home_icon'", ImageView.class);

@@ -92,7 +92,7 @@ public class OrderWatingPlayerActivity extends BaseWaitingActivity {
     public void initListeners() {
         showTitleBar();
         titleBarView.setTitle("开车等候区");
-        initIntentData2();
+        initIntentData();
         waitAdapter = new WaitPlayerAdapter(activity);
         waitAdapter.setPlayerInfo(selfId, ownerId, false, false);
         layoutManager = new GridLayoutManager(activity, 4);
@@ -110,7 +110,7 @@ public class OrderWatingPlayerActivity extends BaseWaitingActivity {
         loadWaitCar();
     }
 
-    private void initIntentData2() {
+    private void initIntentData() {
         //开车中
         if (isDriving) {
             AppRuntimeConfigData configData = BaseApplication.getRuntimeConfig();
@@ -155,7 +155,7 @@ public class OrderWatingPlayerActivity extends BaseWaitingActivity {
 
         waitAdapter.setPlayers(players);
         waitAdapter.notifyDataSetChanged();
-        initIntentData2();
+        initIntentData();
         initChatRoom();
     }
 

@@ -98,10 +98,10 @@ public class GiftDetailActivity extends BaseActivity {
         // received gifts.
         adapter = new GiftDetailAdapter(this, giftMoves, type.equals("in"));
         giftRv.setAdapter(adapter);
-        initListeners2();
+        initRefreshListeners();
     }
 
-    private void initListeners2() {
+    private void initRefreshListeners() {
         layoutSwipeRefresh.setOnRefreshListener(() -> {
             // A refresh resets both cursor and page. The next successful response clears the list
             // before adding.
