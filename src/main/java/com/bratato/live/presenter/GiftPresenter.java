@@ -302,8 +302,6 @@ public class GiftPresenter {
 
                 // 每页存放礼物的数量
                 private final int COUNT_PER_PAGE = 8;
-                // The index is within a page's grid, with -1 meaning nothing is selected.
-                private int selectedIndex = -1;
 
                 @Override
                 public int getCount() {
@@ -381,7 +379,6 @@ public class GiftPresenter {
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             // The highlight is redrawn by notifying every page's adapter. selectedGift is
                             // what the send button uses.
-                            selectedIndex = position;
                             selectedGift = (GiftModel) adapter.getItem(position);
                             adapter.notifyDataSetChanged();
                             notifyOtherPages(parent);
@@ -480,7 +477,6 @@ public class GiftPresenter {
 
                 // 每页存放礼物的数量
                 private final int COUNT_PER_PAGE = 10;
-                private int selectedIndex = -1;
 
                 @Override
                 public int getCount() {
@@ -550,7 +546,6 @@ public class GiftPresenter {
                     gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                            selectedIndex = position;
                             selectedGift = (GiftModel) adapter.getItem(position);
                             adapter.notifyDataSetChanged();
                             notifyOtherPages(parent);
