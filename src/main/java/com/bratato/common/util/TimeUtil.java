@@ -27,8 +27,6 @@ public class TimeUtil {
             int days = now.get(Calendar.DAY_OF_YEAR) - time.get(Calendar.DAY_OF_YEAR);
             if (days == 0) {
                 pattern = "HH:mm";
-            } else if (days == 1) {
-                return "昨天";
             } else {
                 pattern = "MM-dd";
             }
