@@ -95,7 +95,6 @@ public class ExoPlayerController implements PlayerServices.PlayerInterface {
                 e.printStackTrace();
             }
         }
-        c trackSelector = this.trackSelector;
         boolean preferExtensionDecoders = false;
         // extension renderer mode: 0 off, 1 on, 2 prefer
         int extensionRendererMode =
