@@ -88,7 +88,7 @@ public class ExchangeActivity extends BaseActivity implements IExchangeView {
 
         // The adapter is seeded with the current income_gold balance, parsed as a float. It is
         // kept in step by setBalance after each successful exchange.
-        adapter = new ExchangeAdapter(Float.valueOf(parseBalance(user)), this, exchangeList, new ExchangeAdapter.ExchangeItemListener() {
+        adapter = new ExchangeAdapter(parseBalance(user), this, exchangeList, new ExchangeAdapter.ExchangeItemListener() {
             @Override
             public void onItemListener(String gold, String income_gold, String id) {
                 new DialogHelper(ExchangeActivity.this)
