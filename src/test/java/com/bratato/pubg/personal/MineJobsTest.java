@@ -215,6 +215,14 @@ public class MineJobsTest extends AppTestCase {
 
     /** Album or camera from the sheet, then the crop screen writes its square; waits for the upload. */
     static void pickPicture(InformationEditActivity edit, int row, int sheetItem, byte[] cropped) throws Exception {
+        ShadowActivity.IntentForResult crop = openCrop(edit, row, sheetItem);
+        Files.write(new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), cropped);
+        shadowOf(edit).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        waitFor(() -> "上传成功".equals(text(edit, R.id.tv_progressBar_tip)));
+    }
+
+    /** Album or camera from the sheet; returns the crop screen that the picture is handed to. */
+    static ShadowActivity.IntentForResult openCrop(InformationEditActivity edit, int row, int sheetItem) throws Exception {
         edit.findViewById(row).performClick();
         ListView sheet = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         sheet.performItemClick(sheet.getChildAt(sheetItem), sheetItem, sheetItem);
@@ -229,9 +237,7 @@ public class MineJobsTest extends AppTestCase {
         shadowOf(edit).receiveResult(source.intent, Activity.RESULT_OK, picked);
         ShadowActivity.IntentForResult crop = shadowOf(edit).getNextStartedActivityForResult();
         assertEquals(sheetItem == 1 ? picked.getData() : source.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.intent.getData());
-        Files.write(new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), cropped);
-        shadowOf(edit).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
-        waitFor(() -> "上传成功".equals(text(edit, R.id.tv_progressBar_tip)));
+        return crop;
     }
 
     static byte[] download(String url) throws Exception {
@@ -249,16 +255,8 @@ public class MineJobsTest extends AppTestCase {
         main.get().findViewById(R.id.mine_mineInfo_btn).performClick();
         InformationEditActivity edit = Robolectric.buildActivity(InformationEditActivity.class,
                 shadowOf(main.get()).getNextStartedActivity()).setup().get();
-        edit.findViewById(R.id.rl_edit_avatar).performClick();
-        ListView sheet = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
-        sheet.performItemClick(sheet.getChildAt(1), 1, 1);
-        idle();
-        File photo = new File(edit.getCacheDir(), "album.jpg");
-        Files.write(photo.toPath(), new byte[]{1, 2, 3});
-        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(photo)));
         // the crop screen answers with its error code
-        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, 96, new Intent());
+        shadowOf(edit).receiveResult(openCrop(edit, R.id.rl_edit_avatar, 1).intent, 96, new Intent());
         assertEquals("图片裁剪失败", ShadowToast.getTextOfLatestToast());
     }
 
