@@ -56,6 +56,8 @@ public abstract class CommonActivity extends AppCompatActivity implements EasyPe
     private String pageName;
     private final String eventbusIdKey = "last_eventbus_id";
     private DialogHelper updateDialog;
+    /** Signature permission of the app's account broadcasts, so that no other app can send them. */
+    protected static final String ACCOUNT_PERMISSION = "com.bratato.pubg.permission.ACCOUNT";
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -264,13 +266,17 @@ public abstract class CommonActivity extends AppCompatActivity implements EasyPe
         filter.addAction("suspendAccount");
         filter.addAction("dismissAccount");
         filter.addAction("forcedUpdate");
-        registerReceiver(receiver, filter);
+        registerReceiver(receiver, filter, ACCOUNT_PERMISSION, null);
     }
 
     private BroadcastReceiver receiver = new BroadcastReceiver() {
 
         @Override
         public void onReceive(Context context, Intent intent) {
+            // Only the screen on top answers, so one broadcast gives one toast, logout or dialog.
+            if (ActivityStackManager.getInstance().currentActivity() != activity) {
+                return;
+            }
             switch (intent.getAction()) {
                 case "killAccount_tologin"://网易云抢登---被踢下线
                     Logger.d(LOG_TAG, "网易云抢登");

@@ -95,7 +95,7 @@ public abstract class BaseActivity extends CommonActivity {
         filter.addAction("logOut");
         filter.addAction("reLogin");
         filter.addAction("permission_location");
-        registerReceiver(logoutReceiver, filter);
+        registerReceiver(logoutReceiver, filter, ACCOUNT_PERMISSION, null);
     }
 
     @Override

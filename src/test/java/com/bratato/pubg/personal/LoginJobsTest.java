@@ -259,10 +259,12 @@ public class LoginJobsTest extends AppTestCase {
     public void frozenBannedAndKickedAccountsFromTheServer() throws Exception {
         String id = loginAs("13900000005", "玩家");
         ContactUsActivity screen = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
+        Robolectric.buildActivity(ContactUsActivity.class).setup(); // a second screen above it
         backend.setUserStatus(id, "2");
         feedback(screen);
         waitFor(() -> "2".equals(AppApplication.getLoginUser().getStatus()));
         assertEquals("您的账号已被冻结，暂时无法进行此操作", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, ShadowToast.shownToastCount()); // the request's own answer, and the top screen's
 
         backend.setUserStatus(id, "5");
         feedback(screen);
