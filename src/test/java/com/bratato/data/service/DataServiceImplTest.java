@@ -36,6 +36,9 @@ import java.util.List;
 import java.util.Scanner;
 
 import localserver.LocalBackend;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /** Requests through the DataService that DataAppLike registers, against local servers. */
 @RunWith(RobolectricTestRunner.class)
@@ -136,6 +139,11 @@ public class DataServiceImplTest {
         assertTrue(post[2], post[2].matches("content=%E5%A5%BD&sign_ts=\\d+"));
         assertEquals(Md5Util.md5(post[2]), post[3]);
         assertEquals("sid=s1;", post[4]);
+
+        // a body that is no form, such as JSON, goes out as it is
+        OkHttpManager.getDefaultInstance().getOkHttpClient().newCall(new Request.Builder().url(base() + "api/z")
+                .post(RequestBody.create(MediaType.parse("application/json"), "{\"a\":1}")).build()).execute().close();
+        assertEquals("{\"a\":1}", received.get(2)[2]);
     }
 
     @Test

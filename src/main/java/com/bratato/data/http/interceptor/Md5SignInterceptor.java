@@ -35,12 +35,12 @@ public class Md5SignInterceptor implements Interceptor {
             request = signGetRequest(request);
         } else if ("POST".equals(request.method())) {
             boolean hasRequestBody = request.body() != null;
-            // POSTs without a body, or with a compressed body, are sent unsigned.
+            // POSTs without a form body, or with a compressed body, are sent unsigned as they are.
             if (!hasRequestBody) {
                 Logger.log(tag, "------" + request.method());
             } else if (hasEncodedBody(request.headers())) {
                 Logger.log(tag, "------" + request.method() + " (encoded body omitted)");
-            } else {
+            } else if (request.body() instanceof FormBody) {
                 request = signFormBody(request);
             }
         }
