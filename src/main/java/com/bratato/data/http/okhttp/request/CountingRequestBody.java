@@ -19,6 +19,11 @@ public class CountingRequestBody extends RequestBody {
     protected CountingSink countingSink;
     protected Listener listener;
 
+    public CountingRequestBody(RequestBody requestBody, Listener listener) {
+        this.requestBody = requestBody;
+        this.listener = listener;
+    }
+
     @Override
     public MediaType contentType() {
         return requestBody.contentType();
