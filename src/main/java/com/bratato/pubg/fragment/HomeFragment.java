@@ -191,15 +191,12 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
     public void onDestroyView() {
         // commitAllowingStateLoss lets the removal go through even after the state has been saved.
         super.onDestroyView();
+        // The adapter lets go of its pages before they are removed, so a view made again adds them anew.
+        vpMainPager.setAdapter(null);
         if (getChildFragmentManager() != null) {
             getChildFragmentManager().beginTransaction().remove(eatChickenFragment).commitAllowingStateLoss();
             getChildFragmentManager().beginTransaction().remove(fleetFragment).commitAllowingStateLoss();
         }
-        // After this the tab fragments and the list are null, so the adapter cannot serve pages
-        // again.
-        fragments = null;
-        eatChickenFragment = null;
-        fleetFragment = null;
         // Clears the bound views. A second call throws IllegalStateException.
         unbinder.unbind();
     }
@@ -285,6 +282,10 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Kept until here, so a view created again gets its tab pages back.
+        fragments = null;
+        eatChickenFragment = null;
+        fleetFragment = null;
     }
 
     @Override
