@@ -164,8 +164,8 @@ public class DetailActivity extends BaseActivity implements IPersonalDetail {
                 .asBitmap()
                 .placeholder(R.drawable.order_item_bg)
                 .into(detailHeaderIv);
-        // gender is compared with equals below, so a null gender throws.
-        gender = userInfoEntity.getGender();//// 0未知  1男 2女
+        // None counts as "0", as the field starts.
+        gender = TextUtils.isEmpty(userInfoEntity.getGender()) ? "0" : userInfoEntity.getGender();//// 0未知  1男 2女
         detailSexIv.setVisibility(gender.equals("0") ? View.GONE : View.VISIBLE);
         // "0" hides the icon, "1" shows the boy icon, and every other value shows the girl icon.
         detailSexIv.setImageResource((!gender.equals("0") && gender.equals("1")) ? R.drawable.label_boy : R.drawable.label_girl);

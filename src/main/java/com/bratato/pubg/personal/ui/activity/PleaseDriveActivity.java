@@ -38,6 +38,7 @@ import com.bratato.pubg.util.ResUtil;
 import com.bigkoo.pickerview.a_2;
 import com.bumptech.glide.Glide;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -110,8 +111,8 @@ public class PleaseDriveActivity extends BaseActivity {
     private String duration;
 
     /**
-     * Raw per-hour price text from getPrice2(). updateTotalPrice parses it with Integer.valueOf,
-     * so it must hold a whole number when a duration box is checked.
+     * Raw per-hour price text from getPrice2(). updateTotalPrice reads it as a decimal number, and
+     * none as 0.
      */
     private String price;
 
@@ -182,9 +183,9 @@ public class PleaseDriveActivity extends BaseActivity {
 
 
         nickNameTv.setText(DistanceUtil.orEmpty(userDetail.getNick_name()));
-        String gender = userDetail.getGender();
-        // "0" hides the gender icon, "1" shows the boy label, and any other value shows the girl
-        // label.
+        String gender = TextUtils.isEmpty(userDetail.getGender()) ? "0" : userDetail.getGender();
+        // "0" or none hides the gender icon, "1" shows the boy label, and any other value shows the
+        // girl label.
         if (gender.equals("0")) {
             sexIv.setVisibility(View.GONE);
         } else {
@@ -381,9 +382,9 @@ public class PleaseDriveActivity extends BaseActivity {
      */
     private void updateTotalPrice(int hour) {
 
-        int price = Integer.valueOf(this.price) * hour;
+        BigDecimal price = new BigDecimal(TextUtils.isEmpty(this.price) ? "0" : this.price).multiply(BigDecimal.valueOf(hour));
 
-        totalPriceTV.setText(String.format("%s香蕉", String.valueOf(price)));
+        totalPriceTV.setText(String.format("%s香蕉", price.stripTrailingZeros().toPlainString()));
 
     }
 
