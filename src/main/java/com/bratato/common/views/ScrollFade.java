@@ -96,11 +96,8 @@ public class ScrollFade extends ScrollView implements OnGestureListener {
         int action = ev.getAction();
         switch (action) {
             case (MotionEvent.ACTION_DOWN):
-                // The reference Y is only reset here while fadeActive is set. Otherwise MOVE
-                // compares against whatever was stored last.
-                if (fadeActive) {
-                    _lastTouchY = ev.getY();
-                }
+                // Each gesture's MOVE compares against where it went down.
+                _lastTouchY = ev.getY();
                 return false;
             case (MotionEvent.ACTION_MOVE):
                 float preY = _lastTouchY;
