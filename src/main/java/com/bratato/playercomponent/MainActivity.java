@@ -15,6 +15,7 @@ public class MainActivity extends Activity {
     private Handler handler = new Handler();
     private static final l bandwidthMeter = new l();
     private SurfaceView surfaceView;
+    private ExoPlayerController exoPlayer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -26,8 +27,14 @@ public class MainActivity extends Activity {
         startPlayback();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        exoPlayer.release();
+    }
+
     private void startPlayback() {
-        ExoPlayerController exoPlayer = new ExoPlayerController(this);
+        exoPlayer = new ExoPlayerController(this);
         // Must come before setDataSource, because the surface is attached only while setDataSource
         // builds the player.
         exoPlayer.setDisplay(surfaceView);
