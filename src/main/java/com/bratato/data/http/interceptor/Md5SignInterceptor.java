@@ -76,11 +76,9 @@ public class Md5SignInterceptor implements Interceptor {
      */
     private Request signFormBody(Request request) throws IOException {
         FormBody.Builder formBodyBuilder = new FormBody.Builder();
-        if (request.body() instanceof FormBody) {
-            FormBody body = (FormBody) request.body();
-            for (int i = 0; i < body.size(); i++) {
-                formBodyBuilder.addEncoded(body.encodedName(i), body.encodedValue(i));
-            }
+        FormBody body = (FormBody) request.body();
+        for (int i = 0; i < body.size(); i++) {
+            formBodyBuilder.addEncoded(body.encodedName(i), body.encodedValue(i));
         }
         FormBody formBody = formBodyBuilder.addEncoded("sign_ts", String.valueOf(System.currentTimeMillis() / 1000)).build();
         okio.Buffer bodyBuffer = new okio.Buffer();
